@@ -1,0 +1,3997 @@
+package unnamed;
+
+import com.inodesoft.aircombat.GameMIDlet;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+
+public final class AirCombatCanvas extends Canvas {
+    public Camera map;
+    private boolean running;
+    public long frameTime;
+    private long startTime;
+    public static int screenState;
+    public byte menuMode;
+    public boolean nightMode = false;
+    public int selectedIndex;
+    public int selectedOption;
+    public int itemCount;
+    public KeyQueue input;
+    public ScreenRenderer resources;
+    public GameMIDlet midlet;
+    public byte levelId = 0;
+    public byte retryCount = 0;
+    public int menuPage = 0;
+    public Tank player = null;
+    public Tank[] enemies = null;
+    public Unit[] turrets = null;
+    public byte blinkPhase = 2;
+    public boolean missileArmed = false;
+    public int tickLimit = 10000;
+    public byte enemyCount = 0;
+    public byte lastEnemyIndex = 0;
+    public byte targetCount = 0;
+    public boolean[] levelLocked = new boolean[10];
+    public boolean[] zoneWarned = null;
+    public boolean skipStartMessage = false;
+    public boolean paused = false;
+    public boolean vibrationEnabled = true;
+    public boolean videoPlaying = false;
+    public int elapsedSeconds;
+    public int score;
+    public int bonus;
+    public long elapsedMs;
+    public int totalScore = 0;
+    public int savedScore = 0;
+    public TextEntry scrollMenu;
+    private byte hudMode = 0;
+    private short mapWidthPx = 0;
+    private short mapHeightPx = 0;
+    public long transitionEnd = 0L;
+    private long splashEnd = 0L;
+    private long textEnd = 0L;
+    public static int spawnMarginX = 100;
+    public static int spawnMarginY = 74;
+    private int playerX = 0;
+    private int playerY = 0;
+    public int killCount = 0;
+    public int missionIndex = 0;
+    public boolean hasEscort;
+    public byte menuCursor = 0;
+    public int cloudX1 = -1;
+    public int cloudX2 = -1;
+    public int cloudX3 = -1;
+    public int cloudY1 = -1;
+    public int cloudY2 = -1;
+    public int cloudY3 = -1;
+    private long endDelayEnd = 0L;
+    public int menuTick;
+    public int keyRepeat;
+    public boolean soundOn = false;
+    public boolean musicOn = false;
+    public int buttonId = -1;
+    public Random random = null;
+    public int cameraAngle;
+    public int cameraX;
+    public int cameraY;
+    public int zoomAngle;
+    public int zoomX;
+    public int zoomY;
+    public long levelDeadline;
+    public long startMillis;
+    public long pauseStart;
+    public long durationMs;
+    public long pausedTotal;
+    public long levelStart;
+    public long missileDelay;
+    public long bombDelay;
+    public long turretTimer;
+    public int zoomStep;
+    public byte frameCounter = 0;
+    public long shieldUntil = 0L;
+    public long pauseUntil = 0L;
+    public boolean shieldActive = false;
+    public String message = "";
+    public boolean levelWon = false;
+    public boolean levelLost = false;
+    public long launchDelay = 0L;
+    public boolean enemyLaunching = false;
+    public byte launchIndex = 0;
+    public boolean bossDone = false;
+    public boolean bossExit = false;
+    public int hitLeft;
+    public int hitTop;
+    public int hitRight;
+    public int hitBottom;
+    public boolean warningActive = false;
+    public long warningEnd = 0L;
+    public byte warningTicks = 0;
+    public int[][] spawnRanges = null;
+    public byte spawnCount = 0;
+    public long[] spawnStart = null;
+    public long[] spawnUntil = null;
+    public long[] spawnCooldown = null;
+    public boolean[] spawnActive = null;
+    public boolean[] spawnFlag = null;
+    public int[] spawnXs;
+    public int[] spawnYs;
+    public byte dropChance = 0;
+    public int[][] groundRanges = null;
+    public byte groundCount = 0;
+    public long[] groundStart = null;
+    public long[] groundUntil = null;
+    public long[] groundCooldown = null;
+    public boolean[] groundActive = null;
+    public boolean[] groundFlag = null;
+    public int[] groundXs;
+    public int[] groundYs;
+    public byte tankLimit = 10;
+    public boolean baseWarned = false;
+    public boolean fiveSeen = false;
+    public boolean leftTankMsg = false;
+    public boolean rightTankMsg = false;
+    public boolean turretMsg = false;
+    public boolean dangerMsg = false;
+    public boolean bonusMsg = false;
+    public boolean timeMsg = false;
+    public Display display = null;
+    public int readPos = 0;
+    public String[][] highScores = null;
+    public String[] levelResults = null;
+    public String[] saveFields = null;
+    public boolean scoresChanged = false;
+    public static String saveName = "aircombatdata";
+    public int pauseMenuHeight = 0;
+    public boolean godMode = false;
+    public byte cheatIndex = 0;
+    public boolean introShown = false;
+    public String moreGamesUrl;
+    public boolean moreGamesEnabled;
+    public static int lastScreen = 2;
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
+    public static int lockDuration = 4000;
+    public static int lockSlack = 200;
+    public long lockUntil = 0L;
+    public Boss boss;
+    public static int frameCount = 0;
+
+    public AirCombatCanvas(GameMIDlet midlet) {
+        setFullScreenMode(true);
+        this.midlet = midlet;
+        resources = new ScreenRenderer(this);
+        input = new KeyQueue();
+        random = new Random(System.currentTimeMillis());
+        try {
+            moreGamesUrl = midlet.getAppProperty("URL_ECAP_GMG");
+            if (moreGamesUrl != null && moreGamesUrl.length() > 5) {
+                moreGamesEnabled = true;
+                System.out.println((new StringBuffer("MoreGames Enabled -> '")).append(moreGamesUrl).append("'").toString());
+            } else {
+                System.out.println("MoreGames DISABLED");
+            }
+        } catch (Exception exception) {
+            System.out.println("MoreGames DISABLED");
+            moreGamesUrl = null;
+            moreGamesEnabled = false;
+        }
+        clearScreenState();
+        resources.screenAnim = 14;
+        resources.loadAssets(14);
+        resources.loadAssets(10);
+        resources.loadAssets(60);
+        resources.loadTexts();
+        screenState = 26;
+        display = Display.getDisplay(midlet);
+        System.out.println("pit 5");
+    }
+
+    private static void clearScreenState() {
+        screenState = 20;
+    }
+
+    private void updateLevel() {
+        updatePlayerInput();
+        if (soundOn) {
+            if (player.shooting && resources.allSoundsStopped()) {
+                resources.soundPlayer.play(resources.gunSoundId);
+            }
+            if (player.hit && (player.alerted || !resources.allSoundsStopped())) {
+                player.hit = false;
+            }
+            if (player.aggro && resources.allSoundsStopped()) {
+                resources.soundPlayer.play(resources.crashSoundId);
+                player.aggro = false;
+            }
+            if (missileArmed && resources.allSoundsStopped()) {
+                if (map.pollSignal(frameTime) == 1) {
+                    resources.soundPlayer.play(resources.waterBombSoundId);
+                    missileArmed = false;
+                } else if (map.pollSignal(frameTime) == 2) {
+                    resources.soundPlayer.play(resources.bombSoundId);
+                    missileArmed = false;
+                }
+            }
+        }
+        if (player.state == 1) {
+            player.lockedOn = false;
+            if (lockUntil < frameTime) {
+                lockUntil = frameTime + lockDuration + lockSlack;
+            } else if (frameTime > lockUntil - lockSlack) {
+                if (soundOn) {
+                    resources.soundPlayer.play(resources.motorSoundId);
+                }
+                player.lockedOn = true;
+                player.pendingState = 4;
+                player.pendingMode = 1;
+            }
+        }
+        if (player.state != 4) {
+            map.follow(player.deltaX, player.deltaY, tickLimit, player.posX, player.posY);
+        }
+        updateEnemies(enemies, player.state, turrets);
+        updateTurrets(turrets);
+        player.checkEdges(2400000, 3200000, map.originX, map.originY);
+        for (int i = 0; i < enemyCount; i++) {
+            if (enemies[i].state != 3 && enemies[i].state != 5) {
+                enemies[i].checkEdges(mapWidthPx * 10000, mapHeightPx * 10000, 0, 0);
+            }
+        }
+        updateCamera();
+        updateZoomStep();
+        updateShield();
+        checkWarningTrigger();
+        updateWarning();
+        checkSpawnZones();
+        updateSpawns();
+        checkGroundHits();
+        updateGroundSpawns();
+        if (player.state == 3 && levelId != 8) {
+            levelLost = true;
+        }
+        if (levelId == 8 || levelId == 3 || levelId == 5 || levelId == 6) {
+            triggerEvent(levelId, null, (byte) 0);
+        }
+        runTimedEvents(levelId);
+        updateEndState(levelId);
+    }
+
+    private void updateWarning() {
+        if (warningActive) {
+            if (warningEnd < frameTime) {
+                warningActive = false;
+                warningTicks = 4;
+            }
+            if (warningTicks == 4) {
+                warningTicks = 0;
+                return;
+            }
+            warningTicks++;
+        }
+    }
+
+    private void updateLevelSimple() {
+        updatePlayerInput();
+        if (soundOn) {
+            if (player.shooting && resources.allSoundsStopped()) {
+                resources.soundPlayer.play(resources.gunSoundId);
+            }
+            if (player.hit) {
+                if (!player.alerted && resources.allSoundsStopped()) {
+                    resources.soundPlayer.play(resources.bombSoundId);
+                } else {
+                    player.hit = false;
+                }
+            }
+            if (player.aggro && resources.allSoundsStopped()) {
+                resources.soundPlayer.play(resources.crashSoundId);
+                player.aggro = false;
+            }
+            if (missileArmed && resources.allSoundsStopped()) {
+                if (map.pollSignal(frameTime) == 1) {
+                    resources.soundPlayer.play(resources.waterBombSoundId);
+                    missileArmed = false;
+                } else if (map.pollSignal(frameTime) == 2) {
+                    resources.soundPlayer.play(resources.bombSoundId);
+                    missileArmed = false;
+                }
+            }
+        }
+        if (player.state != 4) {
+            map.follow(player.deltaX, player.deltaY, tickLimit, player.posX, player.posY);
+        }
+        updateEnemies(enemies, player.state, null);
+        player.checkEdges(2400000, 3200000, map.originX, map.originY);
+        for (int i = 0; i < enemyCount; i++) {
+            if (enemies[i].state != 3) {
+                enemies[i].checkEdges(mapWidthPx * 10000, mapHeightPx * 10000, 0, 0);
+            }
+        }
+        updateCamera();
+        updateZoomStep();
+        updateShield();
+        if (player.state == 3) {
+            levelLost = true;
+        }
+        runTimedEvents(levelId);
+        updateEndState(levelId);
+    }
+
+    private void updateSpawns() {
+        for (int i = 0; i < spawnCount; i++) {
+            if (spawnActive[i]) {
+                if (spawnUntil[i] < frameTime) {
+                    spawnActive[i] = false;
+                    spawnCooldown[i] = frameTime + 100L;
+                }
+            } else if (spawnCooldown[i] < frameTime) {
+                spawnActive[i] = true;
+                spawnStart[i] = frameTime;
+                spawnUntil[i] = frameTime + 1000L;
+                spawnXs[i] = spawnRanges[i][0] + Math.abs(random.nextInt() % (spawnRanges[i][1] - spawnRanges[i][0]));
+                spawnYs[i] = spawnRanges[i][2] + Math.abs(random.nextInt() % (spawnRanges[i][3] - spawnRanges[i][2]));
+            }
+        }
+    }
+
+    private void updateGroundSpawns() {
+        for (int i = 0; i < groundCount; i++) {
+            if (groundActive[i]) {
+                if (groundUntil[i] < frameTime) {
+                    groundActive[i] = false;
+                    groundCooldown[i] = frameTime + 20L;
+                }
+            } else if (groundCooldown[i] < frameTime) {
+                groundActive[i] = true;
+                groundStart[i] = frameTime;
+                groundUntil[i] = frameTime + 1000L;
+                groundXs[i] = groundRanges[i][0] + Math.abs(random.nextInt() % (groundRanges[i][1] - groundRanges[i][0]));
+                groundYs[i] = groundRanges[i][2] + Math.abs(random.nextInt() % (groundRanges[i][3] - groundRanges[i][2]));
+            }
+        }
+    }
+
+    public final void triggerEvent(byte event, Tank[] planes, byte index) {
+        switch (event) {
+            case 0:
+                checkEnemyLanded(planes, index);
+                return;
+            case 1:
+                launchEnemy(planes, index);
+                return;
+            case 2:
+                updateBombCount();
+                return;
+            case 3:
+                updateBaseHealth(turrets);
+                return;
+            case 4:
+                updateObjectiveD();
+                return;
+            case 5:
+                updateBossPhase();
+                return;
+            case 6:
+                updateFlagTarget();
+                return;
+            case 7:
+                updateObjectiveA();
+                return;
+            case 8:
+                updateBossTarget();
+                return;
+            case 9:
+                updateObjectiveC();
+                return;
+            case 10:
+                updateObjectiveB();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void updateBossPhase() {
+        if (!bossDone) {
+            if (missionIndex == 4) {
+                bossDone = true;
+                boss.destroy();
+                score += 150;
+            }
+            if (missionIndex == 1 && !leftTankMsg) {
+                showMessage(resources.texts[110], 16);
+                leftTankMsg = true;
+            }
+            if (missionIndex == 3 && !rightTankMsg) {
+                showMessage(resources.texts[109], 16);
+                rightTankMsg = true;
+            }
+        }
+        if (bossDone && !bossExit && boss.isDone()) {
+            bossExit = true;
+            endDelayEnd = frameTime + 1000L;
+        }
+        if (bossExit && endDelayEnd < frameTime) {
+            levelWon = true;
+        }
+    }
+
+    private void checkEnemyLanded(Tank[] planes, byte index) {
+        if (planes[index].state == 3) {
+            if (index < enemyCount - 1) {
+                enemyLaunching = true;
+                launchIndex = (byte) (index + 1);
+                return;
+            }
+            levelWon = true;
+        }
+    }
+
+    public final void launchEnemy(Tank[] planes, byte index) {
+        if (planes[index].state == 3) {
+            if (index < enemyCount - 1) {
+                enemyLaunching = true;
+                launchIndex = (byte) (index + 1);
+                launchDelay = frameTime + 4000L;
+                return;
+            }
+            levelWon = true;
+            endDelayEnd = frameTime + 5200L;
+        }
+    }
+
+    private void updateObjectiveA() {
+        if (killCount >= 2) {
+            levelWon = true;
+            return;
+        }
+        if (targetCount - missionIndex < 2) {
+            levelLost = true;
+            return;
+        }
+        if (killCount == 0) {
+            if (missionIndex == 3) {
+                showMessage(resources.texts[112], 16);
+                return;
+            }
+            showMessage(resources.texts[113], 16);
+        }
+    }
+
+    private void updateObjectiveB() {
+        if (killCount >= 3) {
+            levelWon = true;
+            return;
+        }
+        if (targetCount - missionIndex < 3) {
+            levelLost = true;
+            return;
+        }
+        if (killCount == 0) {
+            if (missionIndex == 2) {
+                showMessage(resources.texts[119], 16);
+                return;
+            }
+            showMessage(resources.texts[120], 16);
+        }
+    }
+
+    private void updateObjectiveC() {
+        if (killCount >= 3) {
+            levelWon = true;
+            return;
+        }
+        if (targetCount - missionIndex < 3) {
+            levelLost = true;
+            return;
+        }
+        if (killCount == 0) {
+            if (missionIndex == 1) {
+                showMessage(resources.texts[118], 16);
+                return;
+            }
+            if (missionIndex == 5) {
+                showMessage(resources.texts[117], 16);
+                return;
+            }
+            showMessage(resources.texts[116], 16);
+        }
+    }
+
+    private void updateObjectiveD() {
+        if (killCount >= 3) {
+            levelWon = true;
+            return;
+        }
+        if (targetCount - 1 - missionIndex < 3) {
+            levelLost = true;
+            return;
+        }
+        if (killCount == 0) {
+            if (missionIndex == 3) {
+                showMessage(resources.texts[106], 16);
+                return;
+            }
+            if (missionIndex == 4) {
+                showMessage(resources.texts[107], 16);
+                return;
+            }
+            showMessage(resources.texts[108], 16);
+        }
+    }
+
+    private void updateBombCount() {
+        if (missionIndex >= 14) {
+            levelWon = true;
+            endDelayEnd = frameTime + 5200L;
+            return;
+        }
+        if (missionIndex % 3 == 1) {
+            if (14 - missionIndex != 1) {
+                showMessage((new StringBuffer(String.valueOf(resources.texts[101]))).append(14 - missionIndex).append(resources.texts[102]).toString(), 16);
+                return;
+            }
+            showMessage((new StringBuffer(String.valueOf(resources.texts[179]))).append(resources.texts[178]).toString(), 16);
+        }
+    }
+
+    private void updateBaseHealth(Unit[] units) {
+        if (units[0].state != 3 && units[0].y <= 800000 && !baseWarned) {
+            showMessage(resources.texts[105], 16);
+            baseWarned = true;
+        }
+        if (killCount == 2) {
+            levelLost = true;
+        }
+        if (!bossDone) {
+            if (missionIndex >= 7) {
+                bossDone = true;
+                endDelayEnd = frameTime + 5200L;
+            } else if (missionIndex == 5 && !fiveSeen) {
+                showMessage(resources.texts[104], 16);
+                fiveSeen = true;
+            }
+        }
+        if (bossDone && endDelayEnd < frameTime) {
+            levelWon = true;
+        }
+    }
+
+    private void updateBossTarget() {
+        if (player.state != 3 && player.state != 4 && player.gridX() >= boss.left && player.gridX() <= boss.left + boss.width && player.gridY() == boss.top) {
+            boss.destroy();
+            player.explode(true);
+            score += 150;
+            return;
+        }
+        if (player.state == 3 && boss.phase == 1) {
+            levelWon = false;
+            levelLost = true;
+            return;
+        }
+        if (boss.isDone()) {
+            levelWon = true;
+            levelLost = false;
+        }
+    }
+
+    private void updateFlagTarget() {
+        if (elapsedSeconds == 600 || elapsedSeconds == 900 || elapsedSeconds == 300) {
+            if (!turretMsg) {
+                showMessage(resources.texts[111], 16);
+                turretMsg = true;
+            }
+        } else if (turretMsg && elapsedSeconds != 600 && elapsedSeconds != 900 && elapsedSeconds != 300) {
+            turretMsg = false;
+        }
+        if (player.state == 3) {
+            levelWon = false;
+            levelLost = true;
+            return;
+        }
+        if (elapsedSeconds == 1200) {
+            levelWon = true;
+            levelLost = false;
+        }
+    }
+
+    private void runTimedEvents(byte level) {
+        switch (level) {
+            case 1:
+                updateTimedOne();
+                break;
+            case 2:
+                updateTimedTwo();
+                break;
+            case 3:
+                spawnTankOnTimer(tankLimit);
+                break;
+            case 4:
+                updateTimedSix();
+                break;
+            case 5:
+                checkTimeoutA();
+                break;
+            case 6:
+                checkTimeoutB();
+                break;
+            case 7:
+                updateTimedThree();
+                break;
+            case 8:
+                checkTimeoutC();
+                break;
+            case 9:
+                updateTimedFive();
+                break;
+            case 10:
+                updateTimedFour();
+                break;
+            default:
+                break;
+        }
+        if (level != 0 && levelDeadline - 20000L < frameTime && !timeMsg) {
+            showMessage(resources.texts[130], 16);
+            timeMsg = true;
+        }
+        if (level != 0 && player.lives == 3 && !dangerMsg && level != 8) {
+            showMessage(resources.texts[129], 16);
+            dangerMsg = true;
+        }
+        if (level == 8 && player.lives == 3 && !dangerMsg) {
+            showMessage(resources.texts[114], 16);
+            dangerMsg = true;
+        }
+    }
+
+    private void updateTimedOne() {
+        if (levelStart + 2000L < frameTime && pausedTotal == 0L) {
+            showMessage(resources.texts[100], 16);
+        }
+        if (enemyLaunching && launchDelay + pausedTotal < frameTime) {
+            enemies[launchIndex].state = 0;
+            enemyLaunching = false;
+        }
+        if (levelDeadline < frameTime) {
+            levelLost = true;
+        }
+    }
+
+    private void updateTimedTwo() {
+        if (levelDeadline < frameTime) {
+            levelLost = true;
+        }
+    }
+
+    private void spawnTankOnTimer(byte limit) {
+        if (levelStart + 5000L < frameTime && pausedTotal == 0L) {
+            showMessage(resources.texts[103], 16);
+        }
+        if (levelStart + turretTimer + pausedTotal < frameTime && turretTimer / 6000L <= limit) {
+            turrets[(int) turretTimer / 6000 - 1].state = 0;
+            System.out.println((new StringBuffer("tank ")).append(turretTimer / 6000L - 1L).toString());
+            if ((int) turretTimer / 6000 - 1 == 4) {
+                turretTimer += 18000L;
+                return;
+            }
+            turretTimer += 6000L;
+        }
+    }
+
+    private void updateTimedThree() {
+        if (frameTime > levelStart + missileDelay + pausedTotal && turrets[1].state == 5) {
+            turrets[1].state = turrets[2].state = 0;
+        }
+        if (frameTime > levelStart + bombDelay + pausedTotal && turrets[3].state == 5) {
+            turrets[3].state = 0;
+        }
+    }
+
+    private void updateTimedFour() {
+        if (frameTime > startMillis + missileDelay + pausedTotal && turrets[0].state == 5) {
+            turrets[0].state = turrets[3].state = turrets[4].state = 0;
+        }
+    }
+
+    private void updateTimedFive() {
+        if (System.currentTimeMillis() > startMillis + turretTimer + pausedTotal && turretTimer / 3000L <= 6L) {
+            turrets[(int) turretTimer / 3000 - 1].state = 0;
+            turretTimer += 3000L;
+        }
+    }
+
+    private void updateTimedSix() {
+        if (System.currentTimeMillis() > startMillis + turretTimer + pausedTotal && turretTimer / 4000L <= 5L) {
+            turrets[(int) turretTimer / 4000 - 1].state = 0;
+            turretTimer += 4000L;
+        }
+    }
+
+    private void checkTimeoutA() {
+        if (levelDeadline < frameTime) {
+            levelLost = true;
+        }
+    }
+
+    private void checkTimeoutB() {
+        if (levelDeadline < frameTime) {
+            levelLost = true;
+        }
+    }
+
+    private void checkTimeoutC() {
+        if (enemyLaunching && launchDelay + pausedTotal < frameTime) {
+            enemyLaunching = false;
+        }
+        if (levelDeadline < frameTime) {
+            levelLost = true;
+        }
+    }
+
+    private void updateEndState(byte level) {
+        if (levelWon || levelLost) {
+            elapsedMs = System.currentTimeMillis() - levelStart - pausedTotal;
+        }
+        switch (level) {
+            case 0:
+                showEndMessage();
+                return;
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+                if (levelWon) {
+                    showMessage(resources.texts[125], 24);
+                    return;
+                }
+                if (levelLost) {
+                    showMessage(resources.texts[126], 24);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void showMessage(String text, int nextScreen) {
+        input.reset();
+        player.steerRight = false;
+        player.steerLeft = false;
+        message = text;
+        pauseStart = System.currentTimeMillis();
+        textEnd = pauseStart + 1000L;
+        screenState = nextScreen;
+    }
+
+    public final void showMessageId(int kind, int nextScreen) {
+        input.reset();
+        player.steerRight = false;
+        player.steerLeft = false;
+        if (kind == 0) {
+            message = resources.texts[132];
+        } else if (kind == 1) {
+            message = resources.texts[128];
+        }
+        pauseStart = System.currentTimeMillis();
+        textEnd = pauseStart + 1000L;
+        screenState = nextScreen;
+    }
+
+    private void showEndMessage() {
+        if (levelWon) {
+            showMessage(resources.texts[125], 24);
+            transitionEnd = System.currentTimeMillis() + 5200L;
+            return;
+        }
+        if (levelLost) {
+            showMessage(resources.texts[126], 24);
+        }
+    }
+
+    private void updatePlayerInput() {
+        if (player.state != 4) {
+            player.update(map.originX, map.originY);
+            player.updateHitFlags(frameTime);
+            player.recordTrail();
+        }
+        player.updateDeath(frameTime);
+    }
+
+    private void updateShield() {
+        if (shieldActive && pauseUntil < frameTime) {
+            shieldActive = false;
+        }
+    }
+
+    private void computeCamera() {
+        cameraAngle = 405;
+        cameraX = 16 * TrigTable.cos(cameraAngle) / 10000 + 25;
+        cameraY = 16 * TrigTable.sin(cameraAngle) / 10000 + 301;
+    }
+
+    private void resetTimers() {
+        pausedTotal = 0L;
+        levelDeadline = System.currentTimeMillis() + durationMs;
+        startMillis = levelStart = System.currentTimeMillis();
+    }
+
+    private void computeZoom() {
+        zoomAngle = 300;
+        zoomX = 16 * TrigTable.cos(zoomAngle) / 10000 + 214;
+        zoomY = 16 * TrigTable.sin(zoomAngle) / 10000 + 301;
+        zoomStep = 0;
+    }
+
+    private void updateCamera() {
+        // the dial needle moves towards the end as the level time runs out
+        if (levelId != 0 && cameraAngle > 135 && (levelDeadline - startMillis) / 270L * (405 - cameraAngle) < System.currentTimeMillis() - startMillis) {
+            cameraAngle -= 3;
+        }
+        cameraX = 16 * TrigTable.cos(cameraAngle) / 10000 + 25;
+        cameraY = 16 * TrigTable.sin(cameraAngle) / 10000 + 301;
+        if (player.lives <= 2) {
+            hudMode = 4;
+        }
+    }
+
+    private void updateZoomStep() {
+        if (frameCounter == 5) {
+            if (!player.shooting && zoomStep > 0) {
+                zoomStep -= 5;
+                zoomAngle -= 5;
+                zoomX = 16 * TrigTable.cos(zoomAngle) / 10000 + 214;
+                zoomY = 16 * TrigTable.sin(zoomAngle) / 10000 + 301;
+            }
+            frameCounter = 0;
+            return;
+        }
+        frameCounter++;
+    }
+
+    public final void stepZoom() {
+        if (!godMode) {
+            zoomStep += 5;
+            zoomAngle += 5;
+        }
+        zoomX = 16 * TrigTable.cos(zoomAngle) / 10000 + 214;
+        zoomY = 16 * TrigTable.sin(zoomAngle) / 10000 + 301;
+    }
+
+    private void updateEnemies(Tank[] planes, byte playerState, Unit[] units) {
+        playerX = player.posX;
+        playerY = player.posY;
+        if (planes != null) {
+            for (int i = 0; i < planes.length; i++) {
+                if (planes[i].state != 3 && planes[i].state != 5) {
+                    int target;
+                    if ((target = planes[i].tryShoot(playerX, playerY, planes[i].attackRange, frameTime, playerState, units)) != -1 && planes[i].aiState == 4) {
+                        planes[i].aimAt(units[target].x, units[target].y);
+                    } else {
+                        planes[i].aimAt(playerX, playerY);
+                    }
+                    planes[i].tick(frameTime);
+                    planes[i].updateHitFlags(frameTime);
+                    planes[i].recordTrail();
+                }
+                planes[i].updateDeath(frameTime);
+                if (planes[i].exploding && resources.soundPlayer != null && soundOn) {
+                    resources.soundPlayer.play(resources.bombSoundId);
+                }
+            }
+        }
+    }
+
+    private void updateTurrets(Unit[] units) {
+        if (units != null) {
+            for (int i = 0; i < units.length; i++) {
+                if (units[i].state != 3 && units[i].state != 5 && units[i].state != 6) {
+                    units[i].move();
+                    units[i].updateHostility(frameTime);
+                    units[i].recordTrail();
+                }
+                if (units[i].image == null && units[i].animation != resources.boatImage && units[i].animation != resources.bigAirshipImage && units[i].animation != resources.smallAirshipImage) {
+                    units[i].update(frameTime, true);
+                } else {
+                    units[i].update(frameTime, false);
+                }
+                if (units[i].exploding && soundOn) {
+                    resources.soundPlayer.play(resources.bombSoundId);
+                }
+                units[i].checkHit();
+            }
+        }
+    }
+
+    private void updateTitle() {
+        if (transitionEnd < frameTime) {
+            clearScreenState();
+            resources.screenAnim = 2;
+            resources.unloadAsset(0);
+            resources.unloadAsset(14);
+            resources.unloadAsset(60);
+            resources.screenAnim = 1;
+            resources.loadAssets(8);
+            screenState = 5;
+            splashEnd = System.currentTimeMillis() + 2000L;
+            return;
+        }
+        if (transitionEnd - frameTime < 1000L && cloudX1 == -1) {
+            if (soundOn) {
+                resources.soundPlayer.play(resources.gunSoundId);
+            }
+            cloudX1 = Math.abs(random.nextInt() % (240 - spawnMarginX));
+            cloudY1 = Math.abs(random.nextInt() % (320 - spawnMarginY));
+            return;
+        }
+        if (transitionEnd - frameTime < 1000L && cloudX2 == -1) {
+            cloudX2 = Math.abs(random.nextInt() % (240 - spawnMarginX));
+            cloudY2 = Math.abs(random.nextInt() % (320 - spawnMarginY));
+            return;
+        }
+        if (transitionEnd - frameTime < 1000L && cloudX3 == -1) {
+            cloudX3 = Math.abs(random.nextInt() % (240 - spawnMarginX));
+            cloudY3 = Math.abs(random.nextInt() % (320 - spawnMarginY));
+        }
+    }
+
+    private void updateMoreGames() {
+        screenState = 12;
+        if (!musicOn) {
+            resources.soundPlayer.pauseAll(resources.introSoundId, true);
+        }
+        if (resources.soundPlayer.pollTouch(this, resources.introSoundId, 0, 72, 240, 176) == -1) {
+            videoPlaying = false;
+            clearScreenState();
+            resources.soundPlayer.stopAll();
+            resources.unloadAsset(43);
+            resources.loadAssets(8);
+            screenState = 5;
+            splashEnd = System.currentTimeMillis() + 2000L;
+            return;
+        }
+        videoPlaying = true;
+    }
+
+    private void updateIntroKeys() {
+        if (transitionEnd < frameTime) {
+            resources.screenAnim = 6;
+            clearScreenState();
+            resources.soundPlayer.stopAll();
+            resources.unloadAsset(43);
+            resources.loadAssets(60);
+            videoPlaying = false;
+            resources.loadAssets(8);
+            screenState = 5;
+            splashEnd = System.currentTimeMillis() + 2000L;
+            return;
+        }
+        if (input.hasEvent) {
+            char key = input.next();
+            if (input.currentKind != 1 && (key == 1 || key == 2)) {
+                resources.screenAnim = 6;
+                clearScreenState();
+                resources.soundPlayer.stopAll();
+                resources.unloadAsset(43);
+                resources.loadAssets(10);
+                resources.loadAssets(60);
+                videoPlaying = false;
+                resources.loadAssets(8);
+                screenState = 5;
+                splashEnd = System.currentTimeMillis() + 2000L;
+            }
+        }
+    }
+
+    private void updateMenu() {
+        handleMenuInput();
+    }
+
+    private void updateMenuKeys() {
+        while (input.hasEvent) {
+            char key = input.next();
+            if (input.currentKind != 0) {
+                keyRepeat = 0;
+                continue;
+            }
+            switch (key) {
+                case 1:
+                case 2:
+                case 53:
+                    if (screenState == 19) {
+                        menuTick = 0;
+                        startGame();
+                        selectedIndex = selectedOption;
+                        continue;
+                    }
+                    if (screenState == 25) {
+                        menuTick = 0;
+                        screenState = 6;
+                        continue;
+                    }
+                    if (screenState == 29) {
+                        menuTick = 0;
+                        screenState = 28;
+                        continue;
+                    }
+                    if (screenState == 31) {
+                        menuTick = 0;
+                        clearScreenState();
+                        resources.unloadAsset(22);
+                        resources.unloadAsset(11);
+                        startGame();
+                        selectedIndex = selectedOption;
+                        continue;
+                    }
+                    if (screenState == 32) {
+                        menuTick = 0;
+                        startGame();
+                        selectedIndex = selectedOption;
+                    }
+                    continue;
+                case 5:
+                case 50:
+                    keyRepeat = 1;
+                    continue;
+                case 6:
+                case 56:
+                    keyRepeat = 2;
+                    continue;
+                default:
+                    continue;
+            }
+        }
+        switch (keyRepeat) {
+            case 1:
+                menuTick = Math.max(0, menuTick - 1);
+                return;
+            case 2:
+                menuTick++;
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void updateMainMenu() {
+        resources.textY -= 2;
+        if (resources.textY < -resources.textBoxHeight) {
+            if (screenState == 10) {
+                levelId = 0;
+                if (levelId != 0) {
+                    clearScreenState();
+                    resources.unloadAsset(20);
+                    prepareSaveAndGo();
+                    screenState = 4;
+                } else {
+                    clearScreenState();
+                    resources.unloadAsset(22);
+                    resources.unloadAsset(19);
+                    resources.unloadAsset(33);
+                    loadLevel();
+                    startNewGame();
+                    screenState = 15;
+                }
+            } else {
+                buildMainMenu();
+                if (savedScore > Integer.valueOf(highScores[highScores.length - 1][1]).intValue()) {
+                    clearScreenState();
+                    showScoreScreen();
+                    scrollMenu = new TextEntry(resources.letterFont, 4, 4);
+                    screenState = 30;
+                } else {
+                    screenState = 2;
+                }
+            }
+        }
+        while (input.hasEvent) {
+            char key = input.next();
+            if (input.currentKind == 1) {
+                continue;
+            }
+            switch (key) {
+                case 1:
+                case 2:
+                case 53:
+                    if (screenState == 10) {
+                        levelId = 0;
+                        if (levelId != 0) {
+                            prepareSaveAndGo();
+                            screenState = 4;
+                            continue;
+                        }
+                        clearScreenState();
+                        resources.unloadAsset(22);
+                        resources.unloadAsset(19);
+                        resources.unloadAsset(33);
+                        loadLevel();
+                        startNewGame();
+                        screenState = 15;
+                        continue;
+                    }
+                    buildMainMenu();
+                    if (savedScore > Integer.valueOf(highScores[highScores.length - 1][1]).intValue()) {
+                        clearScreenState();
+                        showScoreScreen();
+                        scrollMenu = new TextEntry(resources.letterFont, 4, 4);
+                        screenState = 30;
+                        continue;
+                    }
+                    screenState = 2;
+                    selectedIndex = 0;
+                    continue;
+                case 6:
+                case 56:
+                    resources.textY -= 2;
+                    continue;
+                default:
+                    continue;
+            }
+        }
+    }
+
+    public final void refreshMenu() {
+        resources.scrollSpeed = 240;
+        resources.leftX = 0;
+        resources.rightX = resources.rightStart;
+    }
+
+    private void startGame() {
+        selectedIndex = 0;
+        if (moreGamesEnabled) {
+            if (saveFields[0].equals("*")) {
+                resources.menuItems = new String[]{resources.texts[0], resources.texts[173], resources.texts[2], resources.texts[8], resources.texts[9], resources.texts[7],
+                        resources.texts[10]};
+            } else {
+                resources.menuItems = new String[]{resources.texts[0], resources.texts[1], resources.texts[173], resources.texts[2], resources.texts[8], resources.texts[9],
+                        resources.texts[7], resources.texts[10]};
+            }
+        } else if (saveFields[0].equals("*")) {
+            resources.menuItems = new String[]{resources.texts[0], resources.texts[2], resources.texts[8], resources.texts[9], resources.texts[7], resources.texts[10]};
+        } else {
+            resources.menuItems = new String[]{resources.texts[0], resources.texts[1], resources.texts[2], resources.texts[8], resources.texts[9], resources.texts[7], resources.texts[10]};
+        }
+        itemCount = resources.menuItems.length;
+        buttonId = resources.menuMusicId;
+        refreshMenu();
+        screenState = 2;
+    }
+
+    private void openSettingsMenu() {
+        selectedIndex = 0;
+        resources.menuItems = new String[4];
+        itemCount = resources.menuItems.length;
+        if (soundOn) {
+            resources.menuItems[0] = resources.texts[3];
+        } else {
+            resources.menuItems[0] = resources.texts[4];
+        }
+        if (musicOn) {
+            resources.menuItems[1] = resources.texts[16];
+        } else {
+            resources.menuItems[1] = resources.texts[17];
+        }
+        if (vibrationEnabled) {
+            resources.menuItems[2] = resources.texts[5];
+        } else {
+            resources.menuItems[2] = resources.texts[6];
+        }
+        resources.menuItems[3] = resources.texts[30];
+        refreshMenu();
+        screenState = 18;
+    }
+
+    private void handleMenuChoice(int choice) {
+        if (moreGamesEnabled) {
+            if (saveFields[0].equals("*")) {
+                switch (choice) {
+                    case 0:
+                        resources.menuItems = new String[]{resources.texts[11], resources.texts[12], resources.texts[30]};
+                        itemCount = resources.menuItems.length;
+                        refreshMenu();
+                        screenState = 3;
+                        return;
+                    case 1:
+                        running = false;
+                        midlet.running = false;
+                        try {
+                            if (musicOn) {
+                                if (resources.soundPlayer.isPlaying(resources.menuMusicId)) {
+                                    resources.soundPlayer.stop(resources.menuMusicId);
+                                }
+                                musicOn = false;
+                            }
+                            return;
+                        } catch (Exception exception) {
+                            System.out.println("ERROR requesting Moregames' URL");
+                            return;
+                        }
+                    case 2:
+                        selectedOption = choice;
+                        openSettingsMenu();
+                        return;
+                    case 3:
+                        selectedOption = choice;
+                        clearScreenState();
+                        showScoreScreen();
+                        screenState = 31;
+                        return;
+                    case 4:
+                        selectedOption = choice;
+                        menuTick = 0;
+                        screenState = 32;
+                        return;
+                    case 5:
+                        menuTick = 0;
+                        selectedOption = choice;
+                        screenState = 19;
+                        return;
+                    case 6:
+                        screenState = 21;
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            }
+            switch (choice) {
+                case 0:
+                    resources.menuItems = new String[]{resources.texts[11], resources.texts[12], resources.texts[30]};
+                    itemCount = resources.menuItems.length;
+                    refreshMenu();
+                    screenState = 3;
+                    return;
+                case 1:
+                    loadLevelFromSave();
+                    return;
+                case 2:
+                    try {
+                        if (musicOn) {
+                            if (resources.soundPlayer.isPlaying(resources.menuMusicId)) {
+                                resources.soundPlayer.stop(resources.menuMusicId);
+                            }
+                            musicOn = false;
+                        }
+                        midlet.platformRequest(moreGamesUrl);
+                        return;
+                    } catch (Exception exception) {
+                        System.out.println("ERROR requesting Moregames' URL");
+                        return;
+                    }
+                case 3:
+                    selectedOption = choice;
+                    openSettingsMenu();
+                    return;
+                case 4:
+                    selectedOption = choice;
+                    clearScreenState();
+                    showScoreScreen();
+                    screenState = 31;
+                    return;
+                case 5:
+                    selectedOption = choice;
+                    screenState = 32;
+                    return;
+                case 6:
+                    menuTick = 0;
+                    selectedOption = choice;
+                    screenState = 19;
+                    return;
+                case 7:
+                    screenState = 21;
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+        if (saveFields[0].equals("*")) {
+            switch (choice) {
+                case 0:
+                    resources.menuItems = new String[]{resources.texts[11], resources.texts[12], resources.texts[30]};
+                    itemCount = resources.menuItems.length;
+                    refreshMenu();
+                    screenState = 3;
+                    return;
+                case 1:
+                    selectedOption = choice;
+                    openSettingsMenu();
+                    return;
+                case 2:
+                    selectedOption = choice;
+                    clearScreenState();
+                    showScoreScreen();
+                    screenState = 31;
+                    return;
+                case 3:
+                    selectedOption = choice;
+                    menuTick = 0;
+                    screenState = 32;
+                    return;
+                case 4:
+                    menuTick = 0;
+                    selectedOption = choice;
+                    screenState = 19;
+                    return;
+                case 5:
+                    screenState = 21;
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+        switch (choice) {
+            case 0:
+                resources.menuItems = new String[]{resources.texts[11], resources.texts[12], resources.texts[30]};
+                itemCount = resources.menuItems.length;
+                refreshMenu();
+                screenState = 3;
+                return;
+            case 1:
+                loadLevelFromSave();
+                return;
+            case 2:
+                selectedOption = choice;
+                openSettingsMenu();
+                return;
+            case 3:
+                selectedOption = choice;
+                clearScreenState();
+                showScoreScreen();
+                screenState = 31;
+                return;
+            case 4:
+                selectedOption = choice;
+                screenState = 32;
+                return;
+            case 5:
+                menuTick = 0;
+                selectedOption = choice;
+                screenState = 19;
+                return;
+            case 6:
+                screenState = 21;
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void handleMenuInput() {
+        while (input.hasEvent) {
+            char key = input.next();
+            if (input.currentKind == 1) {
+                continue;
+            }
+            checkCheat(key);
+            switch (key) {
+                case 0:
+                case 2:
+                case 53:
+                    if (screenState == 2) {
+                        handleMenuChoice(selectedIndex);
+                        continue;
+                    }
+                    if (screenState == 3) {
+                        if (resources.soundPlayer != null && resources.soundPlayer.isPlaying(resources.menuMusicId)) {
+                            resources.soundPlayer.stop(resources.menuMusicId);
+                        }
+                        switch (selectedIndex) {
+                            case 0:
+                                if (levelResults != null) {
+                                    if (levelResults[0].compareTo("*") != 0) {
+                                        buttonId = -1;
+                                        screenState = 37;
+                                        continue;
+                                    }
+                                    buttonId = -1;
+                                    screenState = 34;
+                                    continue;
+                                }
+                                buttonId = -1;
+                                screenState = 34;
+                                continue;
+                            case 1:
+                                menuMode = 1;
+                                levelId = 0;
+                                buildLevelMenu();
+                                screenState = 7;
+                                continue;
+                            case 2:
+                                startGame();
+                                continue;
+                            default:
+                                continue;
+                        }
+                    }
+                    if (screenState == 18) {
+                        refreshMenu();
+                        switch (selectedIndex) {
+                            case 0:
+                                resources.toggleOptionB(selectedIndex);
+                                continue;
+                            case 1:
+                                resources.toggleMusic(selectedIndex);
+                                continue;
+                            case 2:
+                                resources.toggleEffects(selectedIndex);
+                                continue;
+                            case 3:
+                                startGame();
+                                if (saveFields[0].equals("*")) {
+                                    selectedIndex = 1;
+                                    continue;
+                                }
+                                selectedIndex = 2;
+                                continue;
+                            default:
+                                continue;
+                        }
+                    }
+                    continue;
+                case 5:
+                case 50:
+                    if (selectedIndex > 0) {
+                        selectedIndex--;
+                        refreshMenu();
+                        continue;
+                    }
+                    selectedIndex = itemCount - 1;
+                    refreshMenu();
+                    continue;
+                case 6:
+                case 56:
+                    if (selectedIndex < itemCount - 1) {
+                        selectedIndex++;
+                        refreshMenu();
+                        continue;
+                    }
+                    selectedIndex = 0;
+                    refreshMenu();
+                    continue;
+                default:
+                    continue;
+            }
+        }
+    }
+
+    private void loadLevelFromSave() {
+        if (!saveFields[0].equals("*")) {
+            levelId = (byte) Integer.valueOf(saveFields[0]).intValue();
+            menuMode = 0;
+            clearScreenState();
+            unloadMenuAssets();
+            if (levelId != 0) {
+                prepareSaveAndGo();
+                resources.loadAssets(19);
+                screenState = 4;
+                return;
+            }
+            loadLevel();
+            startNewGame();
+            screenState = 15;
+        }
+    }
+
+    private void quitLevel() {
+        if (menuMode == 0 && levelId != 0) {
+            saveFields[0] = String.valueOf(levelId);
+            recordScore(levelId - 1);
+            saveHighScores();
+        }
+        clearScreenState();
+        clearLevelData();
+        buildMainMenu();
+        screenState = 2;
+    }
+
+    private void updatePauseMenu() {
+        while (input.hasEvent) {
+            char key = input.next();
+            if (input.currentKind == 1) {
+                continue;
+            }
+            switch (key) {
+                case 1:
+                case 2:
+                case 53:
+                    if (screenState == 28) {
+                        switch (selectedIndex) {
+                            case 0:
+                                selectedIndex = 0;
+                                itemCount = resources.menuItems.length;
+                                levelDeadline = System.currentTimeMillis() + (levelDeadline - pauseStart);
+                                startMillis = levelDeadline - durationMs;
+                                pausedTotal = pausedTotal + System.currentTimeMillis() - pauseStart;
+                                if (levelId == 0) {
+                                    screenState = 22;
+                                    continue;
+                                }
+                                screenState = 1;
+                                continue;
+                            case 1:
+                                if (levelId == 0) {
+                                    clearScreenState();
+                                    clearLevelData();
+                                    loadLevel();
+                                    startNewGame();
+                                    screenState = 15;
+                                    continue;
+                                }
+                                clearScreenState();
+                                resources.screenAnim = 30;
+                                clearLevelData();
+                                startLevelLoad();
+                                resources.loadAssets(22);
+                                screenState = 6;
+                                continue;
+                            case 2:
+                                resources.toggleOptionB(selectedIndex);
+                                continue;
+                            case 3:
+                                resources.toggleMusic(selectedIndex);
+                                continue;
+                            case 4:
+                                resources.toggleEffects(selectedIndex);
+                                continue;
+                            case 5:
+                                menuTick = 0;
+                                screenState = 29;
+                                continue;
+                            case 6:
+                                screenState = 36;
+                                continue;
+                            default:
+                                continue;
+                        }
+                    }
+                    continue;
+                case 5:
+                case 50:
+                    if (selectedIndex > 0) {
+                        selectedIndex--;
+                        refreshMenu();
+                        continue;
+                    }
+                    selectedIndex = itemCount - 1;
+                    refreshMenu();
+                    continue;
+                case 6:
+                case 56:
+                    if (selectedIndex < itemCount - 1) {
+                        selectedIndex++;
+                        refreshMenu();
+                        continue;
+                    }
+                    selectedIndex = 0;
+                    refreshMenu();
+                    continue;
+                default:
+                    continue;
+            }
+        }
+    }
+
+    private void updateLevelSelect() {
+        while (input.hasEvent) {
+            char key = input.next();
+            if (input.currentKind == 1) {
+                continue;
+            }
+            switch (key) {
+                case 0:
+                case 2:
+                case 53:
+                    if (screenState == 33) {
+                        if (selectedIndex == 0) {
+                            nightMode = false;
+                        } else {
+                            nightMode = true;
+                        }
+                        clearScreenState();
+                        unloadMenuAssets();
+                        prepareSaveAndGo();
+                        screenState = 4;
+                        continue;
+                    }
+                    levelId = (byte) (selectedIndex + 1);
+                    if (levelLocked[selectedIndex] && !godMode) {
+                        continue;
+                    }
+                    if (levelId != 5 && levelId != 6) {
+                        buildConfirmMenu();
+                        screenState = 33;
+                        continue;
+                    }
+                    clearScreenState();
+                    unloadMenuAssets();
+                    prepareSaveAndGo();
+                    screenState = 4;
+                    continue;
+                case 1:
+                    if (screenState == 7) {
+                        selectedIndex = 0;
+                        resources.menuItems = new String[]{resources.texts[11], resources.texts[12], resources.texts[30]};
+                        itemCount = resources.menuItems.length;
+                        refreshMenu();
+                        screenState = 3;
+                        continue;
+                    }
+                    buttonId = -1;
+                    buildLevelMenu();
+                    selectedIndex = levelId - 1;
+                    screenState = 7;
+                    continue;
+                case 3:
+                case 52:
+                    if (selectedIndex > 0) {
+                        selectedIndex--;
+                        resources.scrollSpeed = 240;
+                        resources.leftX = -resources.segmentCount;
+                        resources.rightX = resources.rightStart;
+                    }
+                    continue;
+                case 4:
+                case 54:
+                    if (selectedIndex < itemCount - 1) {
+                        selectedIndex++;
+                        refreshMenu();
+                    }
+                    continue;
+                default:
+                    continue;
+            }
+        }
+    }
+
+    private void updateMessageKeys() {
+        if (frameTime > textEnd) {
+            while (input.hasEvent) {
+                char key = input.next();
+                if (input.currentKind == 1) {
+                    continue;
+                }
+                switch (key) {
+                    case 1:
+                    case 2:
+                    case 53:
+                        if (screenState == 15) {
+                            if (!resources.typingDone) {
+                                if (soundOn) {
+                                    if (resources.soundPlayer.isPlaying(resources.writeSoundId)) {
+                                        resources.soundPlayer.stop(resources.writeSoundId);
+                                    }
+                                    buttonId = -1;
+                                }
+                                resources.typingDone = true;
+                                continue;
+                            }
+                            screenState = 17;
+                            continue;
+                        }
+                        if (screenState == 16) {
+                            if (levelId == 0) {
+                                // tutorial pages that wait for the player to act
+                                if (menuPage != 2 && menuPage != 3 && menuPage != 4 && menuPage != 5 && menuPage != 8 && menuPage != 10 && menuPage != 15
+                                        && menuPage != 18 && menuPage != 28) {
+                                    if (menuPage < 30) {
+                                        if (menuPage == 25) {
+                                            resources.hudImage = resources.aceImage;
+                                        }
+                                        menuPage++;
+                                        message = resources.texts[57 + menuPage];
+                                        continue;
+                                    }
+                                    menuPage = 0;
+                                    input.reset();
+                                    clearScreenState();
+                                    clearLevelData();
+                                    if (menuMode == 0) {
+                                        saveFields[0] = String.valueOf(levelId);
+                                        saveFields[1] = String.valueOf(0);
+                                    }
+                                    resources.loadAssets(14);
+                                    resources.loadAssets(56);
+                                    if (musicOn) {
+                                        resources.soundPlayer.play(resources.winSoundId);
+                                    }
+                                    screenState = 9;
+                                    levelId++;
+                                    continue;
+                                }
+                                if (menuPage == 28) {
+                                    enemies[0].state = 0;
+                                    resources.hudImage = resources.nationIcon;
+                                }
+                                screenState = 22;
+                                menuPage++;
+                                message = resources.texts[57 + menuPage];
+                                continue;
+                            }
+                            input.reset();
+                            player.clearInput();
+                            screenState = 1;
+                            levelDeadline = System.currentTimeMillis() + (levelDeadline - pauseStart);
+                            startMillis = levelDeadline - durationMs;
+                            pausedTotal = pausedTotal + System.currentTimeMillis() - pauseStart;
+                            continue;
+                        }
+                        if (screenState == 24) {
+                            if (levelId != 0) {
+                                totalScore = elapsedSeconds + score + bonus;
+                                if ((levelId == 4 || levelId == 7 || levelId == 9 || levelId == 10) && bonus == 0) {
+                                    totalScore += 150;
+                                }
+                                if (levelWon) {
+                                    totalScore = (int) (totalScore + (3000L - 3000L / (durationMs / 1000L) * (elapsedMs / 1000L)));
+                                    totalScore += 150;
+                                    if (menuMode == 0) {
+                                        savedScore += totalScore;
+                                        recordScore(levelId - 1);
+                                        saveHighScores();
+                                    }
+                                }
+                                if (levelLost && menuMode == 0 && levelId != 0) {
+                                    savedScore += totalScore;
+                                    saveFields[0] = String.valueOf(levelId);
+                                    saveFields[1] = String.valueOf(0);
+                                    recordScore(levelId - 1);
+                                    saveHighScores();
+                                }
+                                textEnd = System.currentTimeMillis() + 1000L;
+                                screenState = 27;
+                                continue;
+                            }
+                            clearScreenState();
+                            resources.screenAnim = 22;
+                            clearLevelData();
+                            resources.loadAssets(14);
+                            if (levelLost) {
+                                resources.loadAssets(27);
+                                if (musicOn) {
+                                    resources.soundPlayer.play(resources.loseSoundId);
+                                }
+                                screenState = 9;
+                                continue;
+                            }
+                            if (levelWon) {
+                                resources.loadAssets(56);
+                                if (musicOn) {
+                                    resources.soundPlayer.play(resources.winSoundId);
+                                }
+                                screenState = 9;
+                            }
+                            continue;
+                        }
+                        if (screenState == 27) {
+                            clearScreenState();
+                            clearLevelData();
+                            resources.loadAssets(14);
+                            if (levelLost) {
+                                resources.loadAssets(27);
+                                if (musicOn) {
+                                    resources.soundPlayer.play(resources.loseSoundId);
+                                }
+                                screenState = 9;
+                                continue;
+                            }
+                            if (levelWon) {
+                                resources.loadAssets(56);
+                                if (musicOn) {
+                                    resources.soundPlayer.play(resources.winSoundId);
+                                }
+                                screenState = 9;
+                            }
+                        }
+                        continue;
+                    default:
+                        continue;
+                }
+            }
+        }
+    }
+
+    private void unloadMenuAssets() {
+        resources.unloadAsset(32);
+        resources.unloadAsset(14);
+    }
+
+    private void startLevelLoad() {
+        clearScreenState();
+        resources.screenAnim = 2;
+        resources.loadAssets(23);
+        if (menuMode == 0) {
+            saveFields[0] = String.valueOf(levelId);
+            saveFields[1] = String.valueOf(0);
+            saveHighScores();
+        }
+        resources.clearButtons();
+        menuCursor = 0;
+        resources.typedLen2 = 0;
+        resources.typedLen1 = 0;
+        menuTick = 0;
+        resources.typingDone = false;
+        if (musicOn && resources.soundPlayer != null) {
+            resources.soundPlayer.play(resources.briefingSoundId);
+            buttonId = resources.briefingSoundId;
+        }
+        resources.menuWidth = resources.diaryFont.textWidth(resources.texts[24].toCharArray()) + 3;
+        resources.fullTextA = new String(resources.texts[156 + levelId]);
+        resources.fullTextB = new String(resources.texts[47 + levelId - 1]);
+        resources.typedText = null;
+        resources.typedTextB = null;
+    }
+
+    private void prepareSaveAndGo() {
+        clearScreenState();
+        resources.loadAssets(13);
+        resources.loadAssets(22);
+        if (levelId == 1) {
+            resources.typeTextA = 1;
+        } else if (levelId == 2) {
+            resources.typeTextA = 2;
+        } else if (levelId == 3 || levelId == 4) {
+            resources.typeTextA = 3;
+        } else if (levelId == 5 || levelId == 7) {
+            resources.typeTextA = 5;
+        } else if (levelId == 6 || levelId == 8) {
+            resources.typeTextA = 6;
+        } else if (levelId == 9) {
+            resources.typeTextA = 7;
+        } else if (levelId == 10) {
+            resources.typeTextA = 8;
+        }
+        resources.loadAssets(15);
+        resources.loadAssets(11);
+        resources.loadAssets(40);
+        if (musicOn) {
+            resources.soundPlayer.play(resources.writeSoundId);
+            buttonId = resources.writeSoundId;
+        }
+        resources.typedLen1 = 0;
+        resources.typedText = null;
+        resources.typedTextB = null;
+    }
+
+    private void startNewGame() {
+        resources.loadAssets(20);
+        resources.loadAssets(40);
+        if (musicOn) {
+            resources.soundPlayer.play(resources.writeSoundId);
+        }
+        buttonId = resources.writeSoundId;
+        resources.typedLen2 = 0;
+        resources.typingDone = false;
+    }
+
+    private void buildLevelMenu() {
+        refreshMenu();
+        resources.menuItems = new String[10];
+        int nameIndex = 147;
+        int titleIndex = 32;
+        for (int i = 0; i < 10; i++) {
+            resources.menuItems[i] = (new StringBuffer(String.valueOf(resources.texts[titleIndex]))).append(resources.texts[nameIndex]).toString();
+            nameIndex++;
+            titleIndex++;
+        }
+        selectedIndex = 0;
+        itemCount = resources.menuItems.length;
+    }
+
+    private void buildConfirmMenu() {
+        refreshMenu();
+        resources.menuItems = new String[2];
+        resources.menuItems[0] = resources.texts[144];
+        resources.menuItems[1] = resources.texts[145];
+        selectedIndex = 0;
+        itemCount = resources.menuItems.length;
+    }
+
+    private void buildMainMenu() {
+        clearScreenState();
+        resources.screenAnim = 5;
+        resources.loadAssets(14);
+        if (musicOn) {
+            if (resources.soundPlayer != null) {
+                resources.soundPlayer.play(resources.menuMusicId);
+            }
+            buttonId = resources.menuMusicId;
+        }
+        refreshMenu();
+        if (moreGamesEnabled) {
+            if (saveFields[0].equals("*")) {
+                resources.menuItems = new String[]{resources.texts[0], resources.texts[173], resources.texts[2], resources.texts[8], resources.texts[9], resources.texts[7],
+                        resources.texts[10]};
+            } else {
+                resources.menuItems = new String[]{resources.texts[0], resources.texts[1], resources.texts[173], resources.texts[2], resources.texts[8], resources.texts[9],
+                        resources.texts[7], resources.texts[10]};
+            }
+        } else if (saveFields[0].equals("*")) {
+            resources.menuItems = new String[]{resources.texts[0], resources.texts[2], resources.texts[8], resources.texts[9], resources.texts[7], resources.texts[10]};
+        } else {
+            resources.menuItems = new String[]{resources.texts[0], resources.texts[1], resources.texts[2], resources.texts[8], resources.texts[9], resources.texts[7], resources.texts[10]};
+        }
+        itemCount = resources.menuItems.length;
+        selectedIndex = 0;
+    }
+
+    private void buildPauseMenu() {
+        resources.menuItems = new String[]{resources.texts[1], resources.texts[25], resources.texts[3], resources.texts[16], resources.texts[5], resources.texts[7], resources.texts[146]};
+        if (soundOn) {
+            resources.menuItems[2] = resources.texts[3];
+        } else {
+            resources.menuItems[2] = resources.texts[4];
+        }
+        if (musicOn) {
+            resources.menuItems[3] = resources.texts[16];
+        } else {
+            resources.menuItems[3] = resources.texts[17];
+        }
+        if (vibrationEnabled) {
+            resources.menuItems[4] = resources.texts[5];
+        } else {
+            resources.menuItems[4] = resources.texts[6];
+        }
+        if (menuMode == 1 || levelId == 0) {
+            resources.menuItems[resources.menuItems.length - 1] = resources.texts[10];
+        }
+        itemCount = resources.menuItems.length;
+        selectedIndex = 0;
+    }
+
+    private void updateSplash() {
+        if (splashEnd < frameTime) {
+            clearScreenState();
+            resources.screenAnim = 1;
+            resources.unloadAsset(8);
+            resources.loadAssets(36);
+            resources.loadAssets(37);
+            resources.loadAssets(38);
+            resources.loadAssets(39);
+            resources.loadAssets(42);
+            resources.loadAssets(40);
+            resources.loadAssets(35);
+            resources.loadAssets(34);
+            resources.loadAssets(32);
+            resources.loadAssets(33);
+            initHighScores();
+            buildMainMenu();
+            screenState = 2;
+        }
+    }
+
+    private void updateBriefingIntro() {
+        while (input.hasEvent) {
+            char key = input.next();
+            if (input.currentKind == 0) {
+                switch (key) {
+                    case 1:
+                    case 2:
+                    case 53:
+                        clearScreenState();
+                        resources.unloadAsset(13);
+                        startLevelLoad();
+                        resources.diaryFont.layout(resources.texts[27].toCharArray(), 210);
+                        screenState = 6;
+                        menuTick = 0;
+                        continue;
+                    default:
+                        continue;
+                }
+            }
+        }
+    }
+
+    private void loadLevel() {
+        skipStartMessage = true;
+        hudMode = 0;
+        if (menuMode == 0) {
+            nightMode = false;
+        }
+        if (map == null) {
+            map = new Camera(ScreenRenderer.tileSet);
+            map.openMap("/m.map", true);
+        } else {
+            map.reopenMap("/m.map", true);
+        }
+        map.overlayOn = false;
+        switch (levelId) {
+            case 0:
+                loadLevelOne();
+                break;
+            case 1:
+                loadLevelTwo();
+                break;
+            case 2:
+                loadLevelThree();
+                break;
+            case 3:
+                loadLevelFour();
+                break;
+            case 4:
+                loadLevelFive();
+                break;
+            case 5:
+                loadLevelSix();
+                break;
+            case 6:
+                loadLevelSeven();
+                break;
+            case 7:
+                loadLevelEight();
+                break;
+            case 8:
+                loadLevelNine();
+                break;
+            case 9:
+                loadLevelTen();
+                break;
+            case 10:
+                loadLevelEleven();
+                break;
+            default:
+                break;
+        }
+        levelLost = false;
+        levelWon = false;
+        elapsedSeconds = 0;
+        bonus = 0;
+        score = 0;
+        totalScore = 0;
+        resources.loadAssets(5);
+        resources.loadAssets(6);
+        resources.loadAssets(25);
+        resources.loadAssets(26);
+        resources.loadAssets(24);
+        resources.loadAssets(28);
+        resources.loadAssets(29);
+        resources.loadAssets(44);
+        resources.loadAssets(1);
+        resources.loadAssets(7);
+        computeCamera();
+        computeZoom();
+        resources.hudImage.getHeight();
+        resources.textOffset = (byte) resources.hudImage.getWidth();
+        buildPauseMenu();
+        scoresChanged = false;
+        input.reset();
+    }
+
+    private void checkWarningTrigger() {
+        if (TrigTable.inBox(player.posX, player.posY, hitLeft, hitRight, hitTop, hitBottom) && !warningActive && map.alertTimer < 15) {
+            map.alertLevel = 3;
+            warningActive = true;
+            blinkPhase = 2;
+            warningEnd = frameTime + 1000L;
+        }
+    }
+
+    private void loadLevelOne() {
+        map.loadMap("/m.map", 1);
+        map.buildTiles();
+        map.setWindow(15, 5);
+        menuPage = 0;
+        spawnCount = 0;
+        mapWidthPx = (short) (map.cols * map.tileWidth);
+        mapHeightPx = (short) (map.rows * map.tileHeight);
+        resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
+        resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
+        clearScreenState();
+        resources.loadAssets(47);
+        resources.loadAssets(48);
+        resources.loadAssets(45);
+        resources.loadAssets(46);
+        resources.hudImage = resources.nationIcon;
+        resources.loadAssets(30);
+        map.centerView();
+        resources.loadAssets(41);
+        player = new Tank((byte) 4, map.originX + 1200000, map.originY - 10000, resources.spitfireSprite, (byte) 4, this, 90, (byte) 0);
+        enemyCount = 1;
+        resources.jetCount = enemyCount;
+        enemies = new Tank[enemyCount];
+        int x0 = 15 * map.tileWidth * 10000;
+        int y0 = map.rows * map.tileHeight * 10000 + 100000;
+        enemies[0] = new Tank((byte) 5, x0, y0, resources.bf109Sprite, (byte) 4, this, 270, (byte) 5);
+        levelLost = false;
+        targetCount = 0;
+    }
+
+    private void loadLevelTwo() {
+        map.loadMap("/m.map", 1);
+        map.buildTiles();
+        map.setWindow(15, 5);
+        if (menuMode == 0) {
+            nightMode = false;
+            map.overlayOn = false;
+        } else if (nightMode) {
+            map.overlayOn = true;
+            resources.loadAssets(59);
+        }
+        mapWidthPx = (short) (map.cols * map.tileWidth);
+        mapHeightPx = (short) (map.rows * map.tileHeight);
+        resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
+        resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
+        clearScreenState();
+        resources.screenAnim = 20;
+        resources.loadAssets(47);
+        resources.loadAssets(48);
+        resources.loadAssets(45);
+        resources.hudImage = resources.nationIcon;
+        resources.loadAssets(30);
+        map.centerView();
+        resources.loadAssets(41);
+        player = new Tank((byte) 10, map.originX + 1200000, map.originY - 300000, resources.spitfireSprite, (byte) 4, this, 90, (byte) 0);
+        spawnCount = 0;
+        enemyCount = 4;
+        resources.jetCount = enemyCount;
+        enemies = new Tank[enemyCount];
+        int x0 = 5 * map.tileWidth * 10000;
+        int y0 = map.rows * map.tileHeight * 10000 + 100000;
+        enemies[0] = new Tank((byte) 5, x0, y0, resources.bf109Sprite, (byte) 4, this, 270, (byte) 0);
+        enemies[0].attackRange = 50;
+        skipStartMessage = false;
+        int x1 = 10 * map.tileWidth * 10000;
+        int y1 = map.rows * map.tileHeight * 10000 + 100000;
+        enemies[1] = new Tank((byte) 5, x1, y1, resources.bf109Sprite, (byte) 4, this, 180, (byte) 5);
+        enemies[1].attackRange = 50;
+        int x2 = 15 * map.tileWidth * 10000;
+        enemies[2] = new Tank((byte) 5, x2, y1, resources.bf109Sprite, (byte) 4, this, 90, (byte) 5);
+        enemies[2].attackRange = 50;
+        int x3 = 30 * map.tileWidth * 10000;
+        int y3 = map.rows * map.tileHeight * 10000 + 100000;
+        enemies[3] = new Tank((byte) 5, x3, y3, resources.bf109Sprite, (byte) 4, this, 270, (byte) 5);
+        enemies[3].attackRange = 50;
+        durationMs = 110000L;
+        dropChance = 25;
+        enemyLaunching = false;
+    }
+
+    private void loadLevelThree() {
+        map.loadMap("/m.map", 0);
+        skipStartMessage = false;
+        map.buildTiles();
+        byte mapRows = (byte) map.rows;
+        byte windowX = (byte) ((map.cols - map.marginX + 2) / 2);
+        byte windowY = (byte) (mapRows - map.marginY - 2);
+        map.setWindow(windowX, windowY);
+        if (menuMode == 0) {
+            nightMode = false;
+        } else if (nightMode) {
+            map.overlayOn = true;
+            resources.loadAssets(59);
+        }
+        mapWidthPx = (short) (map.cols * map.tileWidth);
+        mapHeightPx = (short) (map.rows * map.tileHeight);
+        resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
+        resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
+        byte[][] zones = {{15, 26, 21, 36}, {37, 49, 6, 20}};
+        spawnCount = (byte) zones.length;
+        spawnRanges = new int[spawnCount][4];
+        spawnCooldown = new long[spawnCount];
+        spawnUntil = new long[spawnCount];
+        spawnStart = new long[spawnCount];
+        spawnActive = new boolean[spawnCount];
+        spawnFlag = new boolean[spawnCount];
+        spawnXs = new int[spawnCount];
+        spawnYs = new int[spawnCount];
+        zoneWarned = new boolean[spawnCount];
+        initSpawns(zones);
+        for (int i = 0; i < spawnCount; i++) {
+            spawnXs[i] = spawnRanges[i][0] + Math.abs(random.nextInt() % (spawnRanges[i][1] - spawnRanges[i][0]));
+            spawnYs[i] = spawnRanges[i][2] + Math.abs(random.nextInt() % (spawnRanges[i][3] - spawnRanges[i][2]));
+            spawnFlag[i] = false;
+        }
+        clearScreenState();
+        resources.loadAssets(47);
+        resources.loadAssets(48);
+        resources.loadAssets(54);
+        resources.loadAssets(57);
+        resources.loadAssets(55);
+        resources.loadAssets(62);
+        resources.loadAssets(45);
+        resources.hudImage = resources.nationIcon;
+        resources.loadAssets(30);
+        map.centerView();
+        resources.loadAssets(41);
+        player = new Tank((byte) 10, (25 * map.tileWidth - map.tileWidth / 2) * 10000, mapRows * map.tileHeight * 10000 + 100000, resources.bf109Sprite, (byte) 4, this, 270,
+                (byte) 0);
+        targetCount = 19;
+        resources.enemyCount = targetCount;
+        turrets = new Unit[targetCount];
+        turrets[0] = new Unit((byte) 1, 42 * map.tileWidth * 10000, 48 * map.tileHeight * 10000, -1, 0, resources.smallAirshipImage, (byte) 0, this, 0, (byte) 0,
+                (byte) 1, (byte) 40);
+        turrets[1] = new Unit((byte) 1, 7 * map.tileWidth * 10000, 39 * map.tileHeight * 10000, -1, 0, resources.smallAirshipImage, (byte) 0, this, 0, (byte) 0,
+                (byte) 1, (byte) 40);
+        turrets[2] = new Unit((byte) 1, 20 * map.tileWidth * 10000, 37 * map.tileHeight * 10000, -1, 0, resources.smallAirshipImage, (byte) 0, this, 0, (byte) 0,
+                (byte) 1, (byte) 40);
+        turrets[3] = new Unit((byte) 1, 37 * map.tileWidth * 10000, 34 * map.tileHeight * 10000, -1, 0, resources.smallAirshipImage, (byte) 0, this, 0, (byte) 0,
+                (byte) 1, (byte) 40);
+        turrets[4] = new Unit((byte) 1, 20 * map.tileWidth * 10000, 17 * map.tileHeight * 10000, -1, 0, resources.smallAirshipImage, (byte) 0, this, 0, (byte) 0,
+                (byte) 1, (byte) 40);
+        turrets[5] = new Unit((byte) 1, 42 * map.tileWidth * 10000, 22 * map.tileHeight * 10000, -1, 0, resources.smallAirshipImage, (byte) 0, this, 0, (byte) 0,
+                (byte) 1, (byte) 40);
+        turrets[6] = new Unit((byte) 1, 26 * map.tileWidth * 10000, 4 * map.tileHeight * 10000, -1, 0, resources.smallAirshipImage, (byte) 0, this, 0, (byte) 0,
+                (byte) 1, (byte) 40);
+        turrets[7] = new Unit((byte) 1, 13 * map.tileWidth * 10000, 46 * map.tileHeight * 10000, -1, 0, resources.bigAirshipImage, (byte) 0, this, 0, (byte) 0,
+                (byte) 1, (byte) 40);
+        turrets[8] = new Unit((byte) 1, 31 * map.tileWidth * 10000, 44 * map.tileHeight * 10000, -1, 0, resources.bigAirshipImage, (byte) 0, this, 0, (byte) 0,
+                (byte) 1, (byte) 40);
+        turrets[9] = new Unit((byte) 1, 13 * map.tileWidth * 10000, 26 * map.tileHeight * 10000, -1, 0, resources.bigAirshipImage, (byte) 0, this, 0, (byte) 0,
+                (byte) 1, (byte) 40);
+        turrets[10] = new Unit((byte) 1, 28 * map.tileWidth * 10000, 27 * map.tileHeight * 10000, -1, 0, resources.bigAirshipImage, (byte) 0, this, 0, (byte) 0,
+                (byte) 1, (byte) 40);
+        turrets[11] = new Unit((byte) 1, 6 * map.tileWidth * 10000, 15 * map.tileHeight * 10000, -1, 0, resources.bigAirshipImage, (byte) 0, this, 0, (byte) 0,
+                (byte) 1, (byte) 40);
+        turrets[12] = new Unit((byte) 1, 35 * map.tileWidth * 10000, 12 * map.tileHeight * 10000, -1, 0, resources.bigAirshipImage, (byte) 0, this, 0, (byte) 0,
+                (byte) 1, (byte) 40);
+        turrets[13] = new Unit((byte) 1, 45 * map.tileWidth * 10000, 4 * map.tileHeight * 10000, -1, 0, resources.bigAirshipImage, (byte) 0, this, 0, (byte) 0,
+                (byte) 1, (byte) 40);
+        turrets[14] = new Unit((byte) 8, 5 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.convoySprite,
+                (byte) 1, this, 270, (byte) 0, (byte) 0, (byte) 30);
+        turrets[15] = new Unit((byte) 8, 14 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.convoySprite,
+                (byte) 1, this, 270, (byte) 0, (byte) 0, (byte) 30);
+        turrets[16] = new Unit((byte) 8, 22 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.convoySprite,
+                (byte) 1, this, 270, (byte) 0, (byte) 0, (byte) 30);
+        turrets[17] = new Unit((byte) 8, 29 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.convoySprite,
+                (byte) 1, this, 270, (byte) 0, (byte) 0, (byte) 30);
+        turrets[18] = new Unit((byte) 8, 41 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.convoySprite,
+                (byte) 1, this, 270, (byte) 0, (byte) 0, (byte) 30);
+        missionIndex = 0;
+        killCount = 0;
+        enemyCount = 2;
+        resources.jetCount = enemyCount;
+        enemies = new Tank[enemyCount];
+        int x0 = 22 * map.tileWidth * 10000;
+        enemies[0] = new Tank((byte) 4, x0, -100000, resources.spitfireSprite, (byte) 4, this, 90, (byte) 0);
+        enemies[0].attackRange = 1500;
+        int x1 = 44 * map.tileWidth * 10000;
+        enemies[1] = new Tank((byte) 4, x1, -100000, resources.spitfireSprite, (byte) 4, this, 90, (byte) 0);
+        enemies[0].attackRange = 1500;
+        missileDelay = 4000L;
+        bombDelay = 8000L;
+        durationMs = 200000L;
+        resources.scoreMenu = null;
+        dropChance = 25;
+        skipStartMessage = false;
+    }
+
+    private void loadLevelFour() {
+        map.loadMap("/m.map", 2);
+        map.buildTiles();
+        if (menuMode == 0) {
+            nightMode = false;
+        } else if (nightMode) {
+            map.overlayOn = true;
+            resources.loadAssets(59);
+        }
+        map.setWindow(32, 5);
+        mapWidthPx = (short) (map.cols * map.tileWidth);
+        mapHeightPx = (short) (map.rows * map.tileHeight);
+        resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
+        resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
+        byte lastColumn = (byte) map.cols;
+        byte[][] zones = {{20, 30, 48, 56}, {36, 44, 50, 57}};
+        setHitBox(lastColumn, 40, 3, 1);
+        spawnCount = (byte) zones.length;
+        spawnRanges = new int[spawnCount][4];
+        spawnCooldown = new long[spawnCount];
+        spawnUntil = new long[spawnCount];
+        spawnStart = new long[spawnCount];
+        spawnActive = new boolean[spawnCount];
+        spawnFlag = new boolean[spawnCount];
+        spawnXs = new int[spawnCount];
+        spawnYs = new int[spawnCount];
+        zoneWarned = new boolean[spawnCount];
+        initSpawns(zones);
+        for (int i = 0; i < spawnCount; i++) {
+            spawnXs[i] = spawnRanges[i][0] + Math.abs(random.nextInt() % (spawnRanges[i][1] - spawnRanges[i][0]));
+            spawnYs[i] = spawnRanges[i][2] + Math.abs(random.nextInt() % (spawnRanges[i][3] - spawnRanges[i][2]));
+            spawnFlag[i] = false;
+            zoneWarned[i] = false;
+        }
+        clearScreenState();
+        resources.loadAssets(47);
+        resources.loadAssets(48);
+        resources.loadAssets(63);
+        resources.loadAssets(58);
+        resources.loadAssets(64);
+        resources.loadAssets(62);
+        resources.loadAssets(30);
+        map.centerView();
+        resources.loadAssets(41);
+        resources.loadAssets(45);
+        resources.hudImage = resources.nationIcon;
+        targetCount = 11;
+        resources.enemyCount = targetCount;
+        turrets = new Unit[targetCount];
+        turrets[0] = new Unit((byte) 8, 15 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
+                (byte) 1, this, 270, (byte) 0, (byte) 4, (byte) 0);
+        turrets[1] = new Unit((byte) 8, 16 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
+                (byte) 1, this, 270, (byte) 5, (byte) 4, (byte) 0);
+        turrets[2] = new Unit((byte) 8, 18 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
+                (byte) 1, this, 270, (byte) 5, (byte) 4, (byte) 0);
+        turrets[3] = new Unit((byte) 8, 20 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
+                (byte) 1, this, 270, (byte) 5, (byte) 4, (byte) 0);
+        turrets[4] = new Unit((byte) 8, 22 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
+                (byte) 1, this, 270, (byte) 5, (byte) 4, (byte) 0);
+        turrets[5] = new Unit((byte) 8, 15 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
+                (byte) 1, this, 270, (byte) 5, (byte) 4, (byte) 0);
+        turrets[6] = new Unit((byte) 8, 16 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
+                (byte) 1, this, 270, (byte) 5, (byte) 4, (byte) 0);
+        turrets[7] = new Unit((byte) 8, 18 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
+                (byte) 1, this, 270, (byte) 5, (byte) 4, (byte) 0);
+        turrets[8] = new Unit((byte) 8, 20 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
+                (byte) 1, this, 270, (byte) 5, (byte) 4, (byte) 0);
+        turrets[9] = new Unit((byte) 8, 22 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
+                (byte) 1, this, 270, (byte) 5, (byte) 4, (byte) 0);
+        turrets[10] = new Unit((byte) 7, (12 * map.tileWidth + map.tileWidth / 2) * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
+                map.rows * map.tileHeight * 10000 + 10000, resources.trainSprite, (byte) 1, this, 90, (byte) 0, (byte) 0, (byte) 20);
+        turrets[10].shotCount = 0;
+        int cols = map.cols;
+        enemyCount = 2;
+        resources.jetCount = enemyCount;
+        enemies = new Tank[enemyCount];
+        enemies[0] = new Tank((byte) 5, 1 * map.tileWidth * 10000, 48 * map.tileHeight * 10000, resources.bf109Sprite, (byte) 4, this, 300, (byte) 0);
+        enemies[0].attackRange = 1500;
+        enemies[1] = new Tank((byte) 5, cols * map.tileWidth * 10000, 48 * map.tileHeight * 10000, resources.bf109Sprite, (byte) 4, this, 180, (byte) 0);
+        enemies[1].attackRange = 1500;
+        player = new Tank((byte) 10, map.originX + 2400000 + 10000, map.originY + 1600000, resources.spitfireSprite, (byte) 4, this, 180, (byte) 0);
+        durationMs = 200000L;
+        turretTimer = 6000L;
+        killCount = 0;
+        missionIndex = 0;
+        dropChance = 25;
+    }
+
+    private void loadLevelFive() {
+        map.loadMap("/m.map", 6);
+        map.buildTiles();
+        byte mapRows = (byte) map.rows;
+        byte windowX = (byte) ((map.cols - map.marginX + 1) / 2);
+        byte windowY = (byte) (mapRows - map.marginY - 2);
+        if (menuMode == 0) {
+            nightMode = false;
+        } else if (nightMode) {
+            map.overlayOn = true;
+            resources.loadAssets(59);
+        }
+        map.setWindow(windowX, windowY);
+        skipStartMessage = false;
+        levelLost = false;
+        levelWon = false;
+        missionIndex = 0;
+        killCount = 0;
+        mapWidthPx = (short) (map.cols * map.tileWidth);
+        mapHeightPx = (short) (map.rows * map.tileHeight);
+        resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
+        resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
+        byte[][] zones = {{-10, -10, -10, -10}};
+        spawnCount = (byte) zones.length;
+        spawnRanges = new int[spawnCount][4];
+        spawnCooldown = new long[spawnCount];
+        spawnUntil = new long[spawnCount];
+        spawnStart = new long[spawnCount];
+        spawnActive = new boolean[spawnCount];
+        spawnFlag = new boolean[spawnCount];
+        spawnXs = new int[spawnCount];
+        spawnYs = new int[spawnCount];
+        zoneWarned = new boolean[spawnCount];
+        initSpawns(zones);
+        for (int i = 0; i < spawnCount; i++) {
+            spawnXs[i] = spawnRanges[i][0] + Math.abs(random.nextInt() % (spawnRanges[i][1] - spawnRanges[i][0]));
+            spawnYs[i] = spawnRanges[i][2] + Math.abs(random.nextInt() % (spawnRanges[i][3] - spawnRanges[i][2]));
+            spawnFlag[i] = false;
+        }
+        clearScreenState();
+        resources.loadAssets(47);
+        resources.loadAssets(48);
+        resources.loadAssets(63);
+        resources.loadAssets(58);
+        resources.loadAssets(64);
+        resources.loadAssets(62);
+        resources.loadAssets(45);
+        resources.hudImage = resources.nationIcon;
+        resources.loadAssets(30);
+        map.centerView();
+        resources.loadAssets(41);
+        player = new Tank((byte) 10, (20 * map.tileWidth - map.tileWidth / 2) * 10000, mapRows * map.tileHeight * 10000 + 100000, resources.bf109Sprite, (byte) 4, this, 270,
+                (byte) 0);
+        targetCount = 6;
+        resources.enemyCount = targetCount;
+        turrets = new Unit[targetCount];
+        turrets[0] = new Unit((byte) 8, 8 * map.tileWidth * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
+                map.rows * map.tileHeight * 10000 + 10000, resources.tankSprite, (byte) 1, this, 90, (byte) 0, (byte) 2, (byte) 0);
+        turrets[1] = new Unit((byte) 7, 8 * map.tileWidth * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
+                map.rows * map.tileHeight * 10000 + 10000, resources.tankSprite, (byte) 1, this, 90, (byte) 5, (byte) 2, (byte) 0);
+        turrets[2] = new Unit((byte) 8, 8 * map.tileWidth * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
+                map.rows * map.tileHeight * 10000 + 10000, resources.tankSprite, (byte) 1, this, 90, (byte) 5, (byte) 2, (byte) 0);
+        turrets[3] = new Unit((byte) 7, 8 * map.tileWidth * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
+                map.rows * map.tileHeight * 10000 + 10000, resources.tankSprite, (byte) 1, this, 90, (byte) 5, (byte) 2, (byte) 0);
+        turrets[4] = new Unit((byte) 7, 8 * map.tileWidth * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
+                map.rows * map.tileHeight * 10000 + 10000, resources.tankSprite, (byte) 1, this, 90, (byte) 5, (byte) 2, (byte) 0);
+        turrets[5] = new Unit((byte) 7, (2 * map.tileWidth + map.tileWidth / 2) * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
+                map.rows * map.tileHeight * 10000 + 10000, resources.trainSprite, (byte) 1, this, 90, (byte) 0, (byte) 0, (byte) 20);
+        turrets[5].shotCount = 0;
+        killCount = 0;
+        missionIndex = 0;
+        enemyCount = 4;
+        resources.jetCount = enemyCount;
+        enemies = new Tank[enemyCount];
+        int x0 = map.cols * map.tileWidth * 10000 + 10000;
+        int y0 = map.rows / 2 * map.tileHeight * 10000;
+        enemies[0] = new Tank((byte) 4, x0, y0, resources.spitfireSprite, (byte) 4, this, 180, (byte) 0);
+        int x1 = map.cols * map.tileWidth * 10000 + 10000;
+        int y1 = (map.rows / 2 + 5 * map.tileHeight) * 10000;
+        enemies[1] = new Tank((byte) 4, x1, y1, resources.spitfireSprite, (byte) 4, this, 180, (byte) 0);
+        enemies[1].attackRange = 50;
+        int x2 = map.cols * 20 * 10000 + 10000;
+        int y2 = (map.rows / 2 - 100) * 10000;
+        enemies[2] = new Tank((byte) 4, x2, y2, resources.spitfireSprite, (byte) 4, this, 180, (byte) 0);
+        enemies[2].attackRange = 50;
+        int x3 = map.cols * map.tileWidth * 10000 + 10000;
+        int y3 = (map.rows / 2 + 10 * map.tileHeight) * 10000;
+        enemies[3] = new Tank((byte) 4, x3, y3, resources.spitfireSprite, (byte) 4, this, 180, (byte) 0);
+        turretTimer = 4000L;
+        durationMs = 200000L;
+        dropChance = 25;
+    }
+
+    private void loadLevelSix() {
+        map.loadMap("/m.map", 3);
+        map.buildTiles();
+        if (menuMode == 0) {
+            nightMode = false;
+        } else if (nightMode) {
+            map.overlayOn = true;
+            resources.loadAssets(59);
+        }
+        byte windowY = (byte) (map.rows - 320 / map.tileHeight - 6);
+        map.setWindow(17, windowY);
+        mapWidthPx = (short) (map.cols * map.tileWidth);
+        mapHeightPx = (short) (map.rows * map.tileHeight);
+        resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
+        resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
+        byte leftColumn = (byte) (map.cols - 5);
+        byte lastColumn = (byte) map.cols;
+        byte[][] zones = {{18, 37, 18, 32}, {32, 45, 45, 53}};
+        setHitBox(lastColumn, leftColumn, 3, 1);
+        spawnCount = (byte) zones.length;
+        spawnRanges = new int[spawnCount][4];
+        spawnCooldown = new long[spawnCount];
+        spawnUntil = new long[spawnCount];
+        spawnStart = new long[spawnCount];
+        spawnActive = new boolean[spawnCount];
+        spawnFlag = new boolean[spawnCount];
+        spawnXs = new int[spawnCount];
+        spawnYs = new int[spawnCount];
+        zoneWarned = new boolean[spawnCount];
+        initSpawns(zones);
+        for (int i = 0; i < spawnCount; i++) {
+            spawnXs[i] = spawnRanges[i][0] + Math.abs(random.nextInt() % (spawnRanges[i][1] - spawnRanges[i][0]));
+            spawnYs[i] = spawnRanges[i][2] + Math.abs(random.nextInt() % (spawnRanges[i][3] - spawnRanges[i][2]));
+            spawnFlag[i] = false;
+            zoneWarned[i] = false;
+        }
+        resources.loadAssets(53);
+        resources.loadAssets(6);
+        boss = new Boss((byte) 4, 23, 27, resources.aircraftSprite, 10, 1, (byte) 1, this, map.tileWidth, map.tileHeight, resources.fireballSprite);
+        int cols = map.cols;
+        int cols2 = map.cols;
+        clearScreenState();
+        resources.loadAssets(47);
+        resources.loadAssets(48);
+        resources.loadAssets(62);
+        resources.loadAssets(30);
+        map.centerView();
+        resources.loadAssets(41);
+        resources.loadAssets(45);
+        resources.hudImage = resources.nationIcon;
+        enemyCount = 6;
+        resources.jetCount = enemyCount;
+        enemies = new Tank[enemyCount];
+        enemies[0] = new Tank((byte) 10, 1 * map.tileWidth * 10000, 49 * map.tileHeight * 10000, resources.bf109Sprite, (byte) 4, this, 0, (byte) 0);
+        enemies[0].attackRange = 1500;
+        enemies[1] = new Tank((byte) 10, cols * map.tileWidth * 10000, 49 * map.tileHeight * 10000, resources.bf109Sprite, (byte) 4, this, 200, (byte) 0);
+        enemies[1].attackRange = 1500;
+        enemies[2] = new Tank((byte) 10, 1 * map.tileWidth * 10000, 30 * map.tileHeight * 10000, resources.bf109Sprite, (byte) 4, this, 0, (byte) 0);
+        enemies[2].attackRange = 1500;
+        enemies[3] = new Tank((byte) 10, 1 * map.tileWidth * 10000, 40 * map.tileHeight * 10000, resources.bf109Sprite, (byte) 4, this, 0, (byte) 0);
+        enemies[4] = new Tank((byte) 10, cols2 * map.tileWidth * 10000, 49 * map.tileHeight * 10000, resources.bf109Sprite, (byte) 4, this, 300, (byte) 0);
+        enemies[5] = new Tank((byte) 10, 25 * map.tileWidth * 10000, 1 * map.tileHeight * 10000, resources.bf109Sprite, (byte) 4, this, 90, (byte) 0);
+        player = new Tank((byte) 15, map.originX + 2400000 + 10000, map.originY + 1600000, resources.spitfireSprite, (byte) 4, this, 180, (byte) 0);
+        durationMs = 100000L;
+        turretTimer = 4000L;
+        dropChance = 45;
+    }
+
+    private void loadLevelSeven() {
+        map.loadMap("/m.map", 4);
+        map.buildTiles();
+        map.setWindow(15, 20);
+        if (menuMode == 0) {
+            nightMode = false;
+        } else if (nightMode) {
+            map.overlayOn = true;
+            resources.loadAssets(59);
+        }
+        skipStartMessage = false;
+        int y0 = 20 * map.tileHeight * 10000;
+        int x1 = map.cols * map.tileWidth * 10000 + 100000;
+        int y1 = 20 * map.tileHeight * 10000 + 100000;
+        int x2 = 15 * map.tileWidth * 10000;
+        int x3 = 40 * map.tileWidth * 10000;
+        byte[][] zones = {{1, 11, 0, 5}, {15, 19, 0, 19}, {23, 27, 5, 13}};
+        spawnCount = (byte) zones.length;
+        spawnRanges = new int[spawnCount][4];
+        spawnCooldown = new long[spawnCount];
+        spawnUntil = new long[spawnCount];
+        spawnStart = new long[spawnCount];
+        spawnActive = new boolean[spawnCount];
+        spawnFlag = new boolean[spawnCount];
+        spawnXs = new int[spawnCount];
+        spawnYs = new int[spawnCount];
+        zoneWarned = new boolean[spawnCount];
+        initSpawns(zones);
+        mapWidthPx = (short) (map.cols * map.tileWidth);
+        mapHeightPx = (short) (map.rows * map.tileHeight);
+        resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
+        resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
+        clearScreenState();
+        resources.screenAnim = 22;
+        resources.loadAssets(49);
+        resources.loadAssets(50);
+        resources.loadAssets(30);
+        map.centerView();
+        resources.loadAssets(41);
+        resources.loadAssets(62);
+        resources.loadAssets(45);
+        resources.hudImage = resources.nationIcon;
+        player = new Tank((byte) 10, map.originX + 1200000, map.originY + 3200000 + 10000, resources.p40Sprite, (byte) 4, this, 270, (byte) 0);
+        enemyCount = 4;
+        lastEnemyIndex = 4;
+        resources.jetCount = enemyCount;
+        enemies = new Tank[enemyCount];
+        enemies[0] = new Tank((byte) 6, -100000, y0, resources.zeroSprite, (byte) 4, this, 180, (byte) 0);
+        enemies[0].attackRange = 1500;
+        enemies[1] = new Tank((byte) 6, x1, y1, resources.zeroSprite, (byte) 4, this, 0, (byte) 0);
+        enemies[1].attackRange = 1500;
+        enemies[2] = new Tank((byte) 6, x2, -100000, resources.zeroSprite, (byte) 4, this, 90, (byte) 0);
+        enemies[2].attackRange = 1500;
+        enemies[3] = new Tank((byte) 6, x3, -100000, resources.zeroSprite, (byte) 4, this, 90, (byte) 0);
+        enemies[3].attackRange = 1500;
+        dropChance = 25;
+        durationMs = 120000L;
+        turretMsg = false;
+        targetCount = 0;
+        resources.enemyCount = targetCount;
+    }
+
+    private void loadLevelEight() {
+        map.loadMap("/m.map", 9);
+        map.buildTiles();
+        byte mapRows = (byte) map.rows;
+        byte windowX = (byte) ((map.cols - map.marginX + 1) / 2);
+        byte windowY = (byte) (mapRows - map.marginY - 2);
+        map.setWindow(windowX, windowY);
+        if (menuMode == 0) {
+            nightMode = false;
+        } else if (nightMode) {
+            map.overlayOn = true;
+            resources.loadAssets(59);
+        }
+        skipStartMessage = false;
+        levelLost = false;
+        levelWon = false;
+        missionIndex = 0;
+        killCount = 0;
+        mapWidthPx = (short) (map.cols * map.tileWidth);
+        mapHeightPx = (short) (map.rows * map.tileHeight);
+        resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
+        resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
+        byte[][] zones = {{3, 13, 0, 5}, {18, 24, 0, 10}};
+        spawnCount = (byte) zones.length;
+        spawnRanges = new int[spawnCount][4];
+        spawnCooldown = new long[spawnCount];
+        spawnUntil = new long[spawnCount];
+        spawnStart = new long[spawnCount];
+        spawnActive = new boolean[spawnCount];
+        spawnFlag = new boolean[spawnCount];
+        spawnXs = new int[spawnCount];
+        spawnYs = new int[spawnCount];
+        zoneWarned = new boolean[spawnCount];
+        initSpawns(zones);
+        for (int i = 0; i < spawnCount; i++) {
+            spawnXs[i] = spawnRanges[i][0] + Math.abs(random.nextInt() % (spawnRanges[i][1] - spawnRanges[i][0]));
+            spawnYs[i] = spawnRanges[i][2] + Math.abs(random.nextInt() % (spawnRanges[i][3] - spawnRanges[i][2]));
+            spawnFlag[i] = false;
+        }
+        clearScreenState();
+        resources.loadAssets(49);
+        resources.loadAssets(50);
+        resources.loadAssets(51);
+        resources.loadAssets(57);
+        resources.loadAssets(62);
+        resources.loadAssets(45);
+        resources.hudImage = resources.nationIcon;
+        resources.loadAssets(30);
+        map.centerView();
+        resources.loadAssets(41);
+        byte rows0 = (byte) map.rows;
+        byte rows1 = (byte) map.rows;
+        byte rows2 = (byte) map.rows;
+        byte rows3 = (byte) map.rows;
+        player = new Tank((byte) 10, (20 * map.tileWidth - map.tileWidth / 2) * 10000, mapRows * map.tileHeight * 10000 + 100000, resources.p40Sprite, (byte) 4, this, 270,
+                (byte) 0);
+        targetCount = 4;
+        resources.enemyCount = targetCount;
+        turrets = new Unit[targetCount];
+        turrets[0] = new Unit((byte) 8, 20 * map.tileWidth * 10000, rows0 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.truckSprite,
+                (byte) 1, this, 270, (byte) 0, (byte) 2, (byte) 50);
+        turrets[1] = new Unit((byte) 7, 15 * map.tileWidth * 10000, rows1 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.truckSprite,
+                (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 50);
+        turrets[2] = new Unit((byte) 8, 25 * map.tileWidth * 10000, rows2 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.truckSprite,
+                (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 50);
+        turrets[3] = new Unit((byte) 7, 20 * map.tileWidth * 10000, rows3 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.truckSprite,
+                (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 50);
+        killCount = 0;
+        missionIndex = 0;
+        enemyCount = 4;
+        resources.jetCount = enemyCount;
+        enemies = new Tank[enemyCount];
+        int x0 = 10 * map.tileWidth * 10000;
+        enemies[0] = new Tank((byte) 4, x0, -100000, resources.zeroSprite, (byte) 4, this, 90, (byte) 0);
+        enemies[0].attackRange = 500;
+        int x1 = 15 * map.tileWidth * 10000;
+        enemies[1] = new Tank((byte) 4, x1, -10000, resources.zeroSprite, (byte) 4, this, 90, (byte) 0);
+        enemies[1].attackRange = 500;
+        int x2 = 20 * map.tileWidth * 10000;
+        enemies[2] = new Tank((byte) 4, x2, -10000, resources.zeroSprite, (byte) 4, this, 90, (byte) 0);
+        int x3 = 35 * map.tileWidth * 10000;
+        enemies[3] = new Tank((byte) 4, x3, -100000, resources.zeroSprite, (byte) 4, this, 90, (byte) 0);
+        missileDelay = 4000L;
+        bombDelay = 8000L;
+        durationMs = 200000L;
+        dropChance = 25;
+    }
+
+    private void loadLevelNine() {
+        map.loadMap("/m.map", 5);
+        map.buildTiles();
+        byte mapRows = (byte) map.rows;
+        byte windowX = (byte) ((map.cols - map.marginX + 1) / 2);
+        byte windowY = (byte) (mapRows - map.marginY - 2);
+        map.setWindow(windowX, windowY);
+        if (menuMode == 0) {
+            nightMode = false;
+        } else if (nightMode) {
+            map.overlayOn = true;
+            resources.loadAssets(59);
+        }
+        skipStartMessage = false;
+        levelLost = false;
+        levelWon = false;
+        missionIndex = 0;
+        killCount = 0;
+        int y0 = 20 * map.tileHeight * 10000;
+        int x1 = map.cols * map.tileWidth * 10000 + 100000;
+        int y1 = 20 * map.tileHeight * 10000 + 100000;
+        int x2 = 15 * map.tileWidth * 10000;
+        int x3 = 40 * map.tileWidth * 10000;
+        byte[][] zones = {{8, 25, 5, 12}, {15, 25, 16, 23}, {30, 22, 14, 41}, {1, 14, 26, 35}, {27, 35, 30, 39},
+                {40, 50, 40, 50}};
+        spawnCount = (byte) zones.length;
+        spawnRanges = new int[spawnCount][4];
+        spawnCooldown = new long[spawnCount];
+        spawnUntil = new long[spawnCount];
+        spawnStart = new long[spawnCount];
+        spawnActive = new boolean[spawnCount];
+        spawnFlag = new boolean[spawnCount];
+        spawnXs = new int[spawnCount];
+        spawnYs = new int[spawnCount];
+        zoneWarned = new boolean[spawnCount];
+        initSpawns(zones);
+        mapWidthPx = (short) (map.cols * map.tileWidth);
+        mapHeightPx = (short) (map.rows * map.tileHeight);
+        resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
+        resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
+        clearScreenState();
+        resources.loadAssets(49);
+        resources.loadAssets(50);
+        resources.loadAssets(53);
+        resources.loadAssets(6);
+        resources.loadAssets(30);
+        map.centerView();
+        resources.loadAssets(41);
+        resources.loadAssets(62);
+        resources.loadAssets(45);
+        resources.hudImage = resources.nationIcon;
+        player = new Tank((byte) 5, map.originX + 1200000, map.originY + 3200000 + 10000, resources.zeroSprite, (byte) 4, this, 270, (byte) 0);
+        enemyCount = 4;
+        resources.jetCount = enemyCount;
+        enemies = new Tank[enemyCount];
+        enemies[0] = new Tank((byte) 5, -100000, y0, resources.p40Sprite, (byte) 4, this, 180, (byte) 0);
+        enemies[0].attackRange = 1500;
+        enemies[1] = new Tank((byte) 5, x1, y1, resources.p40Sprite, (byte) 4, this, 0, (byte) 0);
+        enemies[1].attackRange = 1500;
+        enemies[2] = new Tank((byte) 5, x2, -100000, resources.p40Sprite, (byte) 4, this, 90, (byte) 0);
+        enemies[2].attackRange = 1500;
+        enemies[3] = new Tank((byte) 5, x3, -100000, resources.p40Sprite, (byte) 4, this, 90, (byte) 0);
+        enemies[3].attackRange = 1500;
+        boss = new Boss((byte) 1, 6, 3, resources.aircraftSprite, 10, 11, (byte) 1, this, map.tileWidth, map.tileHeight, resources.fireballSprite);
+        dropChance = 25;
+        durationMs = 90000L;
+    }
+
+    private void loadLevelTen() {
+        map.loadMap("/m.map", 7);
+        map.buildTiles();
+        byte mapRows = (byte) map.rows;
+        byte windowX = (byte) ((map.cols - map.marginX + 1) / 2);
+        byte windowY = (byte) (mapRows - map.marginY - 2);
+        map.setWindow(windowX, windowY);
+        if (menuMode == 0) {
+            nightMode = false;
+        } else if (nightMode) {
+            map.overlayOn = true;
+            resources.loadAssets(59);
+        }
+        skipStartMessage = false;
+        levelLost = false;
+        levelWon = false;
+        skipStartMessage = false;
+        missionIndex = 0;
+        killCount = 0;
+        mapWidthPx = (short) (map.cols * map.tileWidth);
+        mapHeightPx = (short) (map.rows * map.tileHeight);
+        resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
+        resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
+        byte[][] zones = {{6, 25, 0, 7}};
+        spawnCount = (byte) zones.length;
+        spawnRanges = new int[spawnCount][4];
+        spawnCooldown = new long[spawnCount];
+        spawnUntil = new long[spawnCount];
+        spawnStart = new long[spawnCount];
+        spawnActive = new boolean[spawnCount];
+        spawnFlag = new boolean[spawnCount];
+        spawnXs = new int[spawnCount];
+        spawnYs = new int[spawnCount];
+        zoneWarned = new boolean[spawnCount];
+        initSpawns(zones);
+        for (int i = 0; i < spawnCount; i++) {
+            spawnXs[i] = spawnRanges[i][0] + Math.abs(random.nextInt() % (spawnRanges[i][1] - spawnRanges[i][0]));
+            spawnYs[i] = spawnRanges[i][2] + Math.abs(random.nextInt() % (spawnRanges[i][3] - spawnRanges[i][2]));
+            spawnFlag[i] = false;
+        }
+        byte[][] groundZones = {{10, 40, 10, 14}};
+        groundCount = (byte) groundZones.length;
+        groundRanges = new int[groundCount][4];
+        groundCooldown = new long[groundCount];
+        groundUntil = new long[groundCount];
+        groundStart = new long[groundCount];
+        groundActive = new boolean[groundCount];
+        groundFlag = new boolean[groundCount];
+        groundXs = new int[groundCount];
+        groundYs = new int[groundCount];
+        initGround(groundZones);
+        for (int i = 0; i < groundCount; i++) {
+            groundXs[i] = groundRanges[i][0] + Math.abs(random.nextInt() % (groundRanges[i][1] - groundRanges[i][0]));
+            groundYs[i] = groundRanges[i][2] + Math.abs(random.nextInt() % (groundRanges[i][3] - groundRanges[i][2]));
+            groundFlag[i] = false;
+        }
+        clearScreenState();
+        resources.loadAssets(48);
+        resources.loadAssets(47);
+        resources.loadAssets(12);
+        resources.loadAssets(62);
+        resources.loadAssets(45);
+        resources.hudImage = resources.nationIcon;
+        resources.loadAssets(30);
+        map.centerView();
+        resources.loadAssets(41);
+        byte rows0 = (byte) map.rows;
+        byte rows1 = (byte) map.rows;
+        byte rows2 = (byte) map.rows;
+        byte rows3 = (byte) map.rows;
+        byte rows4 = (byte) map.rows;
+        byte rows5 = (byte) map.rows;
+        player = new Tank((byte) 10, (20 * map.tileWidth - map.tileWidth / 2) * 10000, mapRows * map.tileHeight * 10000 + 100000, resources.spitfireSprite, (byte) 4, this, 270,
+                (byte) 0);
+        targetCount = 6;
+        resources.enemyCount = targetCount;
+        turrets = new Unit[targetCount];
+        turrets[0] = new Unit((byte) 5, 20 * map.tileWidth * 10000, rows0 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
+                resources.boatImage, (byte) 1, this, 270, (byte) 0, (byte) 2, (byte) 60);
+        turrets[1] = new Unit((byte) 5, 15 * map.tileWidth * 10000, rows1 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
+                resources.boatImage, (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 60);
+        turrets[2] = new Unit((byte) 6, 25 * map.tileWidth * 10000, rows2 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
+                resources.boatImage, (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 60);
+        turrets[3] = new Unit((byte) 6, 13 * map.tileWidth * 10000, rows3 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
+                resources.boatImage, (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 60);
+        turrets[4] = new Unit((byte) 6, 23 * map.tileWidth * 10000, rows4 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
+                resources.boatImage, (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 60);
+        turrets[5] = new Unit((byte) 6, 17 * map.tileWidth * 10000, rows5 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
+                resources.boatImage, (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 60);
+        killCount = 0;
+        missionIndex = 0;
+        hasEscort = false;
+        enemyCount = 4;
+        resources.jetCount = enemyCount;
+        enemies = new Tank[enemyCount];
+        int x0 = 10 * map.tileWidth * 10000;
+        enemies[0] = new Tank((byte) 4, x0, -100000, resources.bf109Sprite, (byte) 4, this, 90, (byte) 0);
+        enemies[0].attackRange = 50;
+        int x1 = 15 * map.tileWidth * 10000;
+        enemies[1] = new Tank((byte) 4, x1, -10000, resources.bf109Sprite, (byte) 4, this, 90, (byte) 0);
+        enemies[1].attackRange = 1500;
+        int x2 = 20 * map.tileWidth * 10000;
+        enemies[2] = new Tank((byte) 4, x2, -10000, resources.bf109Sprite, (byte) 4, this, 90, (byte) 0);
+        enemies[2].attackRange = 50;
+        int x3 = 35 * map.tileWidth * 10000;
+        enemies[3] = new Tank((byte) 4, x3, -100000, resources.bf109Sprite, (byte) 4, this, 90, (byte) 0);
+        enemies[3].attackRange = 50;
+        turretTimer = 3000L;
+        durationMs = 200000L;
+        dropChance = 25;
+    }
+
+    private void loadLevelEleven() {
+        if (menuMode == 0) {
+            map.overlayOn = false;
+        }
+        map.loadMap("/m.map", 8);
+        map.buildTiles();
+        byte mapRows = (byte) map.rows;
+        byte windowX = (byte) ((map.cols - map.marginX + 1) / 2);
+        byte windowY = (byte) (mapRows - map.marginY - 2);
+        map.setWindow(windowX, windowY);
+        if (menuMode == 0) {
+            nightMode = false;
+        } else if (nightMode) {
+            map.overlayOn = true;
+            resources.loadAssets(59);
+        }
+        skipStartMessage = false;
+        levelLost = false;
+        levelWon = false;
+        missionIndex = 0;
+        killCount = 0;
+        mapWidthPx = (short) (map.cols * map.tileWidth);
+        mapHeightPx = (short) (map.rows * map.tileHeight);
+        resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
+        resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
+        byte[][] zones = {{3, 23, 25, 31}, {3, 23, 35, 39}};
+        spawnCount = (byte) zones.length;
+        spawnRanges = new int[spawnCount][4];
+        spawnCooldown = new long[spawnCount];
+        spawnUntil = new long[spawnCount];
+        spawnStart = new long[spawnCount];
+        spawnActive = new boolean[spawnCount];
+        spawnFlag = new boolean[spawnCount];
+        spawnXs = new int[spawnCount];
+        spawnYs = new int[spawnCount];
+        zoneWarned = new boolean[spawnCount];
+        initSpawns(zones);
+        for (int i = 0; i < spawnCount; i++) {
+            spawnXs[i] = spawnRanges[i][0] + Math.abs(random.nextInt() % (spawnRanges[i][1] - spawnRanges[i][0]));
+            spawnYs[i] = spawnRanges[i][2] + Math.abs(random.nextInt() % (spawnRanges[i][3] - spawnRanges[i][2]));
+            spawnFlag[i] = false;
+        }
+        clearScreenState();
+        resources.screenAnim = 22;
+        resources.loadAssets(49);
+        resources.loadAssets(47);
+        resources.loadAssets(52);
+        resources.loadAssets(57);
+        resources.loadAssets(62);
+        resources.loadAssets(45);
+        resources.hudImage = resources.nationIcon;
+        resources.loadAssets(30);
+        map.centerView();
+        resources.loadAssets(41);
+        byte rows0 = (byte) map.rows;
+        byte rows1 = (byte) map.rows;
+        byte rows2 = (byte) map.rows;
+        byte rows3 = (byte) map.rows;
+        byte rows4 = (byte) map.rows;
+        player = new Tank((byte) 10, (20 * map.tileWidth - map.tileWidth / 2) * 10000, mapRows * map.tileHeight * 10000 + 100000, resources.p40Sprite, (byte) 4, this, 270,
+                (byte) 0);
+        targetCount = 5;
+        resources.enemyCount = targetCount;
+        turrets = new Unit[targetCount];
+        turrets[0] = new Unit((byte) 4, 15 * map.tileWidth * 10000, rows0 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.shipSprite,
+                (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 70);
+        turrets[1] = new Unit((byte) 4, 20 * map.tileWidth * 10000, rows1 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.shipSprite,
+                (byte) 1, this, 270, (byte) 0, (byte) 2, (byte) 70);
+        turrets[2] = new Unit((byte) 4, 30 * map.tileWidth * 10000, rows2 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.shipSprite,
+                (byte) 1, this, 270, (byte) 0, (byte) 2, (byte) 70);
+        turrets[3] = new Unit((byte) 4, 25 * map.tileWidth * 10000, rows3 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.shipSprite,
+                (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 70);
+        turrets[4] = new Unit((byte) 4, 35 * map.tileWidth * 10000, rows4 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.shipSprite,
+                (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 70);
+        killCount = 0;
+        missionIndex = 0;
+        enemyCount = 4;
+        resources.jetCount = enemyCount;
+        enemies = new Tank[enemyCount];
+        int x0 = 10 * map.tileWidth * 10000;
+        enemies[0] = new Tank((byte) 5, x0, -100000, resources.bf109Sprite, (byte) 4, this, 90, (byte) 0);
+        enemies[0].attackRange = 50;
+        int x1 = 15 * map.tileWidth * 10000;
+        enemies[1] = new Tank((byte) 4, x1, -10000, resources.bf109Sprite, (byte) 4, this, 90, (byte) 0);
+        enemies[1].attackRange = 50;
+        int x2 = 20 * map.tileWidth * 10000;
+        enemies[2] = new Tank((byte) 5, x2, -10000, resources.bf109Sprite, (byte) 4, this, 90, (byte) 0);
+        enemies[2].attackRange = 1500;
+        int x3 = 35 * map.tileWidth * 10000;
+        enemies[3] = new Tank((byte) 4, x3, -100000, resources.bf109Sprite, (byte) 4, this, 90, (byte) 0);
+        enemies[3].attackRange = 50;
+        missileDelay = 4000L;
+        durationMs = 200000L;
+        dropChance = 25;
+    }
+
+    private void maybeDamagePlayer(byte chance) {
+        if (Math.abs(random.nextInt()) % chance + 1 == 5 && !player.dashing) {
+            if (vibrationEnabled) {
+                vibrate();
+            }
+            player.hitUntil = frameTime + 800L;
+            player.hitStart = frameTime;
+            player.bumpUntil = frameTime + 500L;
+            player.hit = true;
+            player.bumped = true;
+            if (player.lives > 0) {
+                player.lives--;
+                if (player.lives == 1) {
+                    player.crackX = Math.abs(random.nextInt() % (240 - spawnMarginX));
+                    player.crackY = Math.abs(random.nextInt() % (320 - spawnMarginY));
+                    player.alerted = true;
+                    player.aggro = true;
+                }
+            }
+            player.updateState(true);
+        }
+    }
+
+    private void maybeDamageTurret(int index) {
+        if (Math.abs(random.nextInt()) % 25 + 1 == 5) {
+            if (vibrationEnabled) {
+                vibrate();
+            }
+            turrets[index].hostileUntil = frameTime + 800L;
+            turrets[index].hitTime = frameTime;
+            turrets[index].threatUntil = frameTime + 300L;
+            turrets[index].hostile = true;
+            turrets[index].threatened = true;
+            if (turrets[index].hitPoints > 0) {
+                turrets[index].hitPoints--;
+            }
+            turrets[index].updateState();
+        }
+    }
+
+    private void recordScore(int level) {
+        if (levelResults[level].equals("*") || Integer.parseInt(levelResults[level]) < totalScore) {
+            levelResults[level] = String.valueOf(totalScore);
+            scoresChanged = true;
+        }
+        if (menuMode == 0) {
+            levelLocked[level] = false;
+        }
+    }
+
+    private void clearLevelData() {
+        resources.unloadAsset(2);
+        resources.unloadAsset(3);
+        resources.unloadAsset(5);
+        resources.unloadAsset(6);
+        resources.unloadAsset(26);
+        resources.unloadAsset(24);
+        resources.unloadAsset(25);
+        resources.unloadAsset(30);
+        resources.unloadAsset(31);
+        resources.unloadAsset(1);
+        resources.unloadAsset(28);
+        resources.unloadAsset(29);
+        resources.unloadAsset(44);
+        resources.unloadAsset(41);
+        resources.unloadAsset(62);
+        resources.unloadAsset(63);
+        resources.unloadAsset(47);
+        resources.unloadAsset(48);
+        resources.unloadAsset(50);
+        resources.unloadAsset(51);
+        resources.unloadAsset(52);
+        resources.unloadAsset(49);
+        resources.unloadAsset(54);
+        resources.unloadAsset(55);
+        resources.unloadAsset(12);
+        resources.unloadAsset(64);
+        resources.unloadAsset(58);
+        resources.unloadAsset(57);
+        resources.unloadAsset(7);
+        resources.unloadAsset(59);
+        resources.unloadAsset(65);
+        resources.unloadAsset(53);
+        resources.unloadAsset(46);
+        resources.unloadAsset(45);
+        map.clearMap();
+        map.clearTiles();
+        spawnRanges = null;
+        spawnCooldown = null;
+        spawnUntil = null;
+        spawnStart = null;
+        spawnActive = null;
+        spawnFlag = null;
+        spawnXs = null;
+        spawnYs = null;
+        zoneWarned = null;
+        groundRanges = null;
+        groundStart = null;
+        groundUntil = null;
+        groundCooldown = null;
+        groundActive = null;
+        groundFlag = null;
+        groundXs = null;
+        groundYs = null;
+        targetCount = 0;
+        resources.enemyCount = 0;
+        groundCount = 0;
+        missionIndex = 0;
+        killCount = 0;
+        map.reachedEdge = false;
+        map.reachedEnd = false;
+        missileArmed = false;
+        skipStartMessage = false;
+        paused = false;
+        videoPlaying = false;
+        hasEscort = false;
+        shieldActive = false;
+        bossDone = false;
+        bossExit = false;
+        warningActive = false;
+        baseWarned = false;
+        fiveSeen = false;
+        leftTankMsg = false;
+        rightTankMsg = false;
+        turretMsg = false;
+        dangerMsg = false;
+        bonusMsg = false;
+        timeMsg = false;
+        nightMode = false;
+        System.gc();
+    }
+
+    private void setHitBox(int rightColumn, int leftColumn, int bottomRow, int topRow) {
+        hitRight = (rightColumn + 1) * map.tileWidth * 10000;
+        hitBottom = (bottomRow + 1) * map.tileHeight * 10000;
+        hitLeft = leftColumn * map.tileWidth * 10000;
+        hitTop = topRow * map.tileHeight * 10000;
+    }
+
+    private void initSpawns(byte[][] zones) {
+        for (int i = 0; i < spawnCount; i++) {
+            spawnRanges[i][0] = zones[i][0] * map.tileWidth * 10000;
+            spawnRanges[i][1] = (zones[i][1] + 1) * map.tileWidth * 10000;
+            spawnRanges[i][2] = zones[i][2] * map.tileHeight * 10000;
+            spawnRanges[i][3] = (zones[i][3] + 1) * map.tileHeight * 10000;
+            spawnActive[i] = true;
+            spawnStart[i] = frameTime;
+            spawnUntil[i] = frameTime + 1000L;
+            spawnCooldown[i] = frameTime + 100L;
+        }
+    }
+
+    private void checkSpawnZones() {
+        for (int i = 0; i < spawnCount; i++) {
+            if (TrigTable.inBox(player.posX, player.posY, spawnRanges[i][0], spawnRanges[i][1], spawnRanges[i][2], spawnRanges[i][3])) {
+                maybeDamagePlayer(dropChance);
+                if (!zoneWarned[i]) {
+                    showMessage(resources.texts[122], 16);
+                    zoneWarned[i] = true;
+                }
+            }
+        }
+    }
+
+    private void initGround(byte[][] zones) {
+        for (int i = 0; i < groundCount; i++) {
+            groundRanges[i][0] = zones[i][0] * map.tileWidth * 10000;
+            groundRanges[i][1] = (zones[i][1] + 1) * map.tileWidth * 10000;
+            groundRanges[i][2] = zones[i][2] * map.tileHeight * 10000;
+            groundRanges[i][3] = (zones[i][3] + 1) * map.tileHeight * 10000;
+            spawnActive[i] = true;
+            groundStart[i] = frameTime;
+            groundUntil[i] = frameTime + 1000L;
+            groundCooldown[i] = frameTime + 20L;
+        }
+    }
+
+    private void checkGroundHits() {
+        for (int i = 0; i < groundCount; i++) {
+            for (int j = 0; j < targetCount; j++) {
+                if (TrigTable.inBox(turrets[j].x, turrets[j].y, groundRanges[i][0], groundRanges[i][1], groundRanges[i][2], groundRanges[i][3])) {
+                    maybeDamageTurret(j);
+                    if (turrets[j].hitPoints == 0) {
+                        bonus -= 150;
+                        turrets[j].hitPoints = -1;
+                    }
+                }
+            }
+        }
+    }
+
+    private void updateMainMenuInput() {
+        while (input.hasEvent) {
+            char key = input.next();
+            if (input.currentKind == 1) {
+                continue;
+            }
+            switch (key) {
+                case 0:
+                case 2:
+                case 53:
+                    if (screenState == 21) {
+                        running = false;
+                        midlet.running = false;
+                        resources.unloadAsset(36);
+                        resources.unloadAsset(37);
+                        resources.unloadAsset(38);
+                        resources.unloadAsset(39);
+                        resources.unloadAsset(42);
+                        resources.unloadAsset(40);
+                        resources.unloadAsset(32);
+                        resources.unloadAsset(35);
+                        resources.unloadAsset(34);
+                        resources.unloadAsset(33);
+                        continue;
+                    }
+                    if (screenState == 26) {
+                        soundOn = true;
+                        musicOn = true;
+                        clearScreenState();
+                        resources.loadAssets(36);
+                        resources.loadAssets(0);
+                        transitionEnd = System.currentTimeMillis() + 2000L;
+                        screenState = 0;
+                        continue;
+                    }
+                    if (screenState == 34) {
+                        clearScreenState();
+                        resources.unloadAsset(14);
+                        menuMode = 0;
+                        levelId = 1;
+                        prepareSaveAndGo();
+                        screenState = 4;
+                        continue;
+                    }
+                    if (screenState == 36) {
+                        quitLevel();
+                        continue;
+                    }
+                    if (screenState == 37) {
+                        buttonId = -1;
+                        screenState = 34;
+                    }
+                    continue;
+                case 1:
+                    if (screenState == 21) {
+                        startGame();
+                    }
+                    if (screenState == 37) {
+                        startGame();
+                    }
+                    if (screenState == 26) {
+                        soundOn = false;
+                        musicOn = false;
+                        clearScreenState();
+                        resources.loadAssets(0);
+                        transitionEnd = System.currentTimeMillis() + 2000L;
+                        screenState = 0;
+                    }
+                    if (screenState == 36) {
+                        selectedIndex = 0;
+                        itemCount = resources.menuItems.length;
+                        levelDeadline = System.currentTimeMillis() + (levelDeadline - pauseStart);
+                        startMillis = levelDeadline - durationMs;
+                        pausedTotal = pausedTotal + System.currentTimeMillis() - pauseStart;
+                        if (levelId == 0) {
+                            screenState = 22;
+                            continue;
+                        }
+                        screenState = 1;
+                        continue;
+                    }
+                    if (screenState == 34) {
+                        if (introShown) {
+                            menuMode = 0;
+                            levelId = 0;
+                            clearScreenState();
+                            resources.unloadAsset(22);
+                            resources.unloadAsset(19);
+                            resources.unloadAsset(33);
+                            loadLevel();
+                            startNewGame();
+                            screenState = 15;
+                            continue;
+                        }
+                        introShown = true;
+                        menuMode = 0;
+                        levelId = 0;
+                        clearScreenState();
+                        resources.unloadAsset(14);
+                        resources.loadAssets(20);
+                        resources.loadAssets(19);
+                        resources.loadAssets(22);
+                        resources.textY = 322;
+                        resources.textBoxHeight = resources.diaryFont.layout(resources.introText.toCharArray(), 160).length * (resources.diaryLineHeight + resources.diaryFont.lineHeight);
+                        screenState = 10;
+                        splashEnd = frameTime + 2000L;
+                    }
+                    continue;
+                default:
+                    continue;
+            }
+        }
+    }
+
+    private void updateFlightEnd() {
+        player.moveForward();
+        if (player.heading == 90 && player.posY - map.originY >= 1600000) {
+            resetTimers();
+            if (levelId == 0) {
+                retryCount = 0;
+                showMessage(resources.texts[57], 16);
+            } else if (!skipStartMessage) {
+                showMessage(resources.texts[131], 16);
+            } else {
+                screenState = 1;
+            }
+            map.reachedEdge = true;
+            map.reachedEnd = true;
+        } else if (player.heading == 270 && player.posY - map.originY <= 1600000) {
+            resetTimers();
+            if (!skipStartMessage) {
+                showMessage(resources.texts[131], 16);
+            } else {
+                screenState = 1;
+            }
+            map.reachedEdge = true;
+            map.reachedEnd = true;
+        } else if (player.heading == 180 && player.posX - map.originX <= 1200000) {
+            resetTimers();
+            screenState = 1;
+            map.reachedEdge = true;
+            map.reachedEnd = true;
+        }
+        input.reset();
+    }
+
+    private void updateFrame() {
+        screenWidth = getWidth();
+        screenHeight = getHeight();
+        // only a 240x320 portrait screen is supported; otherwise show the rotate warning
+        if ((screenWidth != 240 || screenHeight != 320) && screenState != 38) {
+            if (musicOn) {
+                resources.soundPlayer.stop(buttonId);
+            }
+            if (screenState != 28 && screenState != 38) {
+                lastScreen = screenState;
+            }
+            screenState = 38;
+        }
+        if (musicOn) {
+            keepMusicPlaying();
+        }
+        switch (screenState) {
+            case 0:
+                updateTitle();
+                return;
+            case 1:
+                updateLevel();
+                return;
+            case 2:
+            case 3:
+            case 18:
+                updateMenu();
+                return;
+            case 4:
+                updateBriefingIntro();
+                return;
+            case 5:
+                updateSplash();
+                return;
+            case 6:
+                updateBriefing();
+                return;
+            case 7:
+            case 33:
+                updateLevelSelect();
+                return;
+            case 9:
+                updateResultScreen();
+                return;
+            case 10:
+            case 35:
+                updateMainMenu();
+                return;
+            case 11:
+                updateMoreGames();
+                return;
+            case 12:
+                updateIntroKeys();
+                return;
+            case 15:
+            case 16:
+            case 24:
+            case 27:
+                updateMessageKeys();
+                return;
+            case 17:
+                updateFlightEnd();
+                return;
+            case 19:
+            case 25:
+            case 29:
+            case 31:
+            case 32:
+                updateMenuKeys();
+                return;
+            case 21:
+            case 26:
+            case 36:
+            case 37:
+                updateMainMenuInput();
+                return;
+            case 22:
+                updateLevelSimple();
+                return;
+            case 23:
+                if (System.currentTimeMillis() > transitionEnd) {
+                    retryCount++;
+                    screenState = 16;
+                    player.throttleUp = false;
+                    player.throttleDown = false;
+                    player.steerRight = false;
+                    player.steerLeft = false;
+                    return;
+                }
+                updateLevelSimple();
+                break;
+            case 28:
+                updatePauseMenu();
+                return;
+            case 30:
+                updateNameEntry();
+                return;
+            case 34:
+                updateMainMenuInput();
+                return;
+            case 38:
+                if (screenWidth == 240 && screenHeight == 320) {
+                    if (screenState == 1 || screenState == 22) {
+                        player.clearInput();
+                        pauseMenuHeight = (resources.menuItems.length + 1) * resources.menuLineHeight + (resources.menuItems.length + 1) * 7;
+                        screenState = 28;
+                    }
+                    if (screenState != 1 && screenState != 22) {
+                        screenState = lastScreen;
+                    } else {
+                        player.clearInput();
+                        pauseMenuHeight = (resources.menuItems.length + 1) * resources.menuLineHeight + (resources.menuItems.length + 1) * 7;
+                        screenState = 28;
+                    }
+                    input.reset();
+                    return;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void paint(Graphics g2) {
+        switch (screenState) {
+            case 0:
+                resources.drawCrashScreen(g2);
+                return;
+            case 1:
+            case 16:
+            case 17:
+            case 22:
+            case 23:
+            case 24:
+            case 27:
+                if (screenState != 16 && screenState != 24 && screenState != 27) {
+                    map.playerHit = player.hit;
+                    map.lifeFade = 6 - player.lives;
+                } else {
+                    map.playerHit = false;
+                }
+                map.drawBackdrop(g2, player.state);
+                resources.drawScene(g2, enemies, turrets, player, map);
+                if (spawnCount != 0) {
+                    resources.drawExplosions(g2, spawnXs, spawnYs, spawnRanges, spawnActive, spawnStart, map.originX, map.originY, frameTime);
+                }
+                if (groundCount != 0) {
+                    resources.drawShadedExplosions(g2, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
+                }
+                resources.drawGaugeDial(g2, hudMode);
+                if (screenState == 16 || screenState == 24) {
+                    resources.drawImageWithText(g2, resources.hudImage, message);
+                }
+                if (screenState == 27) {
+                    resources.drawStatsPanel(g2);
+                    return;
+                }
+                break;
+            case 2:
+            case 3:
+            case 18:
+                resources.drawMenuItems(g2);
+                return;
+            case 4:
+                resources.drawTypingDialog(g2, resources.texts[146 + levelId], resources.texts[22]);
+                return;
+            case 5:
+                resources.drawLogoFlash(g2);
+                return;
+            case 6:
+                resources.drawBriefing(g2, menuCursor);
+                return;
+            case 7:
+                resources.drawOptionsMenu(g2);
+                return;
+            case 9:
+                resources.drawResultScreen(g2);
+                return;
+            case 10:
+            case 35:
+                resources.drawCredits(g2);
+                return;
+            case 11:
+                ScreenRenderer.clearScreen(g2);
+                return;
+            case 12:
+                return;
+            case 15:
+                map.playerHit = false;
+                map.drawBackdrop(g2, (byte) 0);
+                if (map.overlayOn) {
+                    g2.setClip(0, 0, 240, 320);
+                    ScreenRenderer.tileImage(g2, 0, 0, 240, 320, resources.nightImage, 32);
+                }
+                resources.drawScene(g2, enemies, turrets, player, map);
+                resources.drawGaugeDial(g2, hudMode);
+                if (levelId != 0) {
+                    resources.drawTypedText(g2, (new StringBuffer(String.valueOf(resources.texts[31 + levelId]))).append(resources.texts[156 + levelId]).toString());
+                    return;
+                }
+                resources.drawTypedText(g2, resources.texts[31]);
+                return;
+            case 19:
+                resources.drawTitleScreen(g2);
+                return;
+            case 20:
+                resources.drawLoadingScreen(g2);
+                return;
+            case 21:
+                resources.drawCenteredText(g2, resources.texts[19].toCharArray());
+                return;
+            case 25:
+                resources.drawStartScreen(g2);
+                return;
+            case 26:
+                resources.drawCenteredText(g2, resources.texts[174].toCharArray());
+                return;
+            case 28:
+                map.drawBackdrop(g2, player.state);
+                resources.drawScene(g2, enemies, turrets, player, map);
+                if (spawnCount != 0) {
+                    resources.drawExplosions(g2, spawnXs, spawnYs, spawnRanges, spawnActive, spawnStart, map.originX, map.originY, frameTime);
+                }
+                if (groundCount != 0) {
+                    resources.drawShadedExplosions(g2, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
+                }
+                resources.drawGaugeDial(g2, hudMode);
+                resources.drawPauseMenu(g2, pauseMenuHeight);
+                break;
+            case 29:
+                map.drawBackdrop(g2, player.state);
+                resources.drawScene(g2, enemies, turrets, player, map);
+                if (spawnCount != 0) {
+                    resources.drawExplosions(g2, spawnXs, spawnYs, spawnRanges, spawnActive, spawnStart, map.originX, map.originY, frameTime);
+                }
+                if (groundCount != 0) {
+                    resources.drawShadedExplosions(g2, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
+                }
+                resources.drawGaugeDial(g2, hudMode);
+                resources.drawPauseScreen(g2);
+                return;
+            case 30:
+                resources.drawScoreList(g2);
+                return;
+            case 31:
+                resources.drawStatsScreen(g2);
+                return;
+            case 32:
+                resources.drawTitleScreenAlt(g2);
+                return;
+            case 33:
+                resources.drawOptionsMenuB(g2);
+                return;
+            case 34:
+                resources.drawCenteredText(g2, resources.texts[168].toCharArray());
+                return;
+            case 36:
+                resources.drawGameOverScreen(g2);
+                return;
+            case 37:
+                resources.drawCenteredText(g2, resources.texts[176].toCharArray());
+                return;
+            case 38:
+                resources.drawLandscapeWarning(g2);
+                return;
+            case 39:
+                resources.drawTouchKeyboardPrompt(g2);
+                return;
+            default:
+                break;
+        }
+    }
+
+    private void updateNameEntry() {
+        while (input.hasEvent) {
+            char key = input.next();
+            if (input.currentKind == 1) {
+                continue;
+            }
+            switch (key) {
+                case 0:
+                case 1:
+                case 2:
+                    addHighScore(scrollMenu.getText(), savedScore);
+                    if (menuMode == 0) {
+                        saveHighScores();
+                    }
+                    savedScore = 0;
+                    screenState = 31;
+                    continue;
+                default:
+                    scrollMenu.handleKey(key);
+                    continue;
+            }
+        }
+    }
+
+    private void keepMusicPlaying() {
+        if (buttonId != -1 && musicOn && !resources.soundPlayer.isPlaying(buttonId)) {
+            resources.soundPlayer.play(buttonId);
+        }
+    }
+
+    private void handleBriefingChoice() {
+        switch (selectedIndex) {
+            case 0:
+                clearScreenState();
+                resources.unloadAsset(22);
+                resources.unloadAsset(23);
+                resources.unloadAsset(33);
+                resources.unloadAsset(40);
+                loadLevel();
+                startNewGame();
+                input.reset();
+                screenState = 15;
+                return;
+            case 1:
+                resources.toggleOptionB(selectedIndex);
+                return;
+            case 2:
+                resources.toggleMusic(selectedIndex);
+                return;
+            case 3:
+                resources.toggleEffects(selectedIndex);
+                return;
+            case 4:
+                menuTick = 0;
+                screenState = 25;
+                return;
+            case 5:
+                clearScreenState();
+                if (menuMode == 0) {
+                    saveHighScores();
+                }
+                resources.unloadAsset(22);
+                resources.unloadAsset(23);
+                resources.unloadAsset(33);
+                resources.unloadAsset(40);
+                buildMainMenu();
+                screenState = 2;
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void updateResultScreen() {
+        while (input.hasEvent) {
+            char key = input.next();
+            if (input.currentKind == 0) {
+                switch (key) {
+                    case 1:
+                    case 2:
+                    case 53:
+                        clearScreenState();
+                        resources.unloadAsset(14);
+                        if (levelWon) {
+                            resources.unloadAsset(34);
+                        } else {
+                            resources.unloadAsset(35);
+                        }
+                        resources.unloadAsset(27);
+                        if (levelWon && menuMode == 0) {
+                            levelId++;
+                        }
+                        if (levelLost && menuMode == 0 && savedScore > Integer.valueOf(highScores[highScores.length - 1][1]).intValue()) {
+                            buildMainMenu();
+                            clearScreenState();
+                            showScoreScreen();
+                            scrollMenu = new TextEntry(resources.letterFont, 4, 4);
+                            screenState = 30;
+                            continue;
+                        }
+                        if (levelId != 0) {
+                            if (menuMode == 0) {
+                                if (levelId > 10) {
+                                    resources.loadAssets(20);
+                                    resources.loadAssets(19);
+                                    resources.loadAssets(22);
+                                    resources.textY = 322;
+                                    resources.textBoxHeight = resources.diaryFont.layout(resources.outroText.toCharArray(), 160).length * (resources.diaryLineHeight + resources.diaryFont.lineHeight);
+                                    screenState = 35;
+                                    continue;
+                                }
+                                prepareSaveAndGo();
+                                screenState = 4;
+                                continue;
+                            }
+                            buildMainMenu();
+                            buildLevelMenu();
+                            screenState = 7;
+                            continue;
+                        }
+                        resources.unloadAsset(22);
+                        resources.unloadAsset(23);
+                        resources.unloadAsset(33);
+                        clearScreenState();
+                        loadLevel();
+                        startNewGame();
+                        screenState = 15;
+                        continue;
+                    default:
+                        continue;
+                }
+            }
+        }
+    }
+
+    private void addHighScore(String name, int points) {
+        highScores[9][0] = name;
+        highScores[9][1] = (new StringBuffer("")).append(points).toString();
+        sortHighScores();
+    }
+
+    private void showScoreScreen() {
+        resources.loadAssets(22);
+        resources.loadAssets(11);
+    }
+
+    private void updateBriefing() {
+        while (input.hasEvent) {
+            char key = input.next();
+            if (input.currentKind == 0) {
+                switch (key) {
+                    case 0:
+                        clearScreenState();
+                        resources.unloadAsset(22);
+                        resources.unloadAsset(23);
+                        resources.unloadAsset(33);
+                        resources.unloadAsset(40);
+                        loadLevel();
+                        startNewGame();
+                        screenState = 15;
+                        continue;
+                    case 1:
+                    case 2:
+                    case 53:
+                        if (menuCursor == 0) {
+                            if (!resources.typingDone) {
+                                resources.typingDone = true;
+                                continue;
+                            }
+                            menuCursor = 1;
+                            continue;
+                        }
+                        if (menuCursor == 1) {
+                            menuCursor = 2;
+                            continue;
+                        }
+                        if (menuCursor == 2) {
+                            handleBriefingChoice();
+                        }
+                        continue;
+                    case 3:
+                    case 52:
+                        if (menuCursor > 0) {
+                            menuCursor--;
+                        }
+                        continue;
+                    case 4:
+                    case 54:
+                        if (menuCursor < 2) {
+                            menuCursor++;
+                        }
+                        continue;
+                    case 5:
+                    case 50:
+                        if (menuCursor == 2) {
+                            selectedIndex--;
+                            if (selectedIndex < 0) {
+                                selectedIndex = itemCount - 1;
+                            }
+                            continue;
+                        }
+                        if (menuCursor == 0) {
+                            menuTick = Math.max(0, menuTick - 1);
+                        }
+                        continue;
+                    case 6:
+                    case 56:
+                        if (menuCursor == 2) {
+                            selectedIndex++;
+                            if (selectedIndex == itemCount) {
+                                selectedIndex = 0;
+                            }
+                            continue;
+                        }
+                        if (menuCursor == 0) {
+                            menuTick++;
+                        }
+                        continue;
+                    default:
+                        continue;
+                }
+            }
+        }
+    }
+
+    private static void sleepMs(int millis) {
+        try {
+            Thread.sleep(millis);
+            return;
+        } catch (InterruptedException interruptedexception) {
+            return;
+        }
+    }
+
+    public final void keyPressed(int keyCode) {
+        input.press(keyCode);
+    }
+
+    public final void keyReleased(int keyCode) {
+        input.release(keyCode);
+    }
+
+    public final void runLoop() {
+        running = true;
+        while (running) {
+            frameTime = System.currentTimeMillis() - startTime;
+            updateFrame();
+            if (!videoPlaying) {
+                repaint();
+                serviceRepaints();
+            }
+            long now;
+            // keep a frame time of about 40 ms
+            if ((now = System.currentTimeMillis() - startTime) - frameTime < 40L) {
+                sleepMs(40 - (int) (now - frameTime));
+                frameCount++;
+                continue;
+            }
+            sleepMs(5);
+        }
+    }
+
+    public final void vibrate() {
+        if (vibrationEnabled) {
+            try {
+                display.vibrate(800);
+                System.out.println("vibrando");
+                return;
+            } catch (Exception exception) {
+                exception.printStackTrace();
+                return;
+            }
+        }
+    }
+
+    private static void createSaveRecord() {
+        try {
+            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+            DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+            StringBuffer stringbuffer = new StringBuffer("");
+            for (int i = 0; i < 10; i++) {
+                stringbuffer.append("---");
+                stringbuffer.append("#");
+                stringbuffer.append("0");
+                stringbuffer.append("#");
+                stringbuffer.append("0");
+                stringbuffer.append("#");
+            }
+            for (int i = 0; i < 10; i++) {
+                stringbuffer.append("*");
+                stringbuffer.append("#");
+            }
+            stringbuffer.append("*");
+            stringbuffer.append("#");
+            stringbuffer.append("0");
+            stringbuffer.append("#");
+            dataoutputstream.writeUTF(stringbuffer.toString());
+            TrigTable.writeRecord(saveName, bytearrayoutputstream);
+            return;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            return;
+        }
+    }
+
+    private void sortHighScores() {
+        String name = "";
+        String extra = "";
+        for (int i = 0; i < 9; i++) {
+            int best = i;
+            int bestScore = Integer.parseInt(highScores[i][1]);
+            for (int j = i; j < 10; j++) {
+                if (Integer.parseInt(highScores[j][1]) >= bestScore) {
+                    best = j;
+                    bestScore = Integer.parseInt(highScores[j][1]);
+                    name = highScores[j][0];
+                    extra = highScores[j][2];
+                }
+            }
+            highScores[best][0] = highScores[i][0];
+            highScores[best][1] = highScores[i][1];
+            highScores[best][2] = highScores[i][2];
+            highScores[i][0] = name;
+            highScores[i][1] = Integer.toString(bestScore);
+            highScores[i][2] = extra;
+        }
+    }
+
+    private void loadHighScores() {
+        highScores = new String[10][3];
+        levelResults = new String[10];
+        saveFields = new String[2];
+        try {
+            String data = new DataInputStream(TrigTable.readRecord(saveName)).readUTF();
+            readPos = 0;
+            for (int i = 0; i < 10; i++) {
+                highScores[i][0] = readToken(data);
+                highScores[i][1] = readToken(data);
+                highScores[i][2] = readToken(data);
+            }
+            for (int i = 0; i < 10; i++) {
+                levelResults[i] = readToken(data);
+                if (!levelResults[i].equals("*")) {
+                    levelLocked[i] = false;
+                } else {
+                    levelLocked[i] = true;
+                }
+            }
+            saveFields[0] = readToken(data);
+            saveFields[1] = readToken(data);
+            return;
+        } catch (Exception exception) {
+            System.out.println("Error loading data game!!!!");
+            return;
+        }
+    }
+
+    private void saveHighScores() {
+        System.out.println("\n Saving  \n");
+        try {
+            if (levelId < 11) {
+                saveFields[0] = String.valueOf(levelId);
+            } else {
+                saveFields[0] = String.valueOf("*");
+            }
+            saveFields[1] = String.valueOf(0);
+            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+            DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+            StringBuffer stringbuffer = new StringBuffer("");
+            for (int i = 0; i < 10; i++) {
+                stringbuffer.append(highScores[i][0]);
+                stringbuffer.append("#");
+                stringbuffer.append(highScores[i][1]);
+                stringbuffer.append("#");
+                stringbuffer.append(highScores[i][2]);
+                stringbuffer.append("#");
+            }
+            for (int i = 0; i < 10; i++) {
+                stringbuffer.append(levelResults[i]);
+                stringbuffer.append("#");
+            }
+            stringbuffer.append(saveFields[0]);
+            stringbuffer.append("#");
+            stringbuffer.append(saveFields[1]);
+            stringbuffer.append("#");
+            dataoutputstream.writeUTF(stringbuffer.toString());
+            TrigTable.writeRecord(saveName, bytearrayoutputstream);
+            return;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            return;
+        }
+    }
+
+    // reads the next '#'-terminated field of the save record
+    private String readToken(String data) {
+        if (data == null) {
+            return "0";
+        }
+        if (data.compareTo("fin") == 0) {
+            return "0";
+        }
+        String token = "";
+        while (data.charAt(readPos) != '#') {
+            token = (new StringBuffer(String.valueOf(token))).append(data.charAt(readPos)).toString();
+            readPos++;
+        }
+        readPos++;
+        return token;
+    }
+
+    private void initHighScores() {
+        if (TrigTable.readRecord(saveName) != null) {
+            loadHighScores();
+            sortHighScores();
+            return;
+        }
+        createSaveRecord();
+        loadHighScores();
+    }
+
+    // typing the key sequence unlocks all levels
+    private void checkCheat(char key) {
+        if (key == "696969".charAt(cheatIndex)) {
+            cheatIndex++;
+        } else {
+            cheatIndex = 0;
+        }
+        if (cheatIndex == "696969".length()) {
+            godMode = true;
+            System.out.println("Dios");
+            cheatIndex = 0;
+        }
+    }
+
+    public final void showNotify() {
+        midlet.startApp();
+    }
+
+    public final void hideNotify() {
+        midlet.pauseApp();
+    }
+}
