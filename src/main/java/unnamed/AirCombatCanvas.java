@@ -160,6 +160,10 @@ public final class AirCombatCanvas extends Canvas {
     public static int lockSlack = 200;
     public long lockUntil = 0L;
     public Boss boss;
+    public boolean hudVisible = false; // this level carries bombs
+    public byte bombMode = 0; // the bomb icons are drawn while 0
+    public boolean starEnabled = false; // the '*' key is taken
+    public boolean starPressed = false;
     public static int frameCount = 0;
 
     public AirCombatCanvas(GameMIDlet midlet) {
@@ -220,16 +224,16 @@ public final class AirCombatCanvas extends Canvas {
             }
         }
         if (player.state == 1) {
-            player.lockedOn = false;
+            player.paused = false;
             if (lockUntil < frameTime) {
                 lockUntil = frameTime + lockDuration + lockSlack;
             } else if (frameTime > lockUntil - lockSlack) {
                 if (soundOn) {
                     resources.soundPlayer.play(resources.motorSoundId);
                 }
-                player.lockedOn = true;
-                player.pendingState = 4;
-                player.pendingMode = 1;
+                player.paused = true;
+                player.speed = 4;
+                player.speedLevel = 1;
             }
         }
         if (player.state != 4) {
@@ -767,8 +771,8 @@ public final class AirCombatCanvas extends Canvas {
 
     public final void showMessage(String text, int nextScreen) {
         input.reset();
-        player.steerRight = false;
-        player.steerLeft = false;
+        player.turnRight = false;
+        player.turnLeft = false;
         message = text;
         pauseStart = System.currentTimeMillis();
         textEnd = pauseStart + 1000L;
@@ -777,8 +781,8 @@ public final class AirCombatCanvas extends Canvas {
 
     public final void showMessageId(int kind, int nextScreen) {
         input.reset();
-        player.steerRight = false;
-        player.steerLeft = false;
+        player.turnRight = false;
+        player.turnLeft = false;
         if (kind == 0) {
             message = resources.texts[132];
         } else if (kind == 1) {
@@ -901,12 +905,12 @@ public final class AirCombatCanvas extends Canvas {
                     units[i].updateHostility(frameTime);
                     units[i].recordTrail();
                 }
-                if (units[i].image == null && units[i].animation != resources.boatImage && units[i].animation != resources.bigAirshipImage && units[i].animation != resources.smallAirshipImage) {
+                if (units[i].image == null && units[i].image != resources.boatImage && units[i].image != resources.bigAirshipImage && units[i].image != resources.smallAirshipImage) {
                     units[i].update(frameTime, true);
                 } else {
                     units[i].update(frameTime, false);
                 }
-                if (units[i].exploding && soundOn) {
+                if (units[i].visible && soundOn) {
                     resources.soundPlayer.play(resources.bombSoundId);
                 }
                 units[i].checkHit();
@@ -1144,7 +1148,7 @@ public final class AirCombatCanvas extends Canvas {
     public final void refreshMenu() {
         resources.scrollSpeed = 240;
         resources.leftX = 0;
-        resources.rightX = resources.rightStart;
+        resources.rightX = resources.timerActive;
     }
 
     private void startGame() {
@@ -1640,7 +1644,7 @@ public final class AirCombatCanvas extends Canvas {
                         selectedIndex--;
                         resources.scrollSpeed = 240;
                         resources.leftX = -resources.segmentCount;
-                        resources.rightX = resources.rightStart;
+                        resources.rightX = resources.timerActive;
                     }
                     continue;
                 case 4:
@@ -1705,7 +1709,7 @@ public final class AirCombatCanvas extends Canvas {
                                     resources.loadAssets(14);
                                     resources.loadAssets(56);
                                     if (musicOn) {
-                                        resources.soundPlayer.play(resources.winSoundId);
+                                        resources.soundPlayer.play(resources.winMusicId);
                                     }
                                     screenState = 9;
                                     levelId++;
@@ -1761,7 +1765,7 @@ public final class AirCombatCanvas extends Canvas {
                             if (levelLost) {
                                 resources.loadAssets(27);
                                 if (musicOn) {
-                                    resources.soundPlayer.play(resources.loseSoundId);
+                                    resources.soundPlayer.play(resources.loseMusicId);
                                 }
                                 screenState = 9;
                                 continue;
@@ -1769,7 +1773,7 @@ public final class AirCombatCanvas extends Canvas {
                             if (levelWon) {
                                 resources.loadAssets(56);
                                 if (musicOn) {
-                                    resources.soundPlayer.play(resources.winSoundId);
+                                    resources.soundPlayer.play(resources.winMusicId);
                                 }
                                 screenState = 9;
                             }
@@ -1782,7 +1786,7 @@ public final class AirCombatCanvas extends Canvas {
                             if (levelLost) {
                                 resources.loadAssets(27);
                                 if (musicOn) {
-                                    resources.soundPlayer.play(resources.loseSoundId);
+                                    resources.soundPlayer.play(resources.loseMusicId);
                                 }
                                 screenState = 9;
                                 continue;
@@ -1790,7 +1794,7 @@ public final class AirCombatCanvas extends Canvas {
                             if (levelWon) {
                                 resources.loadAssets(56);
                                 if (musicOn) {
-                                    resources.soundPlayer.play(resources.winSoundId);
+                                    resources.soundPlayer.play(resources.winMusicId);
                                 }
                                 screenState = 9;
                             }
@@ -1817,18 +1821,18 @@ public final class AirCombatCanvas extends Canvas {
             saveFields[1] = String.valueOf(0);
             saveHighScores();
         }
-        resources.clearButtons();
+        resources.buildMenu();
         menuCursor = 0;
         resources.typedLen2 = 0;
         resources.typedLen1 = 0;
         menuTick = 0;
         resources.typingDone = false;
         if (musicOn && resources.soundPlayer != null) {
-            resources.soundPlayer.play(resources.briefingSoundId);
-            buttonId = resources.briefingSoundId;
+            resources.soundPlayer.play(resources.percussionId);
+            buttonId = resources.percussionId;
         }
-        resources.menuWidth = resources.diaryFont.textWidth(resources.texts[24].toCharArray()) + 3;
-        resources.fullTextA = new String(resources.texts[156 + levelId]);
+        resources.menuWidth = resources.diaryFont.measure(resources.texts[24].toCharArray()) + 3;
+        resources.typeTextA = new String(resources.texts[156 + levelId]);
         resources.fullTextB = new String(resources.texts[47 + levelId - 1]);
         resources.typedText = null;
         resources.typedTextB = null;
@@ -1839,19 +1843,19 @@ public final class AirCombatCanvas extends Canvas {
         resources.loadAssets(13);
         resources.loadAssets(22);
         if (levelId == 1) {
-            resources.typeTextA = 1;
+            resources.missionPhoto = 1;
         } else if (levelId == 2) {
-            resources.typeTextA = 2;
+            resources.missionPhoto = 2;
         } else if (levelId == 3 || levelId == 4) {
-            resources.typeTextA = 3;
+            resources.missionPhoto = 3;
         } else if (levelId == 5 || levelId == 7) {
-            resources.typeTextA = 5;
+            resources.missionPhoto = 5;
         } else if (levelId == 6 || levelId == 8) {
-            resources.typeTextA = 6;
+            resources.missionPhoto = 6;
         } else if (levelId == 9) {
-            resources.typeTextA = 7;
+            resources.missionPhoto = 7;
         } else if (levelId == 10) {
-            resources.typeTextA = 8;
+            resources.missionPhoto = 8;
         }
         resources.loadAssets(15);
         resources.loadAssets(11);
@@ -1983,7 +1987,7 @@ public final class AirCombatCanvas extends Canvas {
                         clearScreenState();
                         resources.unloadAsset(13);
                         startLevelLoad();
-                        resources.diaryFont.layout(resources.texts[27].toCharArray(), 210);
+                        resources.diaryFont.wrapLines(resources.texts[27].toCharArray(), 210);
                         screenState = 6;
                         menuTick = 0;
                         continue;
@@ -2001,7 +2005,7 @@ public final class AirCombatCanvas extends Canvas {
             nightMode = false;
         }
         if (map == null) {
-            map = new Camera(ScreenRenderer.tileSet);
+            map = new Camera(ScreenRenderer.resources);
             map.openMap("/m.map", true);
         } else {
             map.reopenMap("/m.map", true);
@@ -2238,15 +2242,15 @@ public final class AirCombatCanvas extends Canvas {
                 (byte) 1, (byte) 40);
         turrets[13] = new Unit((byte) 1, 45 * map.tileWidth * 10000, 4 * map.tileHeight * 10000, -1, 0, resources.bigAirshipImage, (byte) 0, this, 0, (byte) 0,
                 (byte) 1, (byte) 40);
-        turrets[14] = new Unit((byte) 8, 5 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.convoySprite,
+        turrets[14] = new Unit((byte) 8, 5 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.do17Image,
                 (byte) 1, this, 270, (byte) 0, (byte) 0, (byte) 30);
-        turrets[15] = new Unit((byte) 8, 14 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.convoySprite,
+        turrets[15] = new Unit((byte) 8, 14 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.do17Image,
                 (byte) 1, this, 270, (byte) 0, (byte) 0, (byte) 30);
-        turrets[16] = new Unit((byte) 8, 22 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.convoySprite,
+        turrets[16] = new Unit((byte) 8, 22 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.do17Image,
                 (byte) 1, this, 270, (byte) 0, (byte) 0, (byte) 30);
-        turrets[17] = new Unit((byte) 8, 29 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.convoySprite,
+        turrets[17] = new Unit((byte) 8, 29 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.do17Image,
                 (byte) 1, this, 270, (byte) 0, (byte) 0, (byte) 30);
-        turrets[18] = new Unit((byte) 8, 41 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.convoySprite,
+        turrets[18] = new Unit((byte) 8, 41 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.do17Image,
                 (byte) 1, this, 270, (byte) 0, (byte) 0, (byte) 30);
         missionIndex = 0;
         killCount = 0;
@@ -2262,7 +2266,6 @@ public final class AirCombatCanvas extends Canvas {
         missileDelay = 4000L;
         bombDelay = 8000L;
         durationMs = 200000L;
-        resources.scoreMenu = null;
         dropChance = 25;
         skipStartMessage = false;
     }
@@ -2338,7 +2341,7 @@ public final class AirCombatCanvas extends Canvas {
                 (byte) 1, this, 270, (byte) 5, (byte) 4, (byte) 0);
         turrets[10] = new Unit((byte) 7, (12 * map.tileWidth + map.tileWidth / 2) * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
                 map.rows * map.tileHeight * 10000 + 10000, resources.trainSprite, (byte) 1, this, 90, (byte) 0, (byte) 0, (byte) 20);
-        turrets[10].shotCount = 0;
+        turrets[10].burstCount = 0;
         int cols = map.cols;
         enemyCount = 2;
         resources.jetCount = enemyCount;
@@ -2423,7 +2426,7 @@ public final class AirCombatCanvas extends Canvas {
                 map.rows * map.tileHeight * 10000 + 10000, resources.tankSprite, (byte) 1, this, 90, (byte) 5, (byte) 2, (byte) 0);
         turrets[5] = new Unit((byte) 7, (2 * map.tileWidth + map.tileWidth / 2) * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
                 map.rows * map.tileHeight * 10000 + 10000, resources.trainSprite, (byte) 1, this, 90, (byte) 0, (byte) 0, (byte) 20);
-        turrets[5].shotCount = 0;
+        turrets[5].burstCount = 0;
         killCount = 0;
         missionIndex = 0;
         enemyCount = 4;
@@ -2637,13 +2640,13 @@ public final class AirCombatCanvas extends Canvas {
         targetCount = 4;
         resources.enemyCount = targetCount;
         turrets = new Unit[targetCount];
-        turrets[0] = new Unit((byte) 8, 20 * map.tileWidth * 10000, rows0 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.truckSprite,
+        turrets[0] = new Unit((byte) 8, 20 * map.tileWidth * 10000, rows0 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.b17Image,
                 (byte) 1, this, 270, (byte) 0, (byte) 2, (byte) 50);
-        turrets[1] = new Unit((byte) 7, 15 * map.tileWidth * 10000, rows1 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.truckSprite,
+        turrets[1] = new Unit((byte) 7, 15 * map.tileWidth * 10000, rows1 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.b17Image,
                 (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 50);
-        turrets[2] = new Unit((byte) 8, 25 * map.tileWidth * 10000, rows2 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.truckSprite,
+        turrets[2] = new Unit((byte) 8, 25 * map.tileWidth * 10000, rows2 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.b17Image,
                 (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 50);
-        turrets[3] = new Unit((byte) 7, 20 * map.tileWidth * 10000, rows3 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.truckSprite,
+        turrets[3] = new Unit((byte) 7, 20 * map.tileWidth * 10000, rows3 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.b17Image,
                 (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 50);
         killCount = 0;
         missionIndex = 0;
@@ -2910,15 +2913,15 @@ public final class AirCombatCanvas extends Canvas {
         targetCount = 5;
         resources.enemyCount = targetCount;
         turrets = new Unit[targetCount];
-        turrets[0] = new Unit((byte) 4, 15 * map.tileWidth * 10000, rows0 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.shipSprite,
+        turrets[0] = new Unit((byte) 4, 15 * map.tileWidth * 10000, rows0 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
                 (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 70);
-        turrets[1] = new Unit((byte) 4, 20 * map.tileWidth * 10000, rows1 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.shipSprite,
+        turrets[1] = new Unit((byte) 4, 20 * map.tileWidth * 10000, rows1 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
                 (byte) 1, this, 270, (byte) 0, (byte) 2, (byte) 70);
-        turrets[2] = new Unit((byte) 4, 30 * map.tileWidth * 10000, rows2 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.shipSprite,
+        turrets[2] = new Unit((byte) 4, 30 * map.tileWidth * 10000, rows2 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
                 (byte) 1, this, 270, (byte) 0, (byte) 2, (byte) 70);
-        turrets[3] = new Unit((byte) 4, 25 * map.tileWidth * 10000, rows3 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.shipSprite,
+        turrets[3] = new Unit((byte) 4, 25 * map.tileWidth * 10000, rows3 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
                 (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 70);
-        turrets[4] = new Unit((byte) 4, 35 * map.tileWidth * 10000, rows4 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.shipSprite,
+        turrets[4] = new Unit((byte) 4, 35 * map.tileWidth * 10000, rows4 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
                 (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 70);
         killCount = 0;
         missionIndex = 0;
@@ -2955,8 +2958,8 @@ public final class AirCombatCanvas extends Canvas {
             if (player.lives > 0) {
                 player.lives--;
                 if (player.lives == 1) {
-                    player.crackX = Math.abs(random.nextInt() % (240 - spawnMarginX));
-                    player.crackY = Math.abs(random.nextInt() % (320 - spawnMarginY));
+                    player.flankX = Math.abs(random.nextInt() % (240 - spawnMarginX));
+                    player.flankY = Math.abs(random.nextInt() % (320 - spawnMarginY));
                     player.alerted = true;
                     player.aggro = true;
                 }
@@ -2975,8 +2978,8 @@ public final class AirCombatCanvas extends Canvas {
             turrets[index].threatUntil = frameTime + 300L;
             turrets[index].hostile = true;
             turrets[index].threatened = true;
-            if (turrets[index].hitPoints > 0) {
-                turrets[index].hitPoints--;
+            if (turrets[index].reloadTimer > 0) {
+                turrets[index].reloadTimer--;
             }
             turrets[index].updateState();
         }
@@ -3124,9 +3127,9 @@ public final class AirCombatCanvas extends Canvas {
             for (int j = 0; j < targetCount; j++) {
                 if (TrigTable.inBox(turrets[j].x, turrets[j].y, groundRanges[i][0], groundRanges[i][1], groundRanges[i][2], groundRanges[i][3])) {
                     maybeDamageTurret(j);
-                    if (turrets[j].hitPoints == 0) {
+                    if (turrets[j].reloadTimer == 0) {
                         bonus -= 150;
-                        turrets[j].hitPoints = -1;
+                        turrets[j].reloadTimer = -1;
                     }
                 }
             }
@@ -3236,7 +3239,7 @@ public final class AirCombatCanvas extends Canvas {
                         resources.loadAssets(19);
                         resources.loadAssets(22);
                         resources.textY = 322;
-                        resources.textBoxHeight = resources.diaryFont.layout(resources.introText.toCharArray(), 160).length * (resources.diaryLineHeight + resources.diaryFont.lineHeight);
+                        resources.textBoxHeight = resources.diaryFont.wrapLines(resources.introTextA.toCharArray(), 160).length * (resources.diaryLineHeight + resources.diaryFont.lineHeight);
                         screenState = 10;
                         splashEnd = frameTime + 2000L;
                     }
@@ -3248,7 +3251,7 @@ public final class AirCombatCanvas extends Canvas {
     }
 
     private void updateFlightEnd() {
-        player.moveForward();
+        player.move();
         if (player.heading == 90 && player.posY - map.originY >= 1600000) {
             resetTimers();
             if (levelId == 0) {
@@ -3362,10 +3365,10 @@ public final class AirCombatCanvas extends Canvas {
                 if (System.currentTimeMillis() > transitionEnd) {
                     retryCount++;
                     screenState = 16;
-                    player.throttleUp = false;
-                    player.throttleDown = false;
-                    player.steerRight = false;
-                    player.steerLeft = false;
+                    player.accelerating = false;
+                    player.braking = false;
+                    player.turnRight = false;
+                    player.turnLeft = false;
                     return;
                 }
                 updateLevelSimple();
@@ -3383,14 +3386,14 @@ public final class AirCombatCanvas extends Canvas {
                 if (screenWidth == 240 && screenHeight == 320) {
                     if (screenState == 1 || screenState == 22) {
                         player.clearInput();
-                        pauseMenuHeight = (resources.menuItems.length + 1) * resources.menuLineHeight + (resources.menuItems.length + 1) * 7;
+                        pauseMenuHeight = (resources.menuItems.length + 1) * resources.ateamLineHeight + (resources.menuItems.length + 1) * 7;
                         screenState = 28;
                     }
                     if (screenState != 1 && screenState != 22) {
                         screenState = lastScreen;
                     } else {
                         player.clearInput();
-                        pauseMenuHeight = (resources.menuItems.length + 1) * resources.menuLineHeight + (resources.menuItems.length + 1) * 7;
+                        pauseMenuHeight = (resources.menuItems.length + 1) * resources.ateamLineHeight + (resources.menuItems.length + 1) * 7;
                         screenState = 28;
                     }
                     input.reset();
@@ -3449,7 +3452,7 @@ public final class AirCombatCanvas extends Canvas {
                 resources.drawLogoFlash(g2);
                 return;
             case 6:
-                resources.drawBriefing(g2, menuCursor);
+                resources.drawMissionScreen(g2, menuCursor);
                 return;
             case 7:
                 resources.drawOptionsMenu(g2);
@@ -3521,10 +3524,10 @@ public final class AirCombatCanvas extends Canvas {
                 resources.drawPauseScreen(g2);
                 return;
             case 30:
-                resources.drawScoreList(g2);
+                resources.drawStatsScreen(g2);
                 return;
             case 31:
-                resources.drawStatsScreen(g2);
+                resources.drawScoreList(g2);
                 return;
             case 32:
                 resources.drawTitleScreenAlt(g2);
@@ -3659,7 +3662,7 @@ public final class AirCombatCanvas extends Canvas {
                                     resources.loadAssets(19);
                                     resources.loadAssets(22);
                                     resources.textY = 322;
-                                    resources.textBoxHeight = resources.diaryFont.layout(resources.outroText.toCharArray(), 160).length * (resources.diaryLineHeight + resources.diaryFont.lineHeight);
+                                    resources.textBoxHeight = resources.diaryFont.wrapLines(resources.introTextB.toCharArray(), 160).length * (resources.diaryLineHeight + resources.diaryFont.lineHeight);
                                     screenState = 35;
                                     continue;
                                 }

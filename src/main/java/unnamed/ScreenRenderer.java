@@ -38,7 +38,7 @@ public final class ScreenRenderer
         triangleImage = null;
         nationIcon = null;
         aceImage = null;
-        extraImage = null;
+        hudImage = null;
         menuButtonImage = null;
         textOffset = 0;
         gaugeSprite = null;
@@ -68,7 +68,7 @@ public final class ScreenRenderer
         percussionId = -1;
         writeSoundId = -1;
         cursorVisible = false;
-        frameTarget = 0;
+        screenAnim = 0;
         footprintWidth = 0;
         footprintHeight = 0;
         buttonY = 2;
@@ -215,7 +215,7 @@ public final class ScreenRenderer
                 letterLineHeight = letterFont.lineHeight;
             }
             tabsSprite = new Sprite(resources.loadAsset("pestanas.lqa"));
-            mapPanelHeight = (short)(byte)tabsSprite.frameSize(0);
+            mapPanelHeight = (short)(byte)tabsSprite.frameHeight(0);
             if(game.levelId != 6)
                 mapImage = ResourceLoader.loadImage((new StringBuffer()).append("map").append(game.levelId).append(".png").toString());
             else
@@ -463,7 +463,7 @@ public final class ScreenRenderer
             trainSprite = new Sprite(resources.loadAsset("train.lqa"));
             break;
         }
-        if(frame < frameTarget)
+        if(frame < screenAnim)
             frame++;
         game.input.reset();
         game.repaint();
@@ -482,7 +482,7 @@ public final class ScreenRenderer
             }
 
             if(flag && byte0 > -1)
-                bombIconSprite.drawAnimation(graphics, 0, l - l1, i + (iconWidth * byte0 + 10), j, false, 0);
+                bombIconSprite.draw(graphics, 0, l - l1, i + (iconWidth * byte0 + 10), j, false, 0);
         }
     }
 
@@ -520,8 +520,8 @@ public final class ScreenRenderer
     public final void buildMenu()
     {
         menuItems = new String[6];
-        game.menuCount = menuItems.length;
-        game.menuIndex = 0;
+        game.itemCount = menuItems.length;
+        game.selectedIndex = 0;
         if(game.paused)
             menuItems[0] = texts[25];
         else
@@ -530,7 +530,7 @@ public final class ScreenRenderer
             menuItems[1] = texts[3];
         else
             menuItems[1] = texts[4];
-        if(game.touchMode)
+        if(game.musicOn)
             menuItems[2] = texts[16];
         else
             menuItems[2] = texts[17];
@@ -567,8 +567,8 @@ public final class ScreenRenderer
 
     public final void toggleMusic(int i)
     {
-        game.touchMode = !game.touchMode;
-        if(game.touchMode)
+        game.musicOn = !game.musicOn;
+        if(game.musicOn)
         {
             if(AirCombatCanvas.screenState == 28);
             menuItems[i] = texts[16];
@@ -625,11 +625,11 @@ public final class ScreenRenderer
 
     private void drawCrackedGlass(Graphics graphics)
     {
-        if(game.player.glassCracked)
+        if(game.player.alerted)
         {
             setFullClip(graphics);
             if(crackedGlassImage != null)
-                graphics.drawImage(crackedGlassImage, game.player.glassX, game.player.glassY, 20);
+                graphics.drawImage(crackedGlassImage, game.player.flankX, game.player.flankY, 20);
         }
     }
 
@@ -816,7 +816,7 @@ public final class ScreenRenderer
         int l = k * titleLineHeight + (k + 1) * titleLineHeight;
         titleFont.drawWrapped(graphics, ac, 15, 160 - l / 2, 210, l, 3);
         titleFont.drawText(graphics, texts[20].toCharArray(), 8, 320 - titleLineHeight - titleFont.lineSpacing, 20);
-        titleFont.drawText(graphics, texts[21].toCharArray(), 240 - titleFont.textWidth(texts[21].toCharArray()) - 8, 320 - titleLineHeight - titleFont.lineSpacing, 20);
+        titleFont.drawText(graphics, texts[21].toCharArray(), 240 - titleFont.measure(texts[21].toCharArray()) - 8, 320 - titleLineHeight - titleFont.lineSpacing, 20);
     }
 
     public final boolean allSoundsStopped()
@@ -833,11 +833,11 @@ public final class ScreenRenderer
         graphics.drawImage(triangleImage, i, 170, 0);
         graphics.drawImage(menuButtonImage, 120, buttonY, 17);
         titleFont.setPalette(1);
-        for(int j = 0; j < game.menuCount; j++)
-            if(game.menuIndex == j)
+        for(int j = 0; j < game.itemCount; j++)
+            if(game.selectedIndex == j)
             {
                 titleFont.setPalette(2);
-                drawScrollArrows(graphics, titleFont.textWidth(menuItems[j].toCharArray()), 172 + j * (titleLineHeight + titleFont.lineSpacing));
+                drawScrollArrows(graphics, titleFont.measure(menuItems[j].toCharArray()), 172 + j * (titleLineHeight + titleFont.lineSpacing));
                 titleFont.drawWrapped(graphics, menuItems[j].toCharArray(), 0, 172 + j * (titleLineHeight + titleFont.lineSpacing), 240, 320, 17);
                 titleFont.setPalette(1);
             } else
@@ -872,14 +872,14 @@ public final class ScreenRenderer
         setFullClip(graphics);
         graphics.drawImage(menuButtonImage, 120, buttonY, 17);
         titleFont.setPalette(1);
-        if(!game.levelLocked[game.menuIndex])
+        if(!game.levelLocked[game.selectedIndex])
             titleFont.setPalette(2);
         else
             titleFont.setPalette(1);
-        titleFont.drawWrapped(graphics, menuItems[game.menuIndex].toCharArray(), 0, 213, 240, 320, 17);
-        if(game.menuIndex != 0)
+        titleFont.drawWrapped(graphics, menuItems[game.selectedIndex].toCharArray(), 0, 213, 240, 320, 17);
+        if(game.selectedIndex != 0)
             titleFont.drawWrapped(graphics, "<".toCharArray(), titleFont.charWidth * 2, 213, 240, 320, 20);
-        if(game.menuIndex != menuItems.length - 1)
+        if(game.selectedIndex != menuItems.length - 1)
             titleFont.drawWrapped(graphics, ">".toCharArray(), 240 - titleFont.charWidth * 2, 213, 240, 320, 20);
         setFullClip(graphics);
         titleFont.setPalette(2);
@@ -892,7 +892,7 @@ public final class ScreenRenderer
         drawBackground(graphics);
         graphics.drawImage(menuButtonImage, 120, buttonY, 17);
         titleFont.setPalette(2);
-        titleFont.drawWrapped(graphics, menuItems[game.menuIndex].toCharArray(), 0, 213, 240, 320, 17);
+        titleFont.drawWrapped(graphics, menuItems[game.selectedIndex].toCharArray(), 0, 213, 240, 320, 17);
         titleFont.drawWrapped(graphics, "<".toCharArray(), titleFont.charWidth * 2, 213, 240, 320, 20);
         titleFont.drawWrapped(graphics, ">".toCharArray(), 240 - titleFont.charWidth * 2, 213, 240, 320, 20);
         titleFont.drawText(graphics, texts[30].toCharArray(), 230, 310, 72);
@@ -902,12 +902,12 @@ public final class ScreenRenderer
     private void drawMenuList(Graphics graphics)
     {
         byte byte0 = (byte)diaryLineHeight;
-        for(int i = 0; i < game.menuCount; i++)
+        for(int i = 0; i < game.itemCount; i++)
         {
             setFullClip(graphics);
-            if(game.menuIndex == i)
+            if(game.selectedIndex == i)
             {
-                if(i == game.menuCount - 1)
+                if(i == game.itemCount - 1)
                 {
                     graphics.setColor(177, 177, 177);
                     graphics.fillRect((240 - menuWidth) / 2, 80 + i * (diaryLineHeight + 7) + byte0, menuWidth, (3 * diaryLineHeight) / 2);
@@ -925,7 +925,7 @@ public final class ScreenRenderer
                     diaryFont.drawWrapped(graphics, (new StringBuffer()).append("> ").append(menuItems[i]).append(" <").toString().toCharArray(), 0, 80 + i * (diaryLineHeight + 7), 240, 320, 17);
                 }
             } else
-            if(i == game.menuCount - 1)
+            if(i == game.itemCount - 1)
                 diaryFont.drawWrapped(graphics, menuItems[i].toCharArray(), 0, 80 + i * (diaryLineHeight + 7) + byte0, 240, 320, 17);
             else
             if(i == 0)
@@ -949,8 +949,8 @@ public final class ScreenRenderer
         setFullClip(graphics);
         drawFrame9(graphics, 25, (320 - i) / 2, 190, i, false, popupImage);
         ateamFont.setPalette(1);
-        for(int j = 0; j < game.menuCount; j++)
-            if(game.menuIndex == j)
+        for(int j = 0; j < game.itemCount; j++)
+            if(game.selectedIndex == j)
             {
                 ateamFont.setPalette(2);
                 ateamFont.drawWrapped(graphics, menuItems[j].toCharArray(), 0, ((320 - i) / 2 + 12) + j * (ateamLineHeight + 7), 240, 320, 17);
@@ -965,24 +965,24 @@ public final class ScreenRenderer
     public final void drawPauseScreen(Graphics graphics)
     {
         setFullClip(graphics);
-        drawFrame9(graphics, 25, (320 - game.popupHeight) / 2, 190, game.popupHeight, false, popupImage);
-        drawTextBox(graphics, null, texts[18].toCharArray(), 35, (320 - game.popupHeight) / 2 + 5, 170, game.menuTick, game.popupHeight - 40, ateamFont);
+        drawFrame9(graphics, 25, (320 - game.pauseMenuHeight) / 2, 190, game.pauseMenuHeight, false, popupImage);
+        drawTextBox(graphics, null, texts[18].toCharArray(), 35, (320 - game.pauseMenuHeight) / 2 + 5, 170, game.menuTick, game.pauseMenuHeight - 40, ateamFont);
         ateamFont.setPalette(2);
-        ateamFont.drawText(graphics, texts[30].toCharArray(), 205, ((320 - game.popupHeight) / 2 + game.popupHeight) - 4, 40);
+        ateamFont.drawText(graphics, texts[30].toCharArray(), 205, ((320 - game.pauseMenuHeight) / 2 + game.pauseMenuHeight) - 4, 40);
         ateamFont.setPalette(1);
     }
 
     public final void drawGameOverScreen(Graphics graphics)
     {
         setFullClip(graphics);
-        drawFrame9(graphics, 25, (320 - game.popupHeight) / 2, 190, game.popupHeight, false, popupImage);
+        drawFrame9(graphics, 25, (320 - game.pauseMenuHeight) / 2, 190, game.pauseMenuHeight, false, popupImage);
         short aword0[][] = ateamFont.wrapLines(texts[175].toCharArray(), 170);
         int i = aword0.length;
         int j = i * ateamLineHeight + (i + 1) * ateamLineHeight;
         ateamFont.drawWrapped(graphics, texts[175].toCharArray(), 35, 160 - j / 2, 170, j, 3);
         ateamFont.setPalette(2);
-        ateamFont.drawText(graphics, texts[21].toCharArray(), 205, ((320 - game.popupHeight) / 2 + game.popupHeight) - 4, 40);
-        ateamFont.drawText(graphics, texts[20].toCharArray(), 35, ((320 - game.popupHeight) / 2 + game.popupHeight) - 4, 36);
+        ateamFont.drawText(graphics, texts[21].toCharArray(), 205, ((320 - game.pauseMenuHeight) / 2 + game.pauseMenuHeight) - 4, 40);
+        ateamFont.drawText(graphics, texts[20].toCharArray(), 35, ((320 - game.pauseMenuHeight) / 2 + game.pauseMenuHeight) - 4, 36);
         ateamFont.setPalette(1);
     }
 
@@ -1230,7 +1230,7 @@ public final class ScreenRenderer
 
         case 45: // '-'
             nationIcon = null;
-            extraImage = null;
+            hudImage = null;
             break;
 
         case 46: // '.'
@@ -1294,7 +1294,7 @@ public final class ScreenRenderer
             break;
         }
         System.gc();
-        if(frame < frameTarget)
+        if(frame < screenAnim)
             frame++;
         game.repaint();
         game.serviceRepaints();
@@ -1316,7 +1316,7 @@ public final class ScreenRenderer
                 typedLen1++;
                 typedText = s.substring(0, typedLen1);
             } else
-            if(game.touchMode)
+            if(game.musicOn)
             {
                 if(soundPlayer.isPlaying(writeSoundId))
                     soundPlayer.stop(writeSoundId);
@@ -1375,7 +1375,7 @@ public final class ScreenRenderer
         letterFont.drawText(graphics, texts[98].toCharArray(), 120, 0 + letterLineHeight, 17);
         letterFont.drawWrapped(graphics, texts[99].toCharArray(), 20, 3 * letterLineHeight, 200, j, 17);
         letterFont.drawText(graphics, (new StringBuffer()).append("").append(game.savedScore).toString().toCharArray(), 120, 3 * letterLineHeight + letterLineHeight + j, 17);
-        game.scrollMenu.draw(graphics, 120 - game.scrollMenu.width / 2, 160, true);
+        game.scrollMenu.paint(graphics, 120 - game.scrollMenu.boxWidth / 2, 160, true);
         letterFont.drawText(graphics, texts[29].toCharArray(), 10, 310, 68);
     }
 
@@ -1385,7 +1385,7 @@ public final class ScreenRenderer
         {
             setFullClip(graphics);
             if(aflag[k])
-                flakExplosionSprite.drawAnimation(graphics, 0, l - al[k], (ai[k] - i) / 10000, (ai1[k] - j) / 10000, false, 0);
+                flakExplosionSprite.draw(graphics, 0, l - al[k], (ai[k] - i) / 10000, (ai1[k] - j) / 10000, false, 0);
         }
 
     }
@@ -1397,7 +1397,7 @@ public final class ScreenRenderer
             setFullClip(graphics);
             graphics.setColor(0);
             if(aflag[k])
-                flakExplosionSprite.drawAnimation(graphics, 0, l - al[k], (ai[k] - i) / 10000, (ai1[k] - j) / 10000, false, 0);
+                flakExplosionSprite.draw(graphics, 0, l - al[k], (ai[k] - i) / 10000, (ai1[k] - j) / 10000, false, 0);
         }
 
     }
@@ -1417,7 +1417,7 @@ public final class ScreenRenderer
                 typedText = s.substring(0, typedLen2);
             } else
             {
-                if(game.touchMode)
+                if(game.musicOn)
                 {
                     if(soundPlayer.isPlaying(writeSoundId))
                         soundPlayer.stop(writeSoundId);
@@ -1458,22 +1458,22 @@ public final class ScreenRenderer
         ateamFont.setPalette(1);
         ateamFont.drawText(graphics, texts[138].toCharArray(), 10, j, 20);
         ateamFont.setPalette(2);
-        ateamFont.drawText(graphics, (new StringBuffer()).append("").append(game.hitCount).toString().toCharArray(), 230, j, 24);
+        ateamFont.drawText(graphics, (new StringBuffer()).append("").append(game.score).toString().toCharArray(), 230, j, 24);
         int k = j + ateamLineHeight * 2;
         ateamFont.setPalette(1);
         ateamFont.drawText(graphics, texts[139].toCharArray(), 10, k, 20);
         ateamFont.setPalette(2);
-        ateamFont.drawText(graphics, (new StringBuffer()).append("").append(game.lossCount).toString().toCharArray(), 230, k, 24);
+        ateamFont.drawText(graphics, (new StringBuffer()).append("").append(game.bonus).toString().toCharArray(), 230, k, 24);
         int l = k + ateamLineHeight * 2;
         ateamFont.setPalette(1);
         ateamFont.drawText(graphics, texts[140].toCharArray(), 10, l, 20);
         ateamFont.setPalette(2);
-        if(game.missionWon)
-            ateamFont.drawText(graphics, (new StringBuffer()).append("").append(3000L - (3000L / (game.timeLimit / 1000L)) * (game.elapsedTime / 1000L)).toString().toCharArray(), 230, l, 24);
+        if(game.levelWon)
+            ateamFont.drawText(graphics, (new StringBuffer()).append("").append(3000L - (3000L / (game.durationMs / 1000L)) * (game.elapsedMs / 1000L)).toString().toCharArray(), 230, l, 24);
         else
             ateamFont.drawText(graphics, "0".toCharArray(), 230, l, 24);
         int i1 = l + ateamLineHeight * 2;
-        if(game.missionWon)
+        if(game.levelWon)
         {
             ateamFont.setPalette(1);
             ateamFont.drawText(graphics, texts[141].toCharArray(), 10, i1, 20);
@@ -1481,7 +1481,7 @@ public final class ScreenRenderer
             ateamFont.drawText(graphics, (new StringBuffer()).append("").append(150).toString().toCharArray(), 230, i1, 24);
             i1 += ateamLineHeight * 2;
         }
-        if((game.levelId == 4 || game.levelId == 7 || game.levelId == 9 || game.levelId == 10) && game.lossCount == 0)
+        if((game.levelId == 4 || game.levelId == 7 || game.levelId == 9 || game.levelId == 10) && game.bonus == 0)
         {
             ateamFont.setPalette(1);
             ateamFont.drawText(graphics, texts[142].toCharArray(), 10, i1, 20);
@@ -1498,7 +1498,7 @@ public final class ScreenRenderer
         ateamFont.drawWrapped(graphics, texts[143].toCharArray(), 15, i1 + 3, 210, k1, 17);
         i1 += ateamLineHeight + k1 + 3;
         ateamFont.setPalette(2);
-        ateamFont.drawText(graphics, (new StringBuffer()).append("").append(game.missionScore).toString().toCharArray(), 120, i1, 17);
+        ateamFont.drawText(graphics, (new StringBuffer()).append("").append(game.totalScore).toString().toCharArray(), 120, i1, 17);
     }
 
     public final void drawImageWithText(Graphics graphics, Image image, String s)
@@ -1516,24 +1516,24 @@ public final class ScreenRenderer
         setFullClip(graphics);
         drawBackground(graphics);
         graphics.drawImage(splashImage, 120, 64, 17);
-        if(game.missionWon && game.levelId <= 10)
+        if(game.levelWon && game.levelId <= 10)
         {
             ateamFont.setPalette(2);
             ateamFont.drawText(graphics, texts[170].toCharArray(), 120, 64 - (ateamLineHeight + 2 * ateamFont.lineSpacing), 3);
         } else
-        if(game.missionFailed)
+        if(game.levelLost)
         {
             ateamFont.setPalette(2);
             ateamFont.drawText(graphics, texts[171].toCharArray(), 120, 64 - (ateamLineHeight + 2 * ateamFont.lineSpacing), 3);
         }
-        if(game.levelId == 10 && game.missionWon && game.continuesUsed == 0)
+        if(game.levelId == 10 && game.levelWon && game.menuMode == 0)
         {
             ateamFont.setPalette(2);
             ateamFont.drawText(graphics, texts[98].toCharArray(), 120, 64 - (ateamLineHeight + ateamFont.lineSpacing) + 2, 17);
             ateamFont.drawText(graphics, texts[172].toCharArray(), 120, (320 - 3 * ateamLineHeight) + ateamFont.lineSpacing, 33);
         }
         ateamFont.setPalette(1);
-        ateamFont.drawText(graphics, texts[1].toCharArray(), 240 - ateamFont.textWidth(texts[1].toCharArray()) - 5, (320 - ateamLineHeight) + 10, 36);
+        ateamFont.drawText(graphics, texts[1].toCharArray(), 240 - ateamFont.measure(texts[1].toCharArray()) - 5, (320 - ateamLineHeight) + 10, 36);
     }
 
     private void updateBlink()
@@ -1559,20 +1559,20 @@ public final class ScreenRenderer
         graphics.drawImage(logoImage, 120, 160, 3);
         if(crackedGlassImage != null)
         {
-            if(game.crackX1 != -1)
-                graphics.drawImage(crackedGlassImage, game.crackX1, game.crackY1, 20);
-            if(game.crackX2 != -1)
-                graphics.drawImage(crackedGlassImage, game.crackX2, game.crackY2, 20);
-            if(game.crackX3 != -1)
-                graphics.drawImage(crackedGlassImage, game.crackX3, game.crackY3, 20);
+            if(game.cloudX1 != -1)
+                graphics.drawImage(crackedGlassImage, game.cloudX1, game.cloudY1, 20);
+            if(game.cloudX2 != -1)
+                graphics.drawImage(crackedGlassImage, game.cloudX2, game.cloudY2, 20);
+            if(game.cloudX3 != -1)
+                graphics.drawImage(crackedGlassImage, game.cloudX3, game.cloudY3, 20);
         }
     }
 
     public final void drawScene(Graphics graphics, Tank tank[], Unit aunit[], Tank tank1, Camera camera)
     {
-        int i = camera.offsetX;
-        int j = camera.offsetY;
-        byte byte0 = camera.angle;
+        int i = camera.originX;
+        int j = camera.originY;
+        byte byte0 = camera.alertLevel;
         setFullClip(graphics);
         graphics.setColor(0);
         graphics.drawRect(0, 0, 239, 319);
@@ -1584,7 +1584,7 @@ public final class ScreenRenderer
         camera.drawUnits(graphics, aunit, craterImage, bombSprite, glowSprite, game.frameTime);
         if(game.levelId == 3 || game.levelId == 4 || game.levelId == 9)
             drawGroundUnits(graphics, aunit, i, j);
-        if(camera.overlay)
+        if(camera.overlayOn)
         {
             graphics.setClip(0, 0, 240, 320);
             tileImage(graphics, 0, 0, 240, 320, nightImage, 32);
@@ -1600,10 +1600,10 @@ public final class ScreenRenderer
         drawClouds(graphics, true);
         drawGroundTargets(graphics, game.player, tank, i, j);
         drawAirTargets(graphics, tank1, aunit, i, j);
-        if(game.levelId != 0 && game.hudVisible && game.map.angle == 0)
-            drawAimMarker(graphics, tank1, game.targetX, game.targetY, i, j);
+        if(game.levelId != 0 && game.hudVisible && game.map.alertLevel == 0)
+            drawAimMarker(graphics, tank1, game.hitLeft, game.hitTop, i, j);
         if(game.hudVisible)
-            drawBombIcons(graphics, byte0, 10, 10, game.bombReady, game.frameTime, game.bombTime, game.bombMode);
+            drawBombIcons(graphics, byte0, 10, 10, game.shieldActive, game.frameTime, game.shieldUntil, game.bombMode);
         setFullClip(graphics);
         drawCrackedGlass(graphics);
     }
@@ -1808,15 +1808,15 @@ public final class ScreenRenderer
 
     private void drawTrail(Graphics graphics)
     {
-        int i = trailX - game.map.offsetX / 10000;
-        int j = trailY - game.map.offsetY / 10000;
-        birdSprite.drawAnimation(graphics, 0, game.frameTime, i, j, true, 0);
-        trailX--;
-        if(trailX < 0)
-            trailX = game.map.cols * game.map.cellWidth;
-        trailY--;
-        if(trailY < 0)
-            trailY = game.map.rows * game.map.cellHeight;
+        int i = scrollOffsetX - game.map.originX / 10000;
+        int j = scrollOffsetY - game.map.originY / 10000;
+        birdSprite.draw(graphics, 0, game.frameTime, i, j, true, 0);
+        scrollOffsetX--;
+        if(scrollOffsetX < 0)
+            scrollOffsetX = game.map.cols * game.map.tileWidth;
+        scrollOffsetY--;
+        if(scrollOffsetY < 0)
+            scrollOffsetY = game.map.rows * game.map.tileHeight;
     }
 
     private void drawClouds(Graphics graphics, boolean flag)
@@ -1828,8 +1828,8 @@ public final class ScreenRenderer
             {
                 for(byte byte0 = 0; byte0 < 40; byte0++)
                 {
-                    int i = game.map.cloudXs[byte0] - game.map.offsetX / 10000;
-                    int j = game.map.cloudYs[byte0] - game.map.offsetY / 10000;
+                    int i = game.map.cloudXs[byte0] - game.map.originX / 10000;
+                    int j = game.map.cloudYs[byte0] - game.map.originY / 10000;
                     if(i > -140 && i < 380 && j > -78 && j < 398)
                         cloudSprite.drawFrame(graphics, game.map.cloudIds[byte0], i, j, 0);
                 }
@@ -1838,8 +1838,8 @@ public final class ScreenRenderer
             {
                 for(byte byte1 = 0; byte1 < 40; byte1++)
                 {
-                    int k = game.map.smokeXs[byte1] - game.map.offsetX / 10000;
-                    int l = game.map.smokeYs[byte1] - game.map.offsetY / 10000;
+                    int k = game.map.smokeXs[byte1] - game.map.originX / 10000;
+                    int l = game.map.smokeYs[byte1] - game.map.originY / 10000;
                     if(k > -140 && k < 380 && l > -78 && l < 398)
                         cloudSprite.drawFrame(graphics, game.map.cloudIds[byte1], k, l, 0);
                 }
@@ -1857,29 +1857,29 @@ public final class ScreenRenderer
 
     public final void drawGaugeDial(Graphics graphics, byte byte0)
     {
-        gaugeSprite.drawAnimation(graphics, byte0, scrollPos, 0, 320, true, 0);
-        int i = 3 * Utils.cos(90 - game.leftGaugeAngle) / 10000 + 25;
-        int j = 3 * Utils.sin(90 - game.leftGaugeAngle) / 10000 + 301;
-        int k = 3 * Utils.cos(90 + game.leftGaugeAngle) / 10000 + 25;
-        int l = 3 * Utils.sin(90 + game.leftGaugeAngle) / 10000 + 301;
+        gaugeSprite.draw(graphics, byte0, scrollPos, 0, 320, true, 0);
+        int i = 3 * TrigTable.cos(90 - game.cameraAngle) / 10000 + 25;
+        int j = 3 * TrigTable.sin(90 - game.cameraAngle) / 10000 + 301;
+        int k = 3 * TrigTable.cos(90 + game.cameraAngle) / 10000 + 25;
+        int l = 3 * TrigTable.sin(90 + game.cameraAngle) / 10000 + 301;
         setFullClip(graphics);
         graphics.setColor(0);
-        graphics.fillTriangle(game.leftNeedleX, game.leftNeedleY, i + 3, j, k + 3, l);
+        graphics.fillTriangle(game.cameraX, game.cameraY, i + 3, j, k + 3, l);
         graphics.setColor(0xffffff);
-        graphics.fillTriangle(game.leftNeedleX, game.leftNeedleY, i, j, k, l);
-        gaugeSprite.drawAnimation(graphics, 1, scrollPos, 0, 320, true, 0);
-        gaugeSprite.drawAnimation(graphics, 2, scrollPos, 240, 320, true, 0);
-        int i1 = 3 * Utils.cos(90 - game.rightGaugeAngle) / 10000 + 214;
-        int j1 = 3 * Utils.sin(90 - game.rightGaugeAngle) / 10000 + 301;
-        int k1 = 3 * Utils.cos(90 + game.rightGaugeAngle) / 10000 + 214;
-        int l1 = 3 * Utils.sin(90 + game.rightGaugeAngle) / 10000 + 301;
+        graphics.fillTriangle(game.cameraX, game.cameraY, i, j, k, l);
+        gaugeSprite.draw(graphics, 1, scrollPos, 0, 320, true, 0);
+        gaugeSprite.draw(graphics, 2, scrollPos, 240, 320, true, 0);
+        int i1 = 3 * TrigTable.cos(90 - game.zoomAngle) / 10000 + 214;
+        int j1 = 3 * TrigTable.sin(90 - game.zoomAngle) / 10000 + 301;
+        int k1 = 3 * TrigTable.cos(90 + game.zoomAngle) / 10000 + 214;
+        int l1 = 3 * TrigTable.sin(90 + game.zoomAngle) / 10000 + 301;
         setFullClip(graphics);
         graphics.setColor(0);
-        graphics.fillTriangle(game.rightNeedleX, game.rightNeedleY, i1 + 3, j1, k1 + 3, l1);
+        graphics.fillTriangle(game.zoomX, game.zoomY, i1 + 3, j1, k1 + 3, l1);
         graphics.setColor(0xffffff);
-        graphics.fillTriangle(game.rightNeedleX, game.rightNeedleY, i1, j1, k1, l1);
-        gaugeSprite.drawAnimation(graphics, 3, scrollPos, 240, 320, true, 0);
-        if(game.engineHeat > 90)
+        graphics.fillTriangle(game.zoomX, game.zoomY, i1, j1, k1, l1);
+        gaugeSprite.draw(graphics, 3, scrollPos, 240, 320, true, 0);
+        if(game.zoomStep > 90)
         {
             updateBlink();
             if(cursorVisible)
@@ -1912,7 +1912,7 @@ public final class ScreenRenderer
         {
             if(aunit[k].state != 3 && aunit[k].state != 5 && Camera.isVisible(game.turrets[k].x / 10000, game.turrets[k].y / 10000, i, j, -1))
             {
-                aunit[k].draw(graphics, i, j);
+                aunit[k].update(graphics, i, j);
                 aunit[k].drawOverlay(graphics, bomberShadowImage, planeEffectSprite, glowSprite, i, j);
             }
             aunit[k].drawEffects(graphics, planeEffectSprite, glowSprite, i, j);
@@ -2032,7 +2032,7 @@ public final class ScreenRenderer
     public Image triangleImage;
     public Image nationIcon;
     public Image aceImage;
-    public Image extraImage;
+    public Image hudImage;
     public Image menuButtonImage;
     public byte textOffset;
     private Sprite gaugeSprite;
@@ -2100,11 +2100,11 @@ public final class ScreenRenderer
     private long blinkOffTime;
     public static ResourceLoader resources;
     public int frame;
-    public int frameTarget;
+    public int screenAnim;
     public int textY;
     public int textBoxHeight;
-    public int trailX;
-    public int trailY;
+    public int scrollOffsetX;
+    public int scrollOffsetY;
     public byte footprintWidth;
     public byte footprintHeight;
     public byte buttonY;

@@ -275,7 +275,7 @@ public final class Tank {
                
                 aiState = 2;
                 if (!shooting && this.cooldownUntil == 0) {
-                    targetAndShoot(null, game.player, null, game.map.scrollX, game.map.scrollY);
+                    targetAndShoot(null, game.player, null, game.map.originX, game.map.originY);
                     shooting = true;
                     shotEnd = time + 700L;
                 }
@@ -289,7 +289,7 @@ public final class Tank {
                        
                         aiState = 4;
                         if (!shooting && this.cooldownUntil == 0) {
-                            targetAndShoot(null, null, game.turrets, game.map.scrollX, game.map.scrollY);
+                            targetAndShoot(null, null, game.turrets, game.map.originX, game.map.originY);
                             shooting = true;
                             shotEnd = time + 700L;
                         }   
@@ -301,7 +301,7 @@ public final class Tank {
         } else if (isInRange(x, y, shootRange) && fire == true && behavior != 4) {
             aiState = 2;
             if (!shooting && this.cooldownUntil == 0) {
-                targetAndShoot(null, game.player, null, game.map.scrollX, game.map.scrollY);
+                targetAndShoot(null, game.player, null, game.map.originX, game.map.originY);
                 shooting = true;
                 shotEnd = time + 700L;
             }
@@ -806,7 +806,7 @@ public final class Tank {
                         turnRight = false;
                        game.pauseStart = System.currentTimeMillis();
                         AirCombatCanvas.screenState = 28;
-                        game.scoreTotal = (game.resources.menuItems.length + 1) * game.resources.itemHeight + (game.resources.menuItems.length + 1) * 7;
+                        game.pauseMenuHeight = (game.resources.menuItems.length + 1) * game.resources.ateamLineHeight + (game.resources.menuItems.length + 1) * 7;
                     break; 
 
                     case '*':
@@ -841,13 +841,13 @@ public final class Tank {
                     case '7': 
                     case '9':
                         if (!this.turnLeft && !this.turnRight && !this.accelerating && !this.braking && !this.dashing && !this.spinning && !this.reversing) {
-                            if (game.gameOver) {
-                                if (game.map.specialCount > 0 && !game.warningActive) {
+                            if (game.hudVisible) {
+                                if (game.map.alertLevel > 0 && !game.warningActive) {
                                     game.shieldUntil = game.frameTime;
                                     game.pauseUntil = game.frameTime + 1190;
                                     game.shieldActive = true;
                                     game.missileArmed = true;
-                                } else if (game.gameOver && game.blinkPhase > 0) {
+                                } else if (game.hudVisible && game.blinkPhase > 0) {
                                     --game.blinkPhase;
                                     game.showMessageId(0, 16);
                                 }
@@ -1008,7 +1008,7 @@ public final class Tank {
                         turnLeft = false;
                         turnRight = false;
 
-                        game.scoreTotal = (game.resources.menuItems.length + 1) * game.resources.itemHeight
+                        game.pauseMenuHeight = (game.resources.menuItems.length + 1) * game.resources.ateamLineHeight
                                 + (game.resources.menuItems.length + 1) * 7;
                         AirCombatCanvas.screenState = 28;
 
@@ -1054,12 +1054,12 @@ public final class Tank {
                     case '9':
                         
                         if (!(turnLeft || turnRight || accelerating || braking || dashing || spinning || reversing) && game.retryCount > 6) {
-                            if (game.map.specialCount > 0 && !game.warningActive) {
+                            if (game.map.alertLevel > 0 && !game.warningActive) {
                                 game.shieldUntil = game.frameTime;
                                 game.pauseUntil = game.frameTime + 1190;
                                 game.shieldActive = true;
                                 game.missileArmed = true;
-                            } else if (game.gameOver && game.blinkPhase > 0) {
+                            } else if (game.hudVisible && game.blinkPhase > 0) {
                                 --game.blinkPhase;
                             }
                             if (game.map.hitTile(gridX(), gridY(), posX, posY, game)) {
@@ -1125,11 +1125,11 @@ public final class Tank {
     }
 
     public final int gridX() {
-        return posX / 10000 / game.map.tileSize;
+        return posX / 10000 / game.map.tileWidth;
     }
 
     public final int gridY() {
-        return posY / 10000 / game.map.tileSize;
+        return posY / 10000 / game.map.tileHeight;
     }
 
     private void expireHit() {
@@ -1142,7 +1142,7 @@ public final class Tank {
         if (this.aiState == 2) {
             if (!shooting) {
                 if (game.frameTime > cooldownUntil) {
-                    targetAndShoot(null, game.player, null, game.map.scrollX, game.map.scrollY);
+                    targetAndShoot(null, game.player, null, game.map.originX, game.map.originY);
                     shooting = true;
                     shotEnd = time + 700L;
                 }
@@ -1154,7 +1154,7 @@ public final class Tank {
         } else if (this.aiState == 4) {
             if (!shooting) {
                 if (game.frameTime > cooldownUntil) {
-                    targetAndShoot(null, null, game.turrets, game.map.scrollX, game.map.scrollY);
+                    targetAndShoot(null, null, game.turrets, game.map.originX, game.map.originY);
                     shooting = true;
                     shotEnd = time + 700L;
                 }
@@ -1288,7 +1288,7 @@ public final class Tank {
                                 if (units[i].reloadTimer > 0) {
                                     units[i].reloadTimer--;
                                     if (units[i].reloadTimer == 0) {
-                                        game.allyScore -= 150;
+                                        game.bonus -= 150;
                                     }
                                 }
 
@@ -1334,8 +1334,8 @@ public final class Tank {
                             target.lives = (byte) (target.lives - 1);
                             if (target.lives == 1) {
 
-                                flankX = Math.abs(random.nextInt() % (240 - AirCombatCanvas.spawnMarginX));
-                                flankY = Math.abs(random.nextInt() % (320 - AirCombatCanvas.spawnMarginY));
+                                target.flankX = Math.abs(random.nextInt() % (240 - AirCombatCanvas.spawnMarginX));
+                                target.flankY = Math.abs(random.nextInt() % (320 - AirCombatCanvas.spawnMarginY));
                                 target.alerted = true;
                                 target.aggro = true;
                             }

@@ -175,9 +175,9 @@ public final class Unit {
         }
         if (game.levelId == 9 && !this.game.hasEscort && this.state != 3 && this.state != 5 &&
             this.state != 6 && this.state != 7 &&
-            this.y == baseY + 10 * game.map.stageIndex * 10000)
+            this.y == baseY + 10 * game.map.tileHeight * 10000)
         {
-            game.showMessage(game.texts.lines[115], 16);
+            game.showMessage(game.resources.texts[115], 16);
             this.game.hasEscort = true;
         }
     }
