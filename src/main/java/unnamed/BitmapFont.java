@@ -76,13 +76,13 @@ public final class BitmapFont {
             int lastSpace = -1;
             boolean full = false;
             while (end < chars.length && chars[end] != '\n') {
+                if (chars[end] == ' ') {
+                    lastSpace = end;
+                }
                 lineWidth += font.charWidth(chars[end]) + (end > start ? spacing : 0);
                 if (lineWidth > width && end > start) {
                     full = true;
                     break;
-                }
-                if (chars[end] == ' ') {
-                    lastSpace = end;
                 }
                 end++;
             }

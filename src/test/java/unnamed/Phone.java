@@ -1,6 +1,11 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -43,6 +48,34 @@ final class Phone {
         press(RIGHT_SOFT);
         waitFor(2);
         return canvas;
+    }
+
+    /**
+     * Writes the game's saved record before it reads it (at the splash): the ten rows
+     * "name#points#0#", the ten missions' scores ('*' none yet), the saved mission and 0.
+     */
+    static void saveRecord(String[] rows, String[] missions, String savedMission) throws Exception {
+        StringBuffer data = new StringBuffer();
+        for (int i = 0; i < 10; i++) {
+            data.append(rows[i]).append("#0#");
+        }
+        for (int i = 0; i < 10; i++) {
+            data.append(missions[i]).append('#');
+        }
+        data.append(savedMission).append("#0#");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new DataOutputStream(bytes).writeUTF(data.toString());
+        RecordStore store = RecordStore.openRecordStore("aircombatdata", true);
+        store.addRecord(bytes.toByteArray(), 0, bytes.size());
+        store.closeRecordStore();
+    }
+
+    /** The game's saved record as it stands in the store. */
+    static String readRecord() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("aircombatdata", false);
+        byte[] record = store.getRecord(1);
+        store.closeRecordStore();
+        return new DataInputStream(new java.io.ByteArrayInputStream(record)).readUTF();
     }
 
     static DisplayAccess display() {

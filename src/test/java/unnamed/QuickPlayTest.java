@@ -1,0 +1,67 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class QuickPlayTest {
+
+    @Test
+    public void lockedMissionsAreRefusedUntilTheCodeThenDayOrNight() throws Exception {
+        AirCombatCanvas game = Phone.toMainMenu();
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(3);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(7);
+        assertEquals(1, game.menuMode);
+        Phone.press(Phone.FIRE); // mission 1 is locked
+        Thread.sleep(300);
+        assertEquals(7, AirCombatCanvas.screenState);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitFor(3);
+        Phone.press(Phone.UP);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(2);
+
+        Phone.type("696969");
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(3);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(7);
+        for (int i = 0; i < 4; i++) {
+            Phone.press(Phone.RIGHT);
+        }
+        Phone.press(Phone.FIRE); // mission 5 has no night
+        Phone.waitFor(4);
+        assertEquals(5, game.levelId);
+        assertFalse(game.nightMode);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(6);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.UP);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(2);
+
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(3);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(7);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(33);
+        Phone.press(Phone.RIGHT_SOFT); // back to the missions
+        Phone.waitFor(7);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(33);
+        Phone.press('6');
+        Phone.press(Phone.FIRE); // night
+        Phone.waitFor(4);
+        assertEquals(1, game.levelId);
+        assertTrue(game.nightMode);
+    }
+}
