@@ -2050,6 +2050,7 @@ public final class AirCombatCanvas extends Canvas {
         }
         levelLost = false;
         levelWon = false;
+        hudVisible = levelId == 0 || levelId == 3 || levelId == 5; // the training and the bombing missions carry bombs
         elapsedSeconds = 0;
         bonus = 0;
         score = 0;

@@ -3,6 +3,8 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordStore;
@@ -78,6 +80,30 @@ final class Phone {
         return new DataInputStream(new java.io.ByteArrayInputStream(record)).readUTF();
     }
 
+    /** From the main menu: Continue the saved campaign, or a new one skipping the training, into the flight. */
+    static void flyCampaignMission(boolean saved) throws InterruptedException {
+        if (saved) {
+            press(DOWN);
+            press(FIRE);
+        } else {
+            press(FIRE);
+            waitFor(3);
+            press(FIRE);
+            waitFor(34);
+            press(LEFT_SOFT);
+        }
+        waitFor(4);
+        press(FIRE);
+        waitFor(6);
+        press(LEFT_SOFT); // start at once
+        waitFor(15);
+        press(FIRE);
+        press(FIRE);
+        waitFor(16); // flown in: the start message
+        press(FIRE);
+        waitFor(1);
+    }
+
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
@@ -107,5 +133,42 @@ final class Phone {
             Thread.sleep(20);
         }
         Thread.sleep(100);
+    }
+
+    /**
+     * Flies at the target as a player does: turns toward it with 4 and 6 and, when shoot,
+     * fires with 5 once it is near, until it is down or the time runs out. True when it is down.
+     */
+    static boolean shootDown(AirCombatCanvas game, final Tank target, long millis) throws InterruptedException {
+        return fly(game, () -> target.posX, () -> target.posY, () -> target.state == 3 || target.state == 4, true, millis);
+    }
+
+    /** Flies toward (x, y), shooting when asked, until done() or the time runs out; true when done. */
+    static boolean fly(AirCombatCanvas game, IntSupplier x, IntSupplier y, BooleanSupplier done, boolean shoot, long millis)
+            throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
+            int state = AirCombatCanvas.screenState;
+            if (state == 16) {
+                press(FIRE); // a message: read, go on
+                continue;
+            }
+            if (state != 1 && state != 22) {
+                return done.getAsBoolean();
+            }
+            Tank plane = game.player;
+            int dx = (x.getAsInt() - plane.posX) / 10000;
+            int dy = (y.getAsInt() - plane.posY) / 10000;
+            int bearing = (int) Math.round(Math.toDegrees(Math.atan2(dy, dx)) / 30) * 30;
+            int turn = ((bearing - plane.heading) % 360 + 540) % 360 - 180;
+            if (Math.abs(turn) >= 30 && !plane.reversing) {
+                press(turn < 0 ? '4' : '6');
+            } else if (shoot && Math.abs(dx) + Math.abs(dy) < 180 && game.zoomStep < 80) {
+                press('5');
+            } else {
+                Thread.sleep(100);
+            }
+        }
+        return done.getAsBoolean();
     }
 }

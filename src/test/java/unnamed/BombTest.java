@@ -1,0 +1,59 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class BombTest {
+
+    @Test
+    public void threeBombsAMessageWhenOutAndRefillsInTheBoxUntilFifteenAreUsed() throws Exception {
+        Phone.start();
+        String[] rows = new String[10];
+        String[] missions = new String[10];
+        for (int i = 0; i < 10; i++) {
+            rows[i] = "---#0";
+            missions[i] = i < 2 ? "500" : "*";
+        }
+        Phone.saveRecord(rows, missions, "3");
+        Phone.waitFor(26);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitFor(2);
+        final AirCombatCanvas game = Phone.canvas;
+        Phone.flyCampaignMission(true); // mission 3: bomb the tanks
+        Camera map = game.map;
+        assertTrue(game.hudVisible);
+        assertEquals(3, map.alertLevel);
+        for (int i = 0; i < 3; i++) {
+            Phone.press('7');
+            Thread.sleep(300);
+        }
+        assertEquals(0, map.alertLevel);
+        assertEquals(3, map.alertTimer);
+        Phone.press('9');
+        Phone.waitFor(16);
+        assertEquals(game.resources.texts[132], game.message);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(1);
+
+        // the supply box loads three bombs each time the plane flies in, until fifteen are used
+        final int awayX = 36 * map.tileWidth * 10000;
+        final int awayY = 8 * map.tileHeight * 10000;
+        Phone.press('2'); // full throttle: two tanks at the base end the mission
+        Phone.press('2');
+        for (int load = 1; load <= 4; load++) {
+            assertTrue(Phone.fly(game, () -> (game.hitLeft + game.hitRight) / 2, () -> (game.hitTop + game.hitBottom) / 2,
+                    () -> game.map.alertLevel == 3, false, 30000));
+            Phone.fly(game, () -> awayX, () -> awayY, () -> Math.abs(game.player.posY - awayY) < 400000, false, 30000);
+            for (int tries = 0; tries < 30 && map.alertLevel > 0; tries++) {
+                Phone.press('7'); // taken when the plane is not turning
+            }
+            assertEquals(3 + 3 * load, map.alertTimer);
+        }
+        Phone.fly(game, () -> (game.hitLeft + game.hitRight) / 2, () -> (game.hitTop + game.hitBottom) / 2,
+                () -> TrigTable.inBox(game.player.posX, game.player.posY, game.hitLeft, game.hitRight, game.hitTop, game.hitBottom), false, 30000);
+        Thread.sleep(2500);
+        assertEquals(0, map.alertLevel); // no more refills
+    }
+}
