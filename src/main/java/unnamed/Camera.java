@@ -192,7 +192,8 @@ public final class Camera {
 
     /**
      * Drops a bomb from the plane at (px, py) over the tile (gx, gy), if one is in hand.
-     * True when the tile holds a target: a target tile, or a unit of the mission on it.
+     * True when the tile holds a target: a target tile, or a unit that the mission marks
+     * as a target (not the trains, priority 20, nor the passing convoys, priority 30).
      */
     public final boolean hitTile(int gx, int gy, int px, int py, AirCombatCanvas game) {
         if (alertLevel <= 0 || alertTimer >= trailActive.length) {
@@ -213,7 +214,7 @@ public final class Camera {
         }
         for (int i = 0; game.turrets != null && i < game.turrets.length; i++) {
             Unit unit = game.turrets[i];
-            if (unit.state != 3 && unit.state != 5 && unit.state != 6 && unit.state != 7
+            if (unit.state != 3 && unit.state != 5 && unit.state != 6 && unit.state != 7 && unit.priority != 20 && unit.priority != 30
                     && unit.x / 10000 / tileWidth == gx && unit.y / 10000 / tileHeight == gy) {
                 unit.state = 3;
                 return true;

@@ -104,6 +104,38 @@ final class Phone {
         waitFor(1);
     }
 
+    /** From the main menu: Quick play, mission 1-10 by day, into the flight (the code 696969 typed first unlocks it). */
+    static void flyQuickPlayMission(int mission) throws InterruptedException {
+        press(FIRE);
+        waitFor(3);
+        press(DOWN);
+        press(FIRE);
+        waitFor(7);
+        for (int i = 1; i < mission; i++) {
+            press(RIGHT);
+        }
+        press(FIRE);
+        if (mission != 5 && mission != 6) {
+            waitFor(33);
+            press(FIRE); // by day
+        }
+        waitFor(4);
+        press(FIRE);
+        waitFor(6);
+        press(LEFT_SOFT);
+        waitFor(15);
+        press(FIRE);
+        press(FIRE);
+        waitFor(16);
+        press(FIRE);
+        waitFor(1);
+    }
+
+    /** Flies to the point (x, y), within a tile of it. */
+    static boolean flyTo(final AirCombatCanvas game, final int x, final int y, long millis) throws InterruptedException {
+        return fly(game, () -> x, () -> y, () -> Math.abs(game.player.posX - x) + Math.abs(game.player.posY - y) < 320000, false, millis);
+    }
+
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }

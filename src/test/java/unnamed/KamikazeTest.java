@@ -1,0 +1,55 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Mission 8: dive onto the carrier that the Boss draws; shot down before, the mission is lost. */
+public class KamikazeTest {
+
+    @Test
+    public void shotDownInTheFlakLosesDivingOnTheCarrierWins() throws Exception {
+        final AirCombatCanvas game = Phone.toMainMenu();
+        Phone.type("696969");
+        Phone.flyQuickPlayMission(8);
+        final int[] flak = game.spawnRanges[1];
+        Phone.fly(game, () -> (flak[0] + flak[1]) / 2, () -> (flak[2] + flak[3]) / 2, () -> game.levelLost, false, 90000);
+        assertEquals(1, game.boss.phase);
+        Phone.waitFor(24);
+        assertEquals(game.resources.texts[126], game.message);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(27);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(9);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(7); // quick play: back to the missions
+
+        for (int i = 1; i < 8; i++) {
+            Phone.press(Phone.RIGHT);
+        }
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(33);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(4);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(6);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.waitFor(15);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(16);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(1);
+        int tile = game.map.tileWidth * 10000;
+        Boss carrier = game.boss;
+        Phone.press('2');
+        // round the flak: up the free column 26, then along row 2 onto the carrier's top row
+        assertTrue(Phone.flyTo(game, 26 * tile + tile / 2, 38 * tile, 30000));
+        assertTrue(Phone.flyTo(game, 26 * tile + tile / 2, 2 * tile, 30000));
+        Phone.fly(game, () -> (carrier.left + carrier.width / 2) * tile, () -> carrier.top * tile + tile / 2, () -> carrier.phase != 1, false, 20000);
+        Phone.waitFor(24);
+        assertTrue(game.levelWon);
+        assertTrue(carrier.isDone());
+    }
+}
