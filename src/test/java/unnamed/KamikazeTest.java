@@ -36,11 +36,7 @@ public class KamikazeTest {
         Phone.waitFor(6);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor(15);
-        Phone.press(Phone.FIRE);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(16);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(1);
+        Phone.startFlight();
         int tile = game.map.tileWidth * 10000;
         Boss carrier = game.boss;
         Phone.press('2');

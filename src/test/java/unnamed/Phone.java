@@ -97,11 +97,7 @@ final class Phone {
         waitFor(6);
         press(LEFT_SOFT); // start at once
         waitFor(15);
-        press(FIRE);
-        press(FIRE);
-        waitFor(16); // flown in: the start message
-        press(FIRE);
-        waitFor(1);
+        startFlight();
     }
 
     /** From the main menu: Quick play, mission 1-10 by day, into the flight (the code 696969 typed first unlocks it). */
@@ -124,10 +120,20 @@ final class Phone {
         waitFor(6);
         press(LEFT_SOFT);
         waitFor(15);
+        startFlight();
+    }
+
+    /** At the mission's title: on to the entry flight, and past the start message where there is one. */
+    static void startFlight() throws InterruptedException {
         press(FIRE);
         press(FIRE);
-        waitFor(16);
-        press(FIRE);
+        long end = System.currentTimeMillis() + 15000;
+        while (AirCombatCanvas.screenState == 17 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        if (AirCombatCanvas.screenState == 16) {
+            press(FIRE);
+        }
         waitFor(1);
     }
 

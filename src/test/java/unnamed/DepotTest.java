@@ -1,0 +1,63 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Mission 5: four bombs on the depot that the Boss draws win; shot down in the flak first loses. */
+public class DepotTest {
+
+    /** Flies over the depot's tiles not yet hit, dropping a bomb on each, while bombs are in hand. */
+    private static void bombingRun(final AirCombatCanvas game, final Boss depot) throws InterruptedException {
+        final int tile = game.map.tileWidth * 10000;
+        final Tank plane = game.player;
+        for (int c = depot.left; c < depot.left + depot.width && game.map.alertLevel > 0; c++) {
+            final int col = c;
+            if (game.map.tileAt(col, depot.top) == Camera.TARGET
+                    && Phone.fly(game, () -> col * tile + tile / 2, () -> depot.top * tile + tile / 2,
+                            () -> plane.gridX() == col && plane.gridY() == depot.top, false, 20000)) {
+                Phone.press('7');
+            }
+        }
+    }
+
+    @Test
+    public void shotDownInTheFlakLosesFourBombsOnTheDepotWin() throws Exception {
+        final AirCombatCanvas game = Phone.toMainMenu();
+        Phone.type("696969");
+        Phone.flyQuickPlayMission(5);
+        final int[] flak = game.spawnRanges[0];
+        Phone.fly(game, () -> (flak[0] + flak[1]) / 2, () -> (flak[2] + flak[3]) / 2, () -> game.levelLost, false, 90000);
+        Phone.waitFor(24);
+        assertEquals(1, game.boss.phase);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(27);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(9);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(7);
+
+        for (int i = 1; i < 5; i++) {
+            Phone.press(Phone.RIGHT);
+        }
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(4);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(6);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.waitFor(15);
+        Phone.startFlight();
+        Boss depot = game.boss;
+        for (int runs = 0; runs < 4 && game.map.alertLevel > 0; runs++) {
+            bombingRun(game, depot);
+        }
+        assertEquals(3, game.missionIndex);
+        assertTrue(Phone.fly(game, () -> (game.hitLeft + game.hitRight) / 2, () -> (game.hitTop + game.hitBottom) / 2,
+                () -> game.map.alertLevel == 3, false, 40000)); // load more at the supply area
+        bombingRun(game, depot);
+        Phone.waitFor(24);
+        assertTrue(game.levelWon);
+        assertTrue(depot.isDone());
+    }
+}
