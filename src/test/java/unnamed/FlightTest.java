@@ -13,6 +13,8 @@ public class FlightTest {
         Phone.flyCampaignMission(false);
         Tank plane = game.player;
         assertEquals(90, plane.heading);
+        Thread.sleep(1000);
+        assertTrue(game.cameraAngle < 405); // the mission's clock runs: the time dial's needle moves
         Phone.press('4');
         assertEquals(60, plane.heading);
         Phone.press(Phone.RIGHT);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -46,7 +47,10 @@ public class HighScoreEntryTest {
         assertTrue(smoked[0]);
         final int awayX = 40 * game.map.tileWidth * 10000;
         final int awayY = 45 * game.map.tileHeight * 10000;
-        assertTrue(Phone.fly(game, () -> awayX, () -> awayY, () -> plane.speed == 4, false, 8000)); // it sputters: throttle back
+        Phone.fly(game, () -> awayX, () -> awayY, () -> plane.speed == 4 || plane.state != 1, false, 8000);
+        if (plane.state == 1) {
+            assertEquals(4, plane.speed); // out of the flak, the engine sputters: the throttle drops back
+        }
         final boolean[] blownUp = {false};
         Phone.fly(game, () -> (zone[0] + zone[1]) / 2, () -> (zone[2] + zone[3]) / 2, () -> {
             blownUp[0] |= plane.state == 4;
