@@ -9,18 +9,7 @@ public class BombTest {
 
     @Test
     public void threeBombsAMessageWhenOutAndRefillsInTheBoxUntilFifteenAreUsed() throws Exception {
-        Phone.start();
-        String[] rows = new String[10];
-        String[] missions = new String[10];
-        for (int i = 0; i < 10; i++) {
-            rows[i] = "---#0";
-            missions[i] = i < 2 ? "500" : "*";
-        }
-        Phone.saveRecord(rows, missions, "3");
-        Phone.waitFor(26);
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitFor(2);
-        final AirCombatCanvas game = Phone.canvas;
+        final AirCombatCanvas game = Phone.startSaved(3, false);
         Phone.flyCampaignMission(true); // mission 3: bomb the tanks
         Camera map = game.map;
         assertTrue(game.hudVisible);

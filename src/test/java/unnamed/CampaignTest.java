@@ -9,18 +9,7 @@ public class CampaignTest {
 
     @Test
     public void overwritePromptThenSkipOrTakeTheTraining() throws Exception {
-        Phone.start();
-        String[] rows = new String[10];
-        String[] missions = new String[10];
-        for (int i = 0; i < 10; i++) {
-            rows[i] = "---#0";
-            missions[i] = i == 0 ? "300" : "*";
-        }
-        Phone.saveRecord(rows, missions, "2");
-        Phone.waitFor(26);
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitFor(2);
-        AirCombatCanvas game = Phone.canvas;
+        AirCombatCanvas game = Phone.startSaved(2, false);
 
         Phone.press(Phone.FIRE);
         Phone.waitFor(3);
@@ -41,11 +30,7 @@ public class CampaignTest {
         assertEquals(0, game.menuMode);
         Phone.press(Phone.FIRE);
         Phone.waitFor(6);
-        Phone.press(Phone.RIGHT);
-        Phone.press(Phone.RIGHT);
-        Phone.press(Phone.UP);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(2);
+        Phone.briefingToMenu();
 
         Phone.press(Phone.FIRE);
         Phone.waitFor(3);

@@ -29,25 +29,10 @@ public class DepotTest {
         Phone.flyQuickPlayMission(5);
         final int[] flak = game.spawnRanges[0];
         Phone.fly(game, () -> (flak[0] + flak[1]) / 2, () -> (flak[2] + flak[3]) / 2, () -> game.levelLost, false, 90000);
-        Phone.waitFor(24);
         assertEquals(1, game.boss.phase);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(27);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(9);
-        Phone.press(Phone.FIRE);
+        Phone.throughTheReport();
         Phone.waitFor(7);
-
-        for (int i = 1; i < 5; i++) {
-            Phone.press(Phone.RIGHT);
-        }
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(4);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(6);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.waitFor(15);
-        Phone.startFlight();
+        Phone.flyListedMission(5);
         Boss depot = game.boss;
         for (int runs = 0; runs < 4 && game.map.alertLevel > 0; runs++) {
             bombingRun(game, depot);

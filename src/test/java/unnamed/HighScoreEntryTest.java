@@ -11,18 +11,7 @@ public class HighScoreEntryTest {
 
     @Test
     public void aLostCampaignWithPointsAsksForANameForTheTable() throws Exception {
-        Phone.start();
-        String[] rows = new String[10];
-        String[] missions = new String[10];
-        for (int i = 0; i < 10; i++) {
-            rows[i] = "---#0";
-            missions[i] = i == 0 ? "500" : "*";
-        }
-        Phone.saveRecord(rows, missions, "2");
-        Phone.waitFor(26);
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitFor(2);
-        final AirCombatCanvas game = Phone.canvas;
+        final AirCombatCanvas game = Phone.startSaved(2, false);
         Phone.flyCampaignMission(true); // mission 2: airships over flak
         Unit nearest = null;
         for (int i = 0; i < game.turrets.length; i++) {
@@ -58,12 +47,7 @@ public class HighScoreEntryTest {
         }, false, 60000);
         assertTrue(blownUp[0]);
         assertTrue(game.player.alerted); // the cracked glass
-        Phone.waitFor(24);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(27);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(9);
-        Phone.press(Phone.FIRE);
+        Phone.throughTheReport();
         Phone.waitFor(30); // the name entry
         Phone.type("2");
         Thread.sleep(1100);

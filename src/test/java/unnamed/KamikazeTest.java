@@ -18,25 +18,9 @@ public class KamikazeTest {
         assertEquals(1, game.boss.phase);
         Phone.waitFor(24);
         assertEquals(game.resources.texts[126], game.message);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(27);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(9);
-        Phone.press(Phone.FIRE);
+        Phone.throughTheReport();
         Phone.waitFor(7); // quick play: back to the missions
-
-        for (int i = 1; i < 8; i++) {
-            Phone.press(Phone.RIGHT);
-        }
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(33);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(4);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(6);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.waitFor(15);
-        Phone.startFlight();
+        Phone.flyListedMission(8);
         int tile = game.map.tileWidth * 10000;
         Boss carrier = game.boss;
         Phone.press('2');

@@ -26,14 +26,10 @@ public class MissionEndTest {
         Phone.waitFor(24);
         assertTrue(game.levelWon);
         assertEquals(game.resources.texts[125], game.message);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(27); // the report
-        assertTrue(game.totalScore > 400);
-        int score = game.totalScore;
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(9);
-        Phone.press(Phone.FIRE);
+        Phone.throughTheReport();
         Phone.waitFor(4); // mission 2's briefing
+        int score = game.totalScore;
+        assertTrue(score > 400);
         assertEquals(2, game.levelId);
         assertFalse(game.levelLocked[0]);
         assertEquals(score, game.savedScore);

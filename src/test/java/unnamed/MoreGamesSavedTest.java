@@ -21,18 +21,7 @@ public class MoreGamesSavedTest {
                 messages.addElement(text);
             }
         });
-        Phone.start("--propertiesjad", new File("src/test/resources/moregames.jad").getAbsolutePath());
-        String[] rows = new String[10];
-        String[] missions = new String[10];
-        for (int i = 0; i < 10; i++) {
-            rows[i] = "---#0";
-            missions[i] = "*";
-        }
-        Phone.saveRecord(rows, missions, "3");
-        Phone.waitFor(26);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.waitFor(2);
-        AirCombatCanvas game = Phone.canvas;
+        AirCombatCanvas game = Phone.startSaved(3, true, "--propertiesjad", new File("src/test/resources/moregames.jad").getAbsolutePath());
         assertEquals(game.resources.texts[173], game.resources.menuItems[2]);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);

@@ -72,6 +72,25 @@ final class Phone {
         store.closeRecordStore();
     }
 
+    /**
+     * Starts the game over a saved campaign at the mission given, the missions before it
+     * won with 500 points and an empty table, and waits for the main menu (sound as asked).
+     */
+    static AirCombatCanvas startSaved(int mission, boolean sound, String... extra) throws Exception {
+        start(extra);
+        String[] rows = new String[10];
+        String[] missions = new String[10];
+        for (int i = 0; i < 10; i++) {
+            rows[i] = "---#0";
+            missions[i] = i < mission - 1 ? "500" : "*";
+        }
+        saveRecord(rows, missions, String.valueOf(mission));
+        waitFor(26);
+        press(sound ? LEFT_SOFT : RIGHT_SOFT);
+        waitFor(2);
+        return canvas;
+    }
+
     /** The game's saved record as it stands in the store. */
     static String readRecord() throws Exception {
         RecordStore store = RecordStore.openRecordStore("aircombatdata", false);
@@ -107,6 +126,11 @@ final class Phone {
         press(DOWN);
         press(FIRE);
         waitFor(7);
+        flyListedMission(mission);
+    }
+
+    /** From the list of missions: mission 1-10 by day, into the flight. */
+    static void flyListedMission(int mission) throws InterruptedException {
         for (int i = 1; i < mission; i++) {
             press(RIGHT);
         }
@@ -121,6 +145,25 @@ final class Phone {
         press(LEFT_SOFT);
         waitFor(15);
         startFlight();
+    }
+
+    /** From a briefing's tabs: its options' last, back to the main menu. */
+    static void briefingToMenu() throws InterruptedException {
+        press(RIGHT);
+        press(RIGHT);
+        press(UP);
+        press(FIRE);
+        waitFor(2);
+    }
+
+    /** From the mission's end message: the report, the victory or defeat screen, and on. */
+    static void throughTheReport() throws InterruptedException {
+        waitFor(24);
+        press(FIRE);
+        waitFor(27);
+        press(FIRE);
+        waitFor(9);
+        press(FIRE);
     }
 
     /** At the mission's title: on to the entry flight, and past the start message where there is one. */

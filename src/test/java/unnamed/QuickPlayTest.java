@@ -41,11 +41,7 @@ public class QuickPlayTest {
         assertFalse(game.nightMode);
         Phone.press(Phone.FIRE);
         Phone.waitFor(6);
-        Phone.press(Phone.RIGHT);
-        Phone.press(Phone.RIGHT);
-        Phone.press(Phone.UP);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(2);
+        Phone.briefingToMenu();
 
         Phone.press(Phone.FIRE);
         Phone.waitFor(3);

@@ -34,11 +34,7 @@ public class SavedRecordTest {
         assertEquals(0, game.menuMode);
         Phone.press(Phone.FIRE);
         Phone.waitFor(6);
-        Phone.press(Phone.RIGHT);
-        Phone.press(Phone.RIGHT);
-        Phone.press(Phone.UP);
-        Phone.press(Phone.FIRE); // the briefing's last option: back to the main menu, saving
-        Phone.waitFor(2);
+        Phone.briefingToMenu(); // saving
         assertEquals("bob#900#0#cid#500#0#ann#100#0#" + repeat("---#0#0#", 7) + "700#" + repeat("*#", 9) + "2#0#", Phone.readRecord());
     }
 
