@@ -134,12 +134,16 @@ public final class BitmapFont {
 
     /** Wraps the text to the box (x, y, w, h) and draws all its lines, placed by the anchor. */
     public final void drawWrapped(Graphics g, char[] chars, int x, int y, int w, int h, int anchor) {
-        drawLines(g, chars, x, y, w, h, anchor, 0, wrapLines(chars, w).length);
+        short[][] lines = wrapLines(chars, w);
+        drawLines(g, chars, lines, x, y, w, h, anchor, 0, lines.length);
     }
 
     /** Wraps the text to the box and draws lineCount of its lines from firstLine on. */
     public final void drawLines(Graphics g, char[] chars, int x, int y, int w, int h, int anchor, int firstLine, int lineCount) {
-        short[][] lines = wrapLines(chars, w);
+        drawLines(g, chars, wrapLines(chars, w), x, y, w, h, anchor, firstLine, lineCount);
+    }
+
+    private void drawLines(Graphics g, char[] chars, short[][] lines, int x, int y, int w, int h, int anchor, int firstLine, int lineCount) {
         g.setClip(x, y, w, h);
         int step = lineHeight + lineSpacing;
         int last = Math.min(lines.length, firstLine + lineCount);
@@ -166,10 +170,11 @@ public final class BitmapFont {
      * Returns the first line drawn: firstLine, kept within the text.
      */
     public final int drawScrolling(Graphics g, char[] chars, int x, int y, int w, int h, int anchor, int firstLine, int barWidth, int barColour) {
-        int total = wrapLines(chars, w).length;
+        short[][] lines = wrapLines(chars, w);
+        int total = lines.length;
         int visible = Math.max(1, (h + lineSpacing) / (lineHeight + lineSpacing));
         int first = Math.max(0, Math.min(firstLine, total - visible));
-        drawLines(g, chars, x, y, w, h, anchor, first, visible);
+        drawLines(g, chars, lines, x, y, w, h, anchor, first, visible);
         if (total > visible) {
             int barHeight = h * visible / total;
             g.setClip(x + w + 2, y, barWidth / 2, h);
