@@ -27,8 +27,8 @@ public class BombTest {
         Phone.waitFor(1);
 
         // the supply box loads three bombs each time the plane flies in, until fifteen are used
-        final int awayX = 36 * map.tileWidth * 10000;
-        final int awayY = 8 * map.tileHeight * 10000;
+        final int awayX = 30 * map.tileWidth * 10000;
+        final int awayY = 12 * map.tileHeight * 10000;
         Phone.press('2'); // full throttle: two tanks at the base end the mission
         Phone.press('2');
         for (int load = 1; load <= 4; load++) {

@@ -24,11 +24,8 @@ public class DepotTest {
 
     @Test
     public void shotDownInTheFlakLosesFourBombsOnTheDepotWin() throws Exception {
-        final AirCombatCanvas game = Phone.toMainMenu();
-        Phone.type("696969");
-        Phone.flyQuickPlayMission(5);
-        final int[] flak = game.spawnRanges[0];
-        Phone.fly(game, () -> (flak[0] + flak[1]) / 2, () -> (flak[2] + flak[3]) / 2, () -> game.levelLost, false, 90000);
+        final AirCombatCanvas game = Phone.quickPlay(5);
+        Phone.intoTheFlak(game, 0);
         assertEquals(1, game.boss.phase);
         Phone.throughTheReport();
         Phone.waitFor(7);

@@ -10,11 +10,8 @@ public class KamikazeTest {
 
     @Test
     public void shotDownInTheFlakLosesDivingOnTheCarrierWins() throws Exception {
-        final AirCombatCanvas game = Phone.toMainMenu();
-        Phone.type("696969");
-        Phone.flyQuickPlayMission(8);
-        final int[] flak = game.spawnRanges[1];
-        Phone.fly(game, () -> (flak[0] + flak[1]) / 2, () -> (flak[2] + flak[3]) / 2, () -> game.levelLost, false, 90000);
+        final AirCombatCanvas game = Phone.quickPlay(8);
+        Phone.intoTheFlak(game, 1);
         assertEquals(1, game.boss.phase);
         Phone.waitFor(24);
         assertEquals(game.resources.texts[126], game.message);

@@ -99,6 +99,27 @@ final class Phone {
         return new DataInputStream(new java.io.ByteArrayInputStream(record)).readUTF();
     }
 
+    /** Starts the game, types the code 696969 on the main menu and flies quick play's mission 1-10. */
+    static AirCombatCanvas quickPlay(int mission) throws Exception {
+        toMainMenu();
+        type("696969");
+        flyQuickPlayMission(mission);
+        return canvas;
+    }
+
+    /** Flies into the middle of the mission's flak zone given until the mission ends. */
+    static void intoTheFlak(final AirCombatCanvas game, int zone) throws InterruptedException {
+        final int[] flak = game.spawnRanges[zone];
+        fly(game, () -> (flak[0] + flak[1]) / 2, () -> (flak[2] + flak[3]) / 2, () -> game.levelLost || game.levelWon, false, 90000);
+    }
+
+    /** Circles a point the rows given below the plane (above, when negative) until the mission ends. */
+    static void circle(final AirCombatCanvas game, int rows, long millis) throws InterruptedException {
+        final int x = game.player.posX;
+        final int y = game.player.posY + rows * game.map.tileHeight * 10000;
+        fly(game, () -> x, () -> y, () -> game.levelLost || game.levelWon, false, millis);
+    }
+
     /** From the main menu: Continue the saved campaign, or a new one skipping the training, into the flight. */
     static void flyCampaignMission(boolean saved) throws InterruptedException {
         if (saved) {
@@ -242,7 +263,8 @@ final class Phone {
             int dy = (y.getAsInt() - plane.posY) / 10000;
             int bearing = (int) Math.round(Math.toDegrees(Math.atan2(dy, dx)) / 30) * 30;
             int turn = ((bearing - plane.heading) % 360 + 540) % 360 - 180;
-            if (Math.abs(turn) >= 30 && !plane.reversing) {
+            boolean tooClose = shoot && Math.abs(dx) + Math.abs(dy) < 100 && Math.abs(turn) > 90; // fly on, then come round
+            if (Math.abs(turn) >= 30 && !plane.reversing && !tooClose) {
                 press(turn < 0 ? '4' : '6');
             } else if (shoot && Math.abs(dx) + Math.abs(dy) < 180 && game.zoomStep < 80) {
                 press('5');

@@ -1,0 +1,30 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Mission 2: the fourteen airships shot down win (its loss, shot down in the flak, is in HighScoreEntryTest). */
+public class AirshipsTest {
+
+    @Test
+    public void fourteenAirshipsDownWin() throws Exception {
+        final AirCombatCanvas game = Phone.quickPlay(2);
+        final int tile = game.map.tileWidth * 10000;
+        // round the two flak zones (columns 15-26 rows 21-36, columns 37-49 rows 6-20); -1 a waypoint
+        int[][] tour = {{8}, {0}, {3}, {5}, {10}, {12}, {-1, 33, 2}, {13}, {6}, {4}, {11}, {-1, 12, 18}, {9}, {1}, {7}, {2}};
+        Phone.press('2');
+        for (int[] leg : tour) {
+            if (leg[0] == -1) {
+                assertTrue(Phone.flyTo(game, leg[1] * tile, leg[2] * tile, 20000));
+                continue;
+            }
+            final Unit airship = game.turrets[leg[0]];
+            assertTrue("airship " + leg[0], Phone.fly(game, () -> airship.x, () -> airship.y, () -> airship.state == 3, true, 30000));
+        }
+        Phone.waitFor(24);
+        assertTrue(game.levelWon);
+        assertEquals(14, game.missionIndex);
+    }
+}
