@@ -23,6 +23,7 @@ public class AirshipsTest {
             final Unit airship = game.turrets[leg[0]];
             assertTrue("airship " + leg[0], Phone.fly(game, () -> airship.x, () -> airship.y, () -> airship.state == 3, true, 30000));
         }
+        Phone.circle(game, 0, 10000); // the last one burns, the messages read
         Phone.waitFor(24);
         assertTrue(game.levelWon);
         assertEquals(14, game.missionIndex);
