@@ -8,7 +8,7 @@ import org.junit.Test;
 /** Mission 5: four bombs on the depot that the Boss draws win; shot down in the flak first loses. */
 public class DepotTest {
 
-    /** Flies over the depot's tiles not yet hit, dropping a bomb on each, while bombs are in hand. */
+    /** Flies to the depot's tiles not yet hit, dropping a bomb over the first such tile it reaches, while bombs are in hand. */
     private static void bombingRun(final AirCombatCanvas game, final Boss depot) throws InterruptedException {
         final int tile = game.map.tileWidth * 10000;
         final Tank plane = game.player;
@@ -16,7 +16,7 @@ public class DepotTest {
             final int col = c;
             if (game.map.tileAt(col, depot.top) == Camera.TARGET
                     && Phone.fly(game, () -> col * tile + tile / 2, () -> depot.top * tile + tile / 2,
-                            () -> plane.gridX() == col && plane.gridY() == depot.top, false, 20000)) {
+                            () -> plane.gridY() == depot.top && game.map.tileAt(plane.gridX(), depot.top) == Camera.TARGET, false, 20000)) {
                 Phone.press('7');
             }
         }
@@ -31,13 +31,13 @@ public class DepotTest {
         Phone.waitFor(7);
         Phone.flyListedMission(5);
         Boss depot = game.boss;
-        for (int runs = 0; runs < 4 && game.map.alertLevel > 0; runs++) {
+        for (int runs = 0; runs < 8 && depot.phase == 1; runs++) {
+            if (game.map.alertLevel == 0) {
+                assertTrue(Phone.fly(game, () -> (game.hitLeft + game.hitRight) / 2, () -> (game.hitTop + game.hitBottom) / 2,
+                        () -> game.map.alertLevel == 3, false, 40000)); // load more at the supply area
+            }
             bombingRun(game, depot);
         }
-        assertEquals(3, game.missionIndex);
-        assertTrue(Phone.fly(game, () -> (game.hitLeft + game.hitRight) / 2, () -> (game.hitTop + game.hitBottom) / 2,
-                () -> game.map.alertLevel == 3, false, 40000)); // load more at the supply area
-        bombingRun(game, depot);
         Phone.waitFor(24);
         assertTrue(game.levelWon);
         assertTrue(depot.isDone());

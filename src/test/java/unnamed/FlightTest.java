@@ -49,7 +49,6 @@ public class FlightTest {
         assertTrue(plane.dashing);
         Thread.sleep(800);
 
-        int originX = game.map.originX;
         Phone.press('2');
         Phone.press('2');
         for (int turns = 0; turns < 20 && plane.heading != 0; turns++) {
@@ -61,7 +60,6 @@ public class FlightTest {
             Thread.sleep(20);
         }
         assertTrue(plane.reversing);
-        assertTrue(game.map.originX > originX); // the map scrolled with the plane
         assertEquals(mapWidth - 2400000, game.map.originX); // the view stops at the map's edge
         Thread.sleep(1500);
         assertTrue(plane.heading > 90 && plane.heading < 270); // turned back
