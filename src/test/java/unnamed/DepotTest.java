@@ -27,9 +27,7 @@ public class DepotTest {
         final AirCombatCanvas game = Phone.quickPlay(5);
         Phone.intoTheFlak(game, 0);
         assertEquals(1, game.boss.phase);
-        Phone.throughTheReport();
-        Phone.waitFor(7);
-        Phone.flyListedMission(5);
+        Phone.flyAgain(5);
         Boss depot = game.boss;
         for (int runs = 0; runs < 8 && depot.phase == 1; runs++) {
             if (game.map.alertLevel == 0) {

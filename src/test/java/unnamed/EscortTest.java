@@ -12,9 +12,7 @@ public class EscortTest {
         final AirCombatCanvas game = Phone.quickPlay(7);
         Phone.intoTheFlak(game, 1);
         assertTrue(game.levelLost);
-        Phone.throughTheReport();
-        Phone.waitFor(7);
-        Phone.flyListedMission(7);
+        Phone.flyAgain(7);
         Phone.circle(game, -10, 150000); // the bombers fly on
         assertTrue(game.levelWon);
         assertTrue(game.killCount >= 2);

@@ -15,9 +15,7 @@ public class KamikazeTest {
         assertEquals(1, game.boss.phase);
         Phone.waitFor(24);
         assertEquals(game.resources.texts[126], game.message);
-        Phone.throughTheReport();
-        Phone.waitFor(7); // quick play: back to the missions
-        Phone.flyListedMission(8);
+        Phone.flyAgain(8);
         int tile = game.map.tileWidth * 10000;
         Boss carrier = game.boss;
         Phone.press('2');

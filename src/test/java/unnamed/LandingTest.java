@@ -15,9 +15,7 @@ public class LandingTest {
         final AirCombatCanvas game = Phone.quickPlay(9);
         Phone.intoTheFlak(game, 0);
         assertTrue(game.levelLost);
-        Phone.throughTheReport();
-        Phone.waitFor(7);
-        Phone.flyListedMission(9);
+        Phone.flyAgain(9);
         Phone.circle(game, -10, 120000); // the boats sail on
         assertTrue(game.levelWon || game.levelLost);
         assertTrue(game.levelWon == game.killCount >= 3);

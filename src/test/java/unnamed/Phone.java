@@ -142,10 +142,22 @@ final class Phone {
 
     /** From the main menu: Quick play, mission 1-10 by day, into the flight (the code 696969 typed first unlocks it). */
     static void flyQuickPlayMission(int mission) throws InterruptedException {
+        toMissionList();
+        flyListedMission(mission);
+    }
+
+    /** From the main menu: Play, then Quick play's list of missions. */
+    static void toMissionList() throws InterruptedException {
         press(FIRE);
         waitFor(3);
         press(DOWN);
         press(FIRE);
+        waitFor(7);
+    }
+
+    /** From a quick-play mission's end message: the report, back to the list of missions, and the mission again. */
+    static void flyAgain(int mission) throws InterruptedException {
+        throughTheReport();
         waitFor(7);
         flyListedMission(mission);
     }
@@ -263,7 +275,7 @@ final class Phone {
             int dy = (y.getAsInt() - plane.posY) / 10000;
             int bearing = (int) Math.round(Math.toDegrees(Math.atan2(dy, dx)) / 30) * 30;
             int turn = ((bearing - plane.heading) % 360 + 540) % 360 - 180;
-            boolean tooClose = shoot && Math.abs(dx) + Math.abs(dy) < 100 && Math.abs(turn) > 90; // fly on, then come round
+            boolean tooClose = shoot && Math.abs(dx) + Math.abs(dy) < 100 && Math.abs(turn) >= 90; // fly on, then come round
             if (Math.abs(turn) >= 30 && !plane.reversing && !tooClose) {
                 press(turn < 0 ? '4' : '6');
             } else if (shoot && Math.abs(dx) + Math.abs(dy) < 180 && game.zoomStep < 80) {

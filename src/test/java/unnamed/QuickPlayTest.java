@@ -11,11 +11,7 @@ public class QuickPlayTest {
     @Test
     public void lockedMissionsAreRefusedUntilTheCodeThenDayOrNight() throws Exception {
         AirCombatCanvas game = Phone.toMainMenu();
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(3);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(7);
+        Phone.toMissionList();
         assertEquals(1, game.menuMode);
         Phone.press(Phone.FIRE); // mission 1 is locked
         Thread.sleep(300);
@@ -27,11 +23,7 @@ public class QuickPlayTest {
         Phone.waitFor(2);
 
         Phone.type("696969");
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(3);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(7);
+        Phone.toMissionList();
         for (int i = 0; i < 4; i++) {
             Phone.press(Phone.RIGHT);
         }
@@ -43,11 +35,7 @@ public class QuickPlayTest {
         Phone.waitFor(6);
         Phone.briefingToMenu();
 
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(3);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(7);
+        Phone.toMissionList();
         Phone.press(Phone.FIRE);
         Phone.waitFor(33);
         Phone.press(Phone.RIGHT_SOFT); // back to the missions
