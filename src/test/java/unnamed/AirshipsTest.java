@@ -13,11 +13,12 @@ public class AirshipsTest {
         final AirCombatCanvas game = Phone.quickPlay(2);
         final int tile = game.map.tileWidth * 10000;
         // round the two flak zones (columns 15-26 rows 21-36, columns 37-49 rows 6-20); -1 a waypoint
-        int[][] tour = {{8}, {0}, {3}, {5}, {10}, {12}, {-1, 33, 2}, {13}, {6}, {4}, {11}, {-1, 12, 18}, {9}, {1}, {7}, {2}};
+        int[][] tour = {{8}, {0}, {3}, {-1, 34, 23}, {5}, {10}, {12}, {-1, 33, 2}, {13}, {6}, {-1, 28, 17}, {4}, {11}, {-1, 12, 18}, {9}, {1}, {7}, {2}};
         Phone.press('2');
         for (int[] leg : tour) {
             if (leg[0] == -1) {
-                assertTrue(Phone.flyTo(game, leg[1] * tile, leg[2] * tile, 20000));
+                final int x = leg[1] * tile, y = leg[2] * tile; // a guide: within three tiles will do
+                assertTrue(Phone.fly(game, () -> x, () -> y, () -> Math.abs(game.player.posX - x) + Math.abs(game.player.posY - y) < 3 * tile, false, 20000));
                 continue;
             }
             final Unit airship = game.turrets[leg[0]];
