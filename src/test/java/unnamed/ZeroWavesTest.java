@@ -5,15 +5,83 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Mission 6: shot down before the twelve Zeros are, the mission is lost. */
+/** Mission 6: shot down before the twelve Zeros are, the mission is lost; the twelve down in the two minutes win. */
 public class ZeroWavesTest {
 
     @Test
-    public void shotDownLoses() throws Exception {
+    public void shotDownLosesTwelveZerosDownWin() throws Exception {
         final AirCombatCanvas game = Phone.quickPlay(6);
         Phone.intoTheFlak(game, 1);
         assertTrue(game.levelLost);
         assertEquals(3, game.player.state);
         assertTrue(game.elapsedSeconds < 1200);
+
+        Phone.flyAgain(6);
+        final Tank plane = game.player;
+        final int reach = 200 * 10000; // the guns' reach, across plus down
+        long end = System.currentTimeMillis() + 125000;
+        while (!game.levelWon && !game.levelLost && System.currentTimeMillis() < end) {
+            Tank zero = null;
+            int nearest = 0;
+            boolean inSight = false, aimedAt = false, firedAt = false;
+            for (Tank enemy : game.enemies) {
+                int dx = enemy.posX - plane.posX, dy = enemy.posY - plane.posY, distance = Math.abs(dx) + Math.abs(dy);
+                if (enemy.state == 3 || enemy.state == 4 || enemy.state == 5) {
+                    continue;
+                }
+                if (enemy.posX > 0 && enemy.posY > 0 && enemy.posX < game.map.cols * game.map.tileWidth * 10000 && (zero == null || distance < nearest)) {
+                    zero = enemy; // the nearest on the map
+                    nearest = distance;
+                }
+                inSight |= distance < reach && ahead(plane.heading, dx, dy);
+                double heading = Math.toRadians(enemy.heading);
+                if (distance < reach && enemy.aiState == 2 && !enemy.shooting && Math.cos(heading) * dx + Math.sin(heading) * dy <= 0) {
+                    long left = enemy.cooldownUntil - game.frameTime; // its next burst, at the plane
+                    aimedAt |= left < 900;
+                    firedAt |= left < 200;
+                }
+            }
+            int heading = plane.heading;
+            if (plane.gridY() < 21) {
+                heading = 90; // the flak is north of row 20
+            } else if (zero != null) {
+                int dx = zero.posX - plane.posX, dy = zero.posY - plane.posY;
+                heading = Math.abs(dx) >= Math.abs(dy) ? (dx > 0 ? 0 : 180) : (dy > 0 ? 90 : 270);
+                for (int least = 360, side = 0; nearest < reach && side < 360; side += 90) {
+                    int turn = Math.abs(((side - plane.heading) % 360 + 540) % 360 - 180);
+                    if (ahead(side, dx, dy) && turn < least) {
+                        least = turn; // near: the square heading that has it ahead soonest
+                        heading = side;
+                    }
+                }
+            }
+            int turn = ((heading - plane.heading) % 360 + 540) % 360 - 180;
+            if (AirCombatCanvas.screenState == 16) {
+                Phone.press(Phone.FIRE);
+            } else if (firedAt && !plane.shooting && !plane.dashing) {
+                tap('1'); // dash: the burst misses
+            } else if (inSight && !aimedAt) {
+                tap('5');
+            } else if (turn != 0) {
+                tap(turn < 0 ? '4' : '6');
+            } else {
+                Thread.sleep(20);
+            }
+        }
+        assertTrue(game.levelWon);
+        assertEquals(1200, game.elapsedSeconds);
+    }
+
+    /** True when (dx, dy) lies ahead of a plane flying the square heading given: its guns' field. */
+    private static boolean ahead(int heading, int dx, int dy) {
+        return heading == 0 ? dx >= 0 : heading == 90 ? dy >= 0 : heading == 180 ? dx <= 0 : heading == 270 && dy <= 0;
+    }
+
+    /** A quick press, held over a frame. */
+    private static void tap(int key) throws InterruptedException {
+        Phone.display().keyPressed(key);
+        Thread.sleep(50);
+        Phone.display().keyReleased(key);
+        Thread.sleep(50);
     }
 }
