@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Mission 10 won in the campaign: the transports get through, then the outro and the high-score entry. */
+/** Mission 10 won in the campaign: the transports get through, then the outro and the high-score entry (its loss is in TransportsTest). */
 public class CampaignEndTest {
 
     @Test
