@@ -230,6 +230,19 @@ final class Phone {
         Thread.sleep(120);
     }
 
+    /** A quick press, held over a frame. */
+    static void tap(int key) throws InterruptedException {
+        display().keyPressed(key);
+        Thread.sleep(50);
+        display().keyReleased(key);
+        Thread.sleep(50);
+    }
+
+    /** True when (dx, dy) lies ahead of a plane flying the square heading given: where its guns hit, within 200 pixels. */
+    static boolean ahead(int heading, int dx, int dy) {
+        return heading == 0 ? dx >= 0 : heading == 90 ? dy >= 0 : heading == 180 ? dx <= 0 : heading == 270 && dy <= 0;
+    }
+
     /** Presses digit keys, one after another. */
     static void type(String digits) throws InterruptedException {
         for (int i = 0; i < digits.length(); i++) {

@@ -17,15 +17,15 @@ public class TankColumnTest {
         while (!game.levelWon && !game.levelLost && System.currentTimeMillis() < end) {
             Tank fighter = null;
             for (Tank enemy : game.enemies) {
-                if (enemy.state != 3 && enemy.state != 4 && Math.abs(enemy.posX - plane.posX) + Math.abs(enemy.posY - plane.posY) < 8 * tile) {
-                    fighter = enemy; // near: it would shoot the plane down
+                if (enemy.state != 3 && enemy.state != 4 && Math.abs(enemy.posX - plane.posX) + Math.abs(enemy.posY - plane.posY) < 8 * tile && enemy.posY < 44 * tile) {
+                    fighter = enemy; // near, north of the flak: it would shoot the plane down
                 }
             }
             Unit tank = null;
             for (int i = 0; i < 10; i++) {
                 Unit next = game.turrets[i];
-                if (next.state == 0 && next.y / tile < 47 && next.y / tile > 1 && (tank == null || next.y < tank.y)) {
-                    tank = next; // the first on its way, out of the flak at rows 48-57
+                if (next.state == 0 && next.y / tile < 42 && next.y / tile > 1 && (tank == null || next.y < tank.y)) {
+                    tank = next; // the first on its way, with room behind it north of the flak at rows 48-57
                 }
             }
             if (AirCombatCanvas.screenState == 16) {
@@ -34,7 +34,7 @@ public class TankColumnTest {
             }
             setSpeed(plane, 1);
             if (fighter != null) {
-                Phone.shootDown(game, fighter, 6000);
+                hunt(game, fighter);
             } else if (game.map.alertLevel == 0) { // load bombs at the supply area
                 Phone.fly(game, () -> (game.hitLeft + game.hitRight) / 2, () -> (game.hitTop + game.hitBottom) / 2, () -> game.map.alertLevel == 3, false, 30000);
             } else if (tank == null) {
@@ -82,6 +82,29 @@ public class TankColumnTest {
                 Phone.press('7');
             } else if (turn != 0) {
                 Phone.press(turn < 0 ? '4' : '6');
+            } else {
+                Thread.sleep(20);
+            }
+        }
+    }
+
+    /** Shoots the fighter down at square headings, where the guns hit what is ahead, north of the flak; for 6 s at most. */
+    private static void hunt(AirCombatCanvas game, Tank fighter) throws InterruptedException {
+        final Tank plane = game.player;
+        final int tile = game.map.tileWidth * 10000;
+        long end = System.currentTimeMillis() + 6000;
+        while (fighter.state != 3 && fighter.state != 4 && plane.posY < 46 * tile && !game.levelLost && System.currentTimeMillis() < end) {
+            int dx = fighter.posX - plane.posX, dy = fighter.posY - plane.posY;
+            boolean inReach = Math.abs(dx) + Math.abs(dy) < 200 * 10000;
+            int heading = inReach && Phone.ahead(plane.heading, dx, dy) ? plane.heading
+                    : Math.abs(dx) >= Math.abs(dy) ? (dx > 0 ? 0 : 180) : (dy > 0 ? 90 : 270);
+            int turn = ((heading - plane.heading) % 360 + 540) % 360 - 180;
+            if (AirCombatCanvas.screenState == 16) {
+                Phone.press(Phone.FIRE);
+            } else if (turn != 0) {
+                Phone.tap(turn < 0 ? '4' : '6');
+            } else if (inReach) {
+                Phone.tap('5');
             } else {
                 Thread.sleep(20);
             }

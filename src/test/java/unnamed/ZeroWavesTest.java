@@ -33,7 +33,7 @@ public class ZeroWavesTest {
                     zero = enemy; // the nearest on the map
                     nearest = distance;
                 }
-                inSight |= distance < reach && ahead(plane.heading, dx, dy);
+                inSight |= distance < reach && Phone.ahead(plane.heading, dx, dy);
                 double heading = Math.toRadians(enemy.heading);
                 if (distance < reach && enemy.aiState == 2 && !enemy.shooting && Math.cos(heading) * dx + Math.sin(heading) * dy <= 0) {
                     long left = enemy.cooldownUntil - game.frameTime; // its next burst, at the plane
@@ -49,7 +49,7 @@ public class ZeroWavesTest {
                 heading = Math.abs(dx) >= Math.abs(dy) ? (dx > 0 ? 0 : 180) : (dy > 0 ? 90 : 270);
                 for (int least = 360, side = 0; nearest < reach && side < 360; side += 90) {
                     int turn = Math.abs(((side - plane.heading) % 360 + 540) % 360 - 180);
-                    if (ahead(side, dx, dy) && turn < least) {
+                    if (Phone.ahead(side, dx, dy) && turn < least) {
                         least = turn; // near: the square heading that has it ahead soonest
                         heading = side;
                     }
@@ -59,29 +59,16 @@ public class ZeroWavesTest {
             if (AirCombatCanvas.screenState == 16) {
                 Phone.press(Phone.FIRE);
             } else if (firedAt && !plane.shooting && !plane.dashing) {
-                tap('1'); // dash: the burst misses
+                Phone.tap('1'); // dash: the burst misses
             } else if (inSight && !aimedAt) {
-                tap('5');
+                Phone.tap('5');
             } else if (turn != 0) {
-                tap(turn < 0 ? '4' : '6');
+                Phone.tap(turn < 0 ? '4' : '6');
             } else {
                 Thread.sleep(20);
             }
         }
         assertTrue(game.levelWon);
         assertEquals(1200, game.elapsedSeconds);
-    }
-
-    /** True when (dx, dy) lies ahead of a plane flying the square heading given: its guns' field. */
-    private static boolean ahead(int heading, int dx, int dy) {
-        return heading == 0 ? dx >= 0 : heading == 90 ? dy >= 0 : heading == 180 ? dx <= 0 : heading == 270 && dy <= 0;
-    }
-
-    /** A quick press, held over a frame. */
-    private static void tap(int key) throws InterruptedException {
-        Phone.display().keyPressed(key);
-        Thread.sleep(50);
-        Phone.display().keyReleased(key);
-        Thread.sleep(50);
     }
 }
