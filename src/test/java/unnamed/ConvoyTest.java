@@ -57,7 +57,7 @@ public class ConvoyTest {
             if (heading == 90 && plane.posY > height - edge || heading == 270 && plane.posY < edge) {
                 heading = plane.posX > width / 2 ? 180 : 0;
             }
-            int turn = ((heading - plane.heading) % 360 + 540) % 360 - 180;
+            int turn = Phone.turn(plane.heading, heading);
             boolean due = false;
             for (Tank attacker : new Tank[] {first, other}) {
                 due |= attacker.aiState == 2 && !attacker.shooting && attacker.cooldownUntil - game.frameTime < 500

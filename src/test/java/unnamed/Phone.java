@@ -243,6 +243,11 @@ final class Phone {
         return heading == 0 ? dx >= 0 : heading == 90 ? dy >= 0 : heading == 180 ? dx <= 0 : heading == 270 && dy <= 0;
     }
 
+    /** The turn, in degrees from -180 to 180, from one heading to another: below 0 to the left. */
+    static int turn(int from, int to) {
+        return ((to - from) % 360 + 540) % 360 - 180;
+    }
+
     /** Presses digit keys, one after another. */
     static void type(String digits) throws InterruptedException {
         for (int i = 0; i < digits.length(); i++) {
@@ -287,7 +292,7 @@ final class Phone {
             int dx = (x.getAsInt() - plane.posX) / 10000;
             int dy = (y.getAsInt() - plane.posY) / 10000;
             int bearing = (int) Math.round(Math.toDegrees(Math.atan2(dy, dx)) / 30) * 30;
-            int turn = ((bearing - plane.heading) % 360 + 540) % 360 - 180;
+            int turn = turn(plane.heading, bearing);
             boolean tooClose = shoot && Math.abs(dx) + Math.abs(dy) < 100 && Math.abs(turn) >= 90; // fly on, then come round
             if (Math.abs(turn) >= 30 && !plane.reversing && !tooClose) {
                 press(turn < 0 ? '4' : '6');

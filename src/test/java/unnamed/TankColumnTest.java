@@ -75,7 +75,7 @@ public class TankColumnTest {
                 return; // passed it, or lost it: come round again
             }
             int heading = y < row ? 90 : x < column ? 300 : x > column ? 240 : 270;
-            int turn = ((heading - plane.heading) % 360 + 540) % 360 - 180;
+            int turn = Phone.turn(plane.heading, heading);
             if (AirCombatCanvas.screenState == 16) {
                 Phone.press(Phone.FIRE);
             } else if (x == column && y == row) {
@@ -98,7 +98,7 @@ public class TankColumnTest {
             boolean inReach = Math.abs(dx) + Math.abs(dy) < 200 * 10000;
             int heading = inReach && Phone.ahead(plane.heading, dx, dy) ? plane.heading
                     : Math.abs(dx) >= Math.abs(dy) ? (dx > 0 ? 0 : 180) : (dy > 0 ? 90 : 270);
-            int turn = ((heading - plane.heading) % 360 + 540) % 360 - 180;
+            int turn = Phone.turn(plane.heading, heading);
             if (AirCombatCanvas.screenState == 16) {
                 Phone.press(Phone.FIRE);
             } else if (turn != 0) {

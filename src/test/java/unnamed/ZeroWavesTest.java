@@ -48,14 +48,14 @@ public class ZeroWavesTest {
                 int dx = zero.posX - plane.posX, dy = zero.posY - plane.posY;
                 heading = Math.abs(dx) >= Math.abs(dy) ? (dx > 0 ? 0 : 180) : (dy > 0 ? 90 : 270);
                 for (int least = 360, side = 0; nearest < reach && side < 360; side += 90) {
-                    int turn = Math.abs(((side - plane.heading) % 360 + 540) % 360 - 180);
+                    int turn = Math.abs(Phone.turn(plane.heading, side));
                     if (Phone.ahead(side, dx, dy) && turn < least) {
                         least = turn; // near: the square heading that has it ahead soonest
                         heading = side;
                     }
                 }
             }
-            int turn = ((heading - plane.heading) % 360 + 540) % 360 - 180;
+            int turn = Phone.turn(plane.heading, heading);
             if (AirCombatCanvas.screenState == 16) {
                 Phone.press(Phone.FIRE);
             } else if (firedAt && !plane.shooting && !plane.dashing) {
