@@ -47,7 +47,7 @@ public class ConvoyTest {
                 again = System.currentTimeMillis() + 1000; // the nearer, once a second
             }
             int dx = fighter.posX - plane.posX, dy = fighter.posY - plane.posY;
-            int heading = Math.abs(dx) >= Math.abs(dy) ? (dx > 0 ? 0 : 180) : (dy > 0 ? 90 : 270);
+            int heading = Phone.squareHeading(dx, dy);
             if (Math.abs(dx) + Math.abs(dy) < 140 * 10000) {
                 heading = (heading + 180) % 360; // near: lead it on
             }

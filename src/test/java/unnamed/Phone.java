@@ -243,6 +243,11 @@ final class Phone {
         return heading == 0 ? dx >= 0 : heading == 90 ? dy >= 0 : heading == 180 ? dx <= 0 : heading == 270 && dy <= 0;
     }
 
+    /** The square heading (0, 90, 180 or 270) nearest the bearing of (dx, dy). */
+    static int squareHeading(int dx, int dy) {
+        return Math.abs(dx) >= Math.abs(dy) ? (dx > 0 ? 0 : 180) : (dy > 0 ? 90 : 270);
+    }
+
     /** The turn, in degrees from -180 to 180, from one heading to another: below 0 to the left. */
     static int turn(int from, int to) {
         return ((to - from) % 360 + 540) % 360 - 180;

@@ -97,7 +97,7 @@ public class TankColumnTest {
             int dx = fighter.posX - plane.posX, dy = fighter.posY - plane.posY;
             boolean inReach = Math.abs(dx) + Math.abs(dy) < 200 * 10000;
             int heading = inReach && Phone.ahead(plane.heading, dx, dy) ? plane.heading
-                    : Math.abs(dx) >= Math.abs(dy) ? (dx > 0 ? 0 : 180) : (dy > 0 ? 90 : 270);
+                    : Phone.squareHeading(dx, dy);
             int turn = Phone.turn(plane.heading, heading);
             if (AirCombatCanvas.screenState == 16) {
                 Phone.press(Phone.FIRE);

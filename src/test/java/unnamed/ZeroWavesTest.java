@@ -46,7 +46,7 @@ public class ZeroWavesTest {
                 heading = 90; // the flak is north of row 20
             } else if (zero != null) {
                 int dx = zero.posX - plane.posX, dy = zero.posY - plane.posY;
-                heading = Math.abs(dx) >= Math.abs(dy) ? (dx > 0 ? 0 : 180) : (dy > 0 ? 90 : 270);
+                heading = Phone.squareHeading(dx, dy);
                 for (int least = 360, side = 0; nearest < reach && side < 360; side += 90) {
                     int turn = Math.abs(Phone.turn(plane.heading, side));
                     if (Phone.ahead(side, dx, dy) && turn < least) {
