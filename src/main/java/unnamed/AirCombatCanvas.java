@@ -2263,7 +2263,7 @@ public final class AirCombatCanvas extends Canvas {
         enemies[0].attackRange = 1500;
         int x1 = 44 * map.tileWidth * 10000;
         enemies[1] = new Tank((byte) 4, x1, -100000, resources.spitfireSprite, (byte) 4, this, 90, (byte) 0);
-        enemies[0].attackRange = 1500;
+        enemies[1].attackRange = 1500;
         missileDelay = 4000L;
         bombDelay = 8000L;
         durationMs = 200000L;
