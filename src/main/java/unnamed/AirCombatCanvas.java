@@ -1207,8 +1207,6 @@ public final class AirCombatCanvas extends Canvas {
                         screenState = 3;
                         return;
                     case 1:
-                        running = false;
-                        midlet.running = false;
                         try {
                             if (musicOn) {
                                 if (resources.soundPlayer.isPlaying(resources.menuMusicId)) {
@@ -1216,6 +1214,7 @@ public final class AirCombatCanvas extends Canvas {
                                 }
                                 musicOn = false;
                             }
+                            midlet.platformRequest(moreGamesUrl);
                             return;
                         } catch (Exception exception) {
                             System.out.println("ERROR requesting Moregames' URL");
@@ -3385,15 +3384,16 @@ public final class AirCombatCanvas extends Canvas {
                 return;
             case 38:
                 if (screenWidth == 240 && screenHeight == 320) {
-                    if (screenState == 1 || screenState == 22) {
+                    if (lastScreen == 1 || lastScreen == 22) {
                         player.clearInput();
                         pauseMenuHeight = (resources.menuItems.length + 1) * resources.ateamLineHeight + (resources.menuItems.length + 1) * 7;
                         screenState = 28;
                     }
-                    if (screenState != 1 && screenState != 22) {
+                    if (lastScreen != 1 && lastScreen != 22) {
                         screenState = lastScreen;
                     } else {
                         player.clearInput();
+                        pauseStart = System.currentTimeMillis();
                         pauseMenuHeight = (resources.menuItems.length + 1) * resources.ateamLineHeight + (resources.menuItems.length + 1) * 7;
                         screenState = 28;
                     }

@@ -34,7 +34,7 @@ public final class KeyQueue {
      * Pops and returns the next event in the queue.
      * Returns '\uffff' if the queue is empty.
      */
-    public final char next() {
+    public final synchronized char next() {
         if (!hasEvent) {
             return '\uffff';
         } else {
@@ -52,7 +52,7 @@ public final class KeyQueue {
     // ---- Lifecycle ----------------------------------------------------------
 
     /** Discards all pending events, resetting the queue to empty. */
-    public final void reset() {
+    public final synchronized void reset() {
         head     = tail;
         hasEvent = false;
     }

@@ -418,9 +418,9 @@ public final class Tank {
             } else if (dx > 150000 && m_dy < 150000) {
                 aimAngle = 0;
             } else if (m_diff > 150000) {
-                aimAngle = 300;
-            } else if (m_diff < 150000) {
                 aimAngle = 330;
+            } else if (m_diff < 150000) {
+                aimAngle = 300;
             } else if (dx < 150000 && m_dy < 150000) {
                 aimAngle = heading;
             }
@@ -1186,7 +1186,7 @@ public final class Tank {
                             s_angle = 45000;
                             epos_dx = 0;
                         } else {
-                            epos_dx = (enemyArray[i].posY - my) * 10000 / (enemyArray[i].posX - mx);
+                            epos_dx = (int) ((long) (enemyArray[i].posY - my) * 10000 / (enemyArray[i].posX - mx));
                             s_angle = TrigTable.tan(heading);
                         }
 
@@ -1242,7 +1242,7 @@ public final class Tank {
                                 s_angle = 45000;
                                 epos_dx = 0;
                             } else {
-                                epos_dx = (units[i].y - my) * 10000 / (units[i].x - mx);
+                                epos_dx = (int) ((long) (units[i].y - my) * 10000 / (units[i].x - mx));
                                 s_angle = TrigTable.tan(heading);
                             }
 
@@ -1274,7 +1274,7 @@ public final class Tank {
                                 s_angle = 45000;
                                 epos_dx = 0;
                             } else {
-                                epos_dx = (units[i].y - my) * 10000 / (units[i].x - mx);
+                                epos_dx = (int) ((long) (units[i].y - my) * 10000 / (units[i].x - mx));
                                 s_angle = TrigTable.tan(heading);
                             }
 
@@ -1314,7 +1314,7 @@ public final class Tank {
                 s_angle = 45000;
                 epos_dx = 0;
             } else {
-                epos_dx = (target.posY - my) * 10000 / (target.posX - mx);
+                epos_dx = (int) ((long) (target.posY - my) * 10000 / (target.posX - mx));
                 s_angle = TrigTable.tan(heading);
             }
 

@@ -119,6 +119,7 @@ public final class TextEntry {
             if (_buf.length() > 0) {
                 _buf.deleteCharAt(_buf.length() - 1);
             }
+            _lastTime = 0;
         } else if (ch == 4) {
             // commit any pending multi-tap
             _lastTime = 0;

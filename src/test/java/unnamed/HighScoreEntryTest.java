@@ -54,6 +54,8 @@ public class HighScoreEntryTest {
         Phone.type("2");
         Phone.press(Phone.LEFT); // back a letter
         Phone.type("3");
+        Phone.press(Phone.LEFT);
+        Phone.type("3"); // the same key at once after going back: a new letter, not the next on the key
         Phone.press(Phone.FIRE);
         Phone.waitFor(31);
         assertArrayEquals(new String[] {"ad", "150", "0"}, game.highScores[0]);

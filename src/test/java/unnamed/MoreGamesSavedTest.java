@@ -7,20 +7,13 @@ import java.io.File;
 import java.util.Vector;
 
 import org.junit.Test;
-import org.microemu.app.ui.Message;
-import org.microemu.app.ui.MessageListener;
 
 /** With URL_ECAP_GMG in the JAD and a saved campaign, More games asks the phone to open the URL. */
 public class MoreGamesSavedTest {
 
     @Test
     public void moreGamesAsksThePhoneToOpenTheUrl() throws Exception {
-        final Vector messages = new Vector();
-        Message.addListener(new MessageListener() {
-            public void showMessage(int level, String title, String text, Throwable throwable) {
-                messages.addElement(text);
-            }
-        });
+        Vector messages = Phone.messages();
         AirCombatCanvas game = Phone.startSaved(3, true, "--propertiesjad", new File("src/test/resources/moregames.jad").getAbsolutePath());
         assertEquals(game.resources.texts[173], game.resources.menuItems[2]);
         Phone.press(Phone.DOWN);

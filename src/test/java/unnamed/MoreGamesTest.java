@@ -1,25 +1,26 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Vector;
 
 import org.junit.Test;
 
-import com.inodesoft.aircombat.GameMIDlet;
-
-/** With URL_ECAP_GMG in the JAD and no saved campaign, More games ends the game. */
+/** With URL_ECAP_GMG in the JAD and no saved campaign, More games asks the phone to open the URL, and the game goes on. */
 public class MoreGamesTest {
 
     @Test
-    public void moreGamesWithoutASavedCampaignEndsTheGame() throws Exception {
+    public void moreGamesWithoutASavedCampaignAsksThePhoneToOpenTheUrl() throws Exception {
+        Vector messages = Phone.messages();
         AirCombatCanvas game = Phone.toMainMenu("--propertiesjad", new File("src/test/resources/moregames.jad").getAbsolutePath());
         assertEquals(game.resources.texts[173], game.resources.menuItems[1]);
-        GameMIDlet midlet = game.midlet;
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Thread.sleep(500);
-        assertFalse(midlet.running);
+        assertTrue(messages.toString(), messages.toString().indexOf("http://localhost/games") != -1);
+        assertTrue(game.midlet.running);
+        assertEquals(2, AirCombatCanvas.screenState);
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntSupplier;
 
@@ -12,6 +13,8 @@ import javax.microedition.rms.RecordStore;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
 
 /**
  * Runs the game in MicroEmulator's headless phone, in this JVM, and presses its keys
@@ -41,6 +44,17 @@ final class Phone {
             Thread.sleep(50);
         }
         throw new AssertionError("the game did not start");
+    }
+
+    /** The texts of the messages that the phone shows from now on (a URL it is asked to open among them). */
+    static Vector messages() {
+        final Vector messages = new Vector();
+        Message.addListener(new MessageListener() {
+            public void showMessage(int level, String title, String text, Throwable throwable) {
+                messages.addElement(text);
+            }
+        });
+        return messages;
     }
 
     /** Starts the game, turns the sound off at the prompt and waits for the main menu. */
