@@ -3115,7 +3115,7 @@ public final class AirCombatCanvas extends Canvas {
             groundRanges[i][1] = (zones[i][1] + 1) * map.tileWidth * 10000;
             groundRanges[i][2] = zones[i][2] * map.tileHeight * 10000;
             groundRanges[i][3] = (zones[i][3] + 1) * map.tileHeight * 10000;
-            spawnActive[i] = true;
+            groundActive[i] = true;
             groundStart[i] = frameTime;
             groundUntil[i] = frameTime + 1000L;
             groundCooldown[i] = frameTime + 20L;

@@ -177,9 +177,9 @@ public final class BitmapFont {
         drawLines(g, chars, lines, x, y, w, h, anchor, first, visible);
         if (total > visible) {
             int barHeight = h * visible / total;
-            g.setClip(x + w + 2, y, barWidth / 2, h);
+            g.setClip(x + w + 2, y, barWidth, h);
             g.setColor(barColour);
-            g.fillRect(x + w + 2, y + (h - barHeight) * first / (total - visible), barWidth / 2, barHeight);
+            g.fillRect(x + w + 2, y + (h - barHeight) * first / (total - visible), barWidth, barHeight);
         }
         return first;
     }

@@ -1678,26 +1678,26 @@ public final class ScreenRenderer
             switch(tank.sideOf(i, j))
             {
             case 0: // '\0'
-                j1 = i;
+                j1 = (i - k) / 10000;
                 k1 = 10;
                 l1 = 0;
                 break;
 
             case 2: // '\002'
                 j1 = 230;
-                k1 = j;
+                k1 = (j - l) / 10000;
                 l1 = 2;
                 break;
 
             case 4: // '\004'
-                j1 = i;
+                j1 = (i - k) / 10000;
                 k1 = 310;
                 l1 = 3;
                 break;
 
             case 6: // '\006'
                 j1 = 10;
-                k1 = j;
+                k1 = (j - l) / 10000;
                 l1 = 1;
                 break;
 
@@ -1965,14 +1965,14 @@ public final class ScreenRenderer
         graphics.setClip(i, j, borderSize, borderSize);
         graphics.drawImage(image, i, j, 20);
         graphics.setClip(i, k3, borderSize, borderSize);
-        graphics.drawImage(image, i, k3 - (image.getWidth() - borderSize), 20);
+        graphics.drawImage(image, i, k3 - (image.getHeight() - borderSize), 20);
         if(!flag)
         {
             int l3 = (i + k) - borderSize;
             graphics.setClip(l3, j, borderSize, borderSize);
             graphics.drawImage(image, l3 - (image.getWidth() - borderSize), j, 20);
             graphics.setClip(l3, k3, borderSize, borderSize);
-            graphics.drawImage(image, l3 - (image.getWidth() - borderSize), k3 - (image.getWidth() - borderSize), 20);
+            graphics.drawImage(image, l3 - (image.getWidth() - borderSize), k3 - (image.getHeight() - borderSize), 20);
         }
         int k4 = j + borderSize;
         for(int l4 = 0; l4 <= j1 / l1; l4++)

@@ -27,9 +27,10 @@ public final class SoundPlayer {
             started = moreStarted;
         }
         int id = count++;
+        Player player = null;
         try {
             String mime = type == 0 ? "audio/midi" : type == 3 ? "audio/x-wav" : "video/3gpp";
-            Player player = Manager.createPlayer(in, mime);
+            player = Manager.createPlayer(in, mime);
             if (player != null) {
                 player.realize();
                 player.prefetch();
@@ -37,6 +38,9 @@ public final class SoundPlayer {
             players[id] = player;
         } catch (Throwable t) {
             System.out.println("sound " + id + " stays silent: " + t);
+            if (player != null) {
+                player.close();
+            }
         }
         return id;
     }

@@ -66,13 +66,16 @@ public final class TrigTable {
     public static void writeRecord(String store, ByteArrayOutputStream data) {
         try {
             RecordStore rs = RecordStore.openRecordStore(store, true);
-            byte[] bytes = data.toByteArray();
-            if (rs.getNumRecords() == 0) {
-                rs.addRecord(bytes, 0, bytes.length);
-            } else {
-                rs.setRecord(1, bytes, 0, bytes.length);
+            try {
+                byte[] bytes = data.toByteArray();
+                if (rs.getNumRecords() == 0) {
+                    rs.addRecord(bytes, 0, bytes.length);
+                } else {
+                    rs.setRecord(1, bytes, 0, bytes.length);
+                }
+            } finally {
+                rs.closeRecordStore();
             }
-            rs.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -381,7 +381,7 @@ public final class Unit {
                 }
                 // centre mark
                 if (this.trailX[i] != -1)
-                    effSprite.draw(canvas, 5, this.game.frameTime - this.trailTime[i], ((this.trailX[i] - cameraX) / 10000), ((this.y - cameraY) / 10000), true, 0);
+                    effSprite.draw(canvas, 5, this.game.frameTime - this.trailTime[i], ((this.trailX[i] - cameraX) / 10000), ((this.trailY[i] - cameraY) / 10000), true, 0);
             }
         }
 
