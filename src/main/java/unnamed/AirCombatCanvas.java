@@ -214,10 +214,10 @@ public final class AirCombatCanvas extends Canvas {
                 player.aggro = false;
             }
             if (missileArmed && resources.allSoundsStopped()) {
-                if (map.pollSignal(frameTime) == 1) {
+                if (map.bombLanding(frameTime) == 1) {
                     resources.soundPlayer.play(resources.waterBombSoundId);
                     missileArmed = false;
-                } else if (map.pollSignal(frameTime) == 2) {
+                } else if (map.bombLanding(frameTime) == 2) {
                     resources.soundPlayer.play(resources.bombSoundId);
                     missileArmed = false;
                 }
@@ -298,10 +298,10 @@ public final class AirCombatCanvas extends Canvas {
                 player.aggro = false;
             }
             if (missileArmed && resources.allSoundsStopped()) {
-                if (map.pollSignal(frameTime) == 1) {
+                if (map.bombLanding(frameTime) == 1) {
                     resources.soundPlayer.play(resources.waterBombSoundId);
                     missileArmed = false;
-                } else if (map.pollSignal(frameTime) == 2) {
+                } else if (map.bombLanding(frameTime) == 2) {
                     resources.soundPlayer.play(resources.bombSoundId);
                     missileArmed = false;
                 }
@@ -2009,7 +2009,7 @@ public final class AirCombatCanvas extends Canvas {
         } else {
             map.reopenMap("/m.map", true);
         }
-        map.overlayOn = false;
+        map.night = false;
         switch (levelId) {
             case 0:
                 loadLevelOne();
@@ -2074,8 +2074,8 @@ public final class AirCombatCanvas extends Canvas {
     }
 
     private void checkWarningTrigger() {
-        if (TrigTable.inBox(player.posX, player.posY, hitLeft, hitRight, hitTop, hitBottom) && !warningActive && map.alertTimer < 15) {
-            map.alertLevel = 3;
+        if (TrigTable.inBox(player.posX, player.posY, hitLeft, hitRight, hitTop, hitBottom) && !warningActive && map.bombsDropped < 15) {
+            map.bombsInHand = 3;
             warningActive = true;
             blinkPhase = 2;
             warningEnd = frameTime + 1000L;
@@ -2118,9 +2118,9 @@ public final class AirCombatCanvas extends Canvas {
         map.setWindow(15, 5);
         if (menuMode == 0) {
             nightMode = false;
-            map.overlayOn = false;
+            map.night = false;
         } else if (nightMode) {
-            map.overlayOn = true;
+            map.night = true;
             resources.loadAssets(59);
         }
         mapWidthPx = (short) (map.cols * map.tileWidth);
@@ -2167,13 +2167,13 @@ public final class AirCombatCanvas extends Canvas {
         skipStartMessage = false;
         map.buildTiles();
         byte mapRows = (byte) map.rows;
-        byte windowX = (byte) ((map.cols - map.marginX + 2) / 2);
-        byte windowY = (byte) (mapRows - map.marginY - 2);
+        byte windowX = (byte) ((map.cols - map.tilesAcross + 2) / 2);
+        byte windowY = (byte) (mapRows - map.tilesDown - 2);
         map.setWindow(windowX, windowY);
         if (menuMode == 0) {
             nightMode = false;
         } else if (nightMode) {
-            map.overlayOn = true;
+            map.night = true;
             resources.loadAssets(59);
         }
         mapWidthPx = (short) (map.cols * map.tileWidth);
@@ -2276,7 +2276,7 @@ public final class AirCombatCanvas extends Canvas {
         if (menuMode == 0) {
             nightMode = false;
         } else if (nightMode) {
-            map.overlayOn = true;
+            map.night = true;
             resources.loadAssets(59);
         }
         map.setWindow(32, 5);
@@ -2362,12 +2362,12 @@ public final class AirCombatCanvas extends Canvas {
         map.loadMap("/m.map", 6);
         map.buildTiles();
         byte mapRows = (byte) map.rows;
-        byte windowX = (byte) ((map.cols - map.marginX + 1) / 2);
-        byte windowY = (byte) (mapRows - map.marginY - 2);
+        byte windowX = (byte) ((map.cols - map.tilesAcross + 1) / 2);
+        byte windowY = (byte) (mapRows - map.tilesDown - 2);
         if (menuMode == 0) {
             nightMode = false;
         } else if (nightMode) {
-            map.overlayOn = true;
+            map.night = true;
             resources.loadAssets(59);
         }
         map.setWindow(windowX, windowY);
@@ -2457,7 +2457,7 @@ public final class AirCombatCanvas extends Canvas {
         if (menuMode == 0) {
             nightMode = false;
         } else if (nightMode) {
-            map.overlayOn = true;
+            map.night = true;
             resources.loadAssets(59);
         }
         byte windowY = (byte) (map.rows - 320 / map.tileHeight - 6);
@@ -2526,7 +2526,7 @@ public final class AirCombatCanvas extends Canvas {
         if (menuMode == 0) {
             nightMode = false;
         } else if (nightMode) {
-            map.overlayOn = true;
+            map.night = true;
             resources.loadAssets(59);
         }
         skipStartMessage = false;
@@ -2585,13 +2585,13 @@ public final class AirCombatCanvas extends Canvas {
         map.loadMap("/m.map", 9);
         map.buildTiles();
         byte mapRows = (byte) map.rows;
-        byte windowX = (byte) ((map.cols - map.marginX + 1) / 2);
-        byte windowY = (byte) (mapRows - map.marginY - 2);
+        byte windowX = (byte) ((map.cols - map.tilesAcross + 1) / 2);
+        byte windowY = (byte) (mapRows - map.tilesDown - 2);
         map.setWindow(windowX, windowY);
         if (menuMode == 0) {
             nightMode = false;
         } else if (nightMode) {
-            map.overlayOn = true;
+            map.night = true;
             resources.loadAssets(59);
         }
         skipStartMessage = false;
@@ -2673,13 +2673,13 @@ public final class AirCombatCanvas extends Canvas {
         map.loadMap("/m.map", 5);
         map.buildTiles();
         byte mapRows = (byte) map.rows;
-        byte windowX = (byte) ((map.cols - map.marginX + 1) / 2);
-        byte windowY = (byte) (mapRows - map.marginY - 2);
+        byte windowX = (byte) ((map.cols - map.tilesAcross + 1) / 2);
+        byte windowY = (byte) (mapRows - map.tilesDown - 2);
         map.setWindow(windowX, windowY);
         if (menuMode == 0) {
             nightMode = false;
         } else if (nightMode) {
-            map.overlayOn = true;
+            map.night = true;
             resources.loadAssets(59);
         }
         skipStartMessage = false;
@@ -2741,13 +2741,13 @@ public final class AirCombatCanvas extends Canvas {
         map.loadMap("/m.map", 7);
         map.buildTiles();
         byte mapRows = (byte) map.rows;
-        byte windowX = (byte) ((map.cols - map.marginX + 1) / 2);
-        byte windowY = (byte) (mapRows - map.marginY - 2);
+        byte windowX = (byte) ((map.cols - map.tilesAcross + 1) / 2);
+        byte windowY = (byte) (mapRows - map.tilesDown - 2);
         map.setWindow(windowX, windowY);
         if (menuMode == 0) {
             nightMode = false;
         } else if (nightMode) {
-            map.overlayOn = true;
+            map.night = true;
             resources.loadAssets(59);
         }
         skipStartMessage = false;
@@ -2851,18 +2851,18 @@ public final class AirCombatCanvas extends Canvas {
 
     private void loadLevelEleven() {
         if (menuMode == 0) {
-            map.overlayOn = false;
+            map.night = false;
         }
         map.loadMap("/m.map", 8);
         map.buildTiles();
         byte mapRows = (byte) map.rows;
-        byte windowX = (byte) ((map.cols - map.marginX + 1) / 2);
-        byte windowY = (byte) (mapRows - map.marginY - 2);
+        byte windowX = (byte) ((map.cols - map.tilesAcross + 1) / 2);
+        byte windowY = (byte) (mapRows - map.tilesDown - 2);
         map.setWindow(windowX, windowY);
         if (menuMode == 0) {
             nightMode = false;
         } else if (nightMode) {
-            map.overlayOn = true;
+            map.night = true;
             resources.loadAssets(59);
         }
         skipStartMessage = false;
@@ -3420,7 +3420,7 @@ public final class AirCombatCanvas extends Canvas {
             case 27:
                 if (screenState != 16 && screenState != 24 && screenState != 27) {
                     map.playerHit = player.hit;
-                    map.lifeFade = 6 - player.lives;
+                    map.hitsTaken = 6 - player.lives;
                 } else {
                     map.playerHit = false;
                 }
@@ -3473,7 +3473,7 @@ public final class AirCombatCanvas extends Canvas {
             case 15:
                 map.playerHit = false;
                 map.drawBackdrop(g2, (byte) 0);
-                if (map.overlayOn) {
+                if (map.night) {
                     g2.setClip(0, 0, 240, 320);
                     ScreenRenderer.tileImage(g2, 0, 0, 240, 320, resources.nightImage, 32);
                 }

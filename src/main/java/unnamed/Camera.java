@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * row: 0 water, 1 land, 2 a target that a bomb can hit (3 once it is hit). World
  * positions are pixels x 10000, (0, 0) being the map's top-left corner.
  * The map also keeps the bombs: those in hand, and the 15 that can be dropped in a
- * mission, each taking one of the trail slots from its drop to its crater.
+ * mission, each taking one of the bomb slots from its drop to its crater.
  */
 public final class Camera {
 
@@ -27,40 +27,40 @@ public final class Camera {
     private byte[][] tiles;
     private Random random = new Random();
 
-    public Sprite[] aircraftSprites;
+    public Sprite[] mapSprites;
 
     public int cols;
     public int rows;
     public int tileWidth;
     public int tileHeight;
-    public int marginX; // tiles across the screen
-    public int marginY; // tiles down the screen
+    public int tilesAcross;
+    public int tilesDown;
 
     public int originX; // the view's top-left corner
     public int originY;
-    public boolean overlayOn = false; // night
+    public boolean night = false;
     public boolean reachedEdge = false;
     public boolean reachedEnd = false; // the entry flight has ended
     public boolean playerHit = false;
-    public int lifeFade = 0; // hits the player has taken
+    public int hitsTaken = 0;
 
     public int[] cloudXs = new int[40];
     public int[] cloudYs = new int[40];
     public int[] cloudIds = new int[40];
-    public int[] smokeXs = new int[40]; // the clouds' shadows
-    public int[] smokeYs = new int[40];
+    public int[] shadowXs = new int[40]; // the clouds' shadows
+    public int[] shadowYs = new int[40];
 
-    public byte alertLevel = 0; // bombs in hand
-    public int alertTimer = 0; // bombs dropped in this mission
-    public int[] trailX; // where each bomb was dropped
-    public int[] trailY;
-    public int[] trailKind; // the tile it falls on
-    public int[] trailFrame;
-    public long[] trailStart; // dropped
-    public long[] trailEnd; // lands
-    public long[] trailLength; // blast time
-    public long[] trailSeed;
-    public boolean[] trailActive;
+    public byte bombsInHand = 0;
+    public int bombsDropped = 0; // bombs dropped in this mission
+    public int[] bombX; // where each bomb was dropped
+    public int[] bombY;
+    public int[] bombTile; // the tile it falls on
+    public int[] bombFrame;
+    public long[] bombDropTime;
+    public long[] bombLandTime;
+    public long[] bombBlastTime;
+    public long[] bombSeed;
+    public boolean[] bombActive;
 
     public Camera(ResourceLoader loader) {
         this.loader = loader;
@@ -70,12 +70,12 @@ public final class Camera {
     public final void openMap(String path, boolean sprites) {
         pack = loader.loadAsset(path.substring(1));
         if (sprites) {
-            aircraftSprites = new Sprite[] {new Sprite(loader.loadAsset("mapa.lqa")), new Sprite(loader.loadAsset("objetivo.lqa"))};
+            mapSprites = new Sprite[] {new Sprite(loader.loadAsset("mapa.lqa")), new Sprite(loader.loadAsset("objetivo.lqa"))};
         }
     }
 
     public final void reopenMap(String path, boolean sprites) {
-        openMap(path, sprites && aircraftSprites == null);
+        openMap(path, sprites && mapSprites == null);
     }
 
     /** Chooses map index of the pack: its size, the tiles on screen and its clouds. */
@@ -92,14 +92,14 @@ public final class Camera {
             tileHeight = pack[at + 5];
             at += 6 + cols * rows;
         }
-        marginX = 240 / tileWidth;
-        marginY = 320 / tileHeight;
+        tilesAcross = 240 / tileWidth;
+        tilesDown = 320 / tileHeight;
         for (int i = 0; i < 40; i++) {
             cloudXs[i] = Math.abs(random.nextInt() % (cols * tileWidth));
             cloudYs[i] = Math.abs(random.nextInt() % (rows * tileHeight));
             cloudIds[i] = Math.abs(random.nextInt() % 3);
-            smokeXs[i] = cloudXs[i] + 30;
-            smokeYs[i] = cloudYs[i] + 40;
+            shadowXs[i] = cloudXs[i] + 30;
+            shadowYs[i] = cloudYs[i] + 40;
         }
     }
 
@@ -170,24 +170,24 @@ public final class Camera {
         int top = originY / 10000;
         for (int r = top / tileHeight; r <= (top + 320) / tileHeight; r++) {
             for (int c = left / tileWidth; c <= (left + 240) / tileWidth; c++) {
-                aircraftSprites[0].drawFrame(g, tileAt(c, r), c * tileWidth - left, r * tileHeight - top, 0);
+                mapSprites[0].drawFrame(g, tileAt(c, r), c * tileWidth - left, r * tileHeight - top, 0);
             }
         }
         if (playerHit) {
             g.setColor(0xff0000);
-            for (int i = 0; i < lifeFade; i++) {
+            for (int i = 0; i < hitsTaken; i++) {
                 g.drawRect(i, i, 239 - 2 * i, 319 - 2 * i);
             }
         }
     }
 
     /** A full load of bombs, none dropped yet. */
-    public final void resetTrails() {
-        for (int i = 0; i < trailActive.length; i++) {
-            trailActive[i] = false;
+    public final void resetBombs() {
+        for (int i = 0; i < bombActive.length; i++) {
+            bombActive[i] = false;
         }
-        alertLevel = 3;
-        alertTimer = 0;
+        bombsInHand = 3;
+        bombsDropped = 0;
     }
 
     /**
@@ -195,20 +195,20 @@ public final class Camera {
      * True when the tile holds a target: a target tile, or a unit that the mission marks
      * as a target (not the trains, priority 20, nor the passing convoys, priority 30).
      */
-    public final boolean hitTile(int gx, int gy, int px, int py, AirCombatCanvas game) {
-        if (alertLevel <= 0 || alertTimer >= trailActive.length) {
+    public final boolean dropBomb(int gx, int gy, int px, int py, AirCombatCanvas game) {
+        if (bombsInHand <= 0 || bombsDropped >= bombActive.length) {
             return false;
         }
-        int slot = alertTimer++;
-        alertLevel--;
-        trailX[slot] = px;
-        trailY[slot] = py;
-        trailKind[slot] = tileAt(gx, gy);
-        trailStart[slot] = game.frameTime;
-        trailEnd[slot] = game.frameTime + FALL_TIME;
-        trailLength[slot] = BLAST_TIME;
-        trailActive[slot] = true;
-        if (trailKind[slot] == TARGET) {
+        int slot = bombsDropped++;
+        bombsInHand--;
+        bombX[slot] = px;
+        bombY[slot] = py;
+        bombTile[slot] = tileAt(gx, gy);
+        bombDropTime[slot] = game.frameTime;
+        bombLandTime[slot] = game.frameTime + FALL_TIME;
+        bombBlastTime[slot] = BLAST_TIME;
+        bombActive[slot] = true;
+        if (bombTile[slot] == TARGET) {
             tiles[gy][gx] = HIT;
             return true;
         }
@@ -224,30 +224,30 @@ public final class Camera {
     }
 
     /** 0 while the last bomb falls (or none was dropped), then 1 when it fell on water, 2 on ground. */
-    public final int pollSignal(long time) {
-        if (alertTimer == 0 || time < trailEnd[alertTimer - 1]) {
+    public final int bombLanding(long time) {
+        if (bombsDropped == 0 || time < bombLandTime[bombsDropped - 1]) {
             return 0;
         }
-        return trailKind[alertTimer - 1] == WATER ? 1 : 2;
+        return bombTile[bombsDropped - 1] == WATER ? 1 : 2;
     }
 
     /** Draws the bombs: falling, then their blast, then the crater they leave. */
-    public final void drawUnits(Graphics g, Unit[] units, Image crater, Sprite bombSprite, Sprite glowSprite, long time) {
-        for (int i = 0; trailActive != null && i < trailActive.length; i++) {
-            if (!trailActive[i]) {
+    public final void drawBombs(Graphics g, Unit[] units, Image crater, Sprite bombSprite, Sprite glowSprite, long time) {
+        for (int i = 0; bombActive != null && i < bombActive.length; i++) {
+            if (!bombActive[i]) {
                 continue;
             }
-            int x = (trailX[i] - originX) / 10000;
-            int y = (trailY[i] - originY) / 10000;
+            int x = (bombX[i] - originX) / 10000;
+            int y = (bombY[i] - originY) / 10000;
             g.setClip(0, 0, 240, 320);
-            if (time < trailEnd[i]) {
-                bombSprite.draw(g, 0, time - trailStart[i], x, y, false, 0);
+            if (time < bombLandTime[i]) {
+                bombSprite.draw(g, 0, time - bombDropTime[i], x, y, false, 0);
             } else {
-                if (trailKind[i] != WATER) {
+                if (bombTile[i] != WATER) {
                     g.drawImage(crater, x, y, Graphics.HCENTER | Graphics.VCENTER);
                 }
-                if (time < trailEnd[i] + trailLength[i]) {
-                    glowSprite.draw(g, trailKind[i] == WATER ? 1 : 0, time - trailEnd[i], x, y, false, 0);
+                if (time < bombLandTime[i] + bombBlastTime[i]) {
+                    glowSprite.draw(g, bombTile[i] == WATER ? 1 : 0, time - bombLandTime[i], x, y, false, 0);
                 }
             }
         }

@@ -248,20 +248,20 @@ public final class ScreenRenderer
 
         case 29: // '\035'
             bombSprite = new Sprite(resources.loadAsset("bomba.lqa"));
-            if(game.map.trailX == null)
+            if(game.map.bombX == null)
             {
                 byte byte0 = 15;
-                game.map.trailX = new int[byte0];
-                game.map.trailY = new int[byte0];
-                game.map.trailKind = new int[byte0];
-                game.map.trailFrame = new int[byte0];
-                game.map.trailStart = new long[byte0];
-                game.map.trailEnd = new long[byte0];
-                game.map.trailLength = new long[byte0];
-                game.map.trailSeed = new long[byte0];
-                game.map.trailActive = new boolean[byte0];
+                game.map.bombX = new int[byte0];
+                game.map.bombY = new int[byte0];
+                game.map.bombTile = new int[byte0];
+                game.map.bombFrame = new int[byte0];
+                game.map.bombDropTime = new long[byte0];
+                game.map.bombLandTime = new long[byte0];
+                game.map.bombBlastTime = new long[byte0];
+                game.map.bombSeed = new long[byte0];
+                game.map.bombActive = new boolean[byte0];
             }
-            game.map.resetTrails();
+            game.map.resetBombs();
             craterImage = ResourceLoader.loadImage("crater.png");
             break;
 
@@ -416,7 +416,7 @@ public final class ScreenRenderer
             break;
 
         case 53: // '5'
-            aircraftSprite = game.map.aircraftSprites[1];
+            aircraftSprite = game.map.mapSprites[1];
             break;
 
         case 54: // '6'
@@ -1128,16 +1128,16 @@ public final class ScreenRenderer
             break;
 
         case 29: // '\035'
-            game.map.trailX = null;
-            game.map.trailKind = null;
-            game.map.trailFrame = null;
-            game.map.trailX = null;
-            game.map.trailY = null;
-            game.map.trailStart = null;
-            game.map.trailEnd = null;
-            game.map.trailLength = null;
-            game.map.trailSeed = null;
-            game.map.trailActive = null;
+            game.map.bombX = null;
+            game.map.bombTile = null;
+            game.map.bombFrame = null;
+            game.map.bombX = null;
+            game.map.bombY = null;
+            game.map.bombDropTime = null;
+            game.map.bombLandTime = null;
+            game.map.bombBlastTime = null;
+            game.map.bombSeed = null;
+            game.map.bombActive = null;
             craterImage = null;
             bombSprite = null;
             break;
@@ -1572,7 +1572,7 @@ public final class ScreenRenderer
     {
         int i = camera.originX;
         int j = camera.originY;
-        byte byte0 = camera.alertLevel;
+        byte byte0 = camera.bombsInHand;
         setFullClip(graphics);
         graphics.setColor(0);
         graphics.drawRect(0, 0, 239, 319);
@@ -1581,10 +1581,10 @@ public final class ScreenRenderer
             game.boss.render(graphics, i, j);
         if(game.turrets != null)
             drawSmokeTrails(graphics, i, j, game.turrets);
-        camera.drawUnits(graphics, aunit, craterImage, bombSprite, glowSprite, game.frameTime);
+        camera.drawBombs(graphics, aunit, craterImage, bombSprite, glowSprite, game.frameTime);
         if(game.levelId == 3 || game.levelId == 4 || game.levelId == 9)
             drawGroundUnits(graphics, aunit, i, j);
-        if(camera.overlayOn)
+        if(camera.night)
         {
             graphics.setClip(0, 0, 240, 320);
             tileImage(graphics, 0, 0, 240, 320, nightImage, 32);
@@ -1600,7 +1600,7 @@ public final class ScreenRenderer
         drawClouds(graphics, true);
         drawGroundTargets(graphics, game.player, tank, i, j);
         drawAirTargets(graphics, tank1, aunit, i, j);
-        if(game.levelId != 0 && game.hudVisible && game.map.alertLevel == 0)
+        if(game.levelId != 0 && game.hudVisible && game.map.bombsInHand == 0)
             drawAimMarker(graphics, tank1, game.hitLeft, game.hitTop, i, j);
         if(game.hudVisible)
             drawBombIcons(graphics, byte0, 10, 10, game.shieldActive, game.frameTime, game.shieldUntil, game.bombMode);
@@ -1838,8 +1838,8 @@ public final class ScreenRenderer
             {
                 for(byte byte1 = 0; byte1 < 40; byte1++)
                 {
-                    int k = game.map.smokeXs[byte1] - game.map.originX / 10000;
-                    int l = game.map.smokeYs[byte1] - game.map.originY / 10000;
+                    int k = game.map.shadowXs[byte1] - game.map.originX / 10000;
+                    int l = game.map.shadowYs[byte1] - game.map.originY / 10000;
                     if(k > -140 && k < 380 && l > -78 && l < 398)
                         cloudSprite.drawFrame(graphics, game.map.cloudIds[byte1], k, l, 0);
                 }

@@ -842,7 +842,7 @@ public final class Tank {
                     case '9':
                         if (!this.turnLeft && !this.turnRight && !this.accelerating && !this.braking && !this.dashing && !this.spinning && !this.reversing) {
                             if (game.hudVisible) {
-                                if (game.map.alertLevel > 0 && !game.warningActive) {
+                                if (game.map.bombsInHand > 0 && !game.warningActive) {
                                     game.shieldUntil = game.frameTime;
                                     game.pauseUntil = game.frameTime + 1190;
                                     game.shieldActive = true;
@@ -851,7 +851,7 @@ public final class Tank {
                                     --game.blinkPhase;
                                     game.showMessageId(0, 16);
                                 }
-                                if (game.map.hitTile(gridX(), gridY(), posX, posY, game)) {
+                                if (game.map.dropBomb(gridX(), gridY(), posX, posY, game)) {
                                     ++game.missionIndex;
                                     game.score += 150;
                                 }
@@ -1054,7 +1054,7 @@ public final class Tank {
                     case '9':
                         
                         if (!(turnLeft || turnRight || accelerating || braking || dashing || spinning || reversing) && game.retryCount > 6) {
-                            if (game.map.alertLevel > 0 && !game.warningActive) {
+                            if (game.map.bombsInHand > 0 && !game.warningActive) {
                                 game.shieldUntil = game.frameTime;
                                 game.pauseUntil = game.frameTime + 1190;
                                 game.shieldActive = true;
@@ -1062,7 +1062,7 @@ public final class Tank {
                             } else if (game.hudVisible && game.blinkPhase > 0) {
                                 --game.blinkPhase;
                             }
-                            if (game.map.hitTile(gridX(), gridY(), posX, posY, game)) {
+                            if (game.map.dropBomb(gridX(), gridY(), posX, posY, game)) {
                                 ++game.missionIndex;
                             }
                             if (game.retryCount == 7 && AirCombatCanvas.screenState == 22) {

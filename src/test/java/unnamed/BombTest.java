@@ -13,13 +13,13 @@ public class BombTest {
         Phone.flyCampaignMission(true); // mission 3: bomb the tanks
         Camera map = game.map;
         assertTrue(game.hudVisible);
-        assertEquals(3, map.alertLevel);
+        assertEquals(3, map.bombsInHand);
         for (int i = 0; i < 3; i++) {
             Phone.press('7');
             Thread.sleep(300);
         }
-        assertEquals(0, map.alertLevel);
-        assertEquals(3, map.alertTimer);
+        assertEquals(0, map.bombsInHand);
+        assertEquals(3, map.bombsDropped);
         Phone.press('9');
         Phone.waitFor(16);
         assertEquals(game.resources.texts[132], game.message);
@@ -33,16 +33,16 @@ public class BombTest {
         Phone.press('2');
         for (int load = 1; load <= 4; load++) {
             assertTrue(Phone.fly(game, () -> (game.hitLeft + game.hitRight) / 2, () -> (game.hitTop + game.hitBottom) / 2,
-                    () -> game.map.alertLevel == 3, false, 30000));
+                    () -> game.map.bombsInHand == 3, false, 30000));
             Phone.fly(game, () -> awayX, () -> awayY, () -> Math.abs(game.player.posY - awayY) < 400000, false, 30000);
-            for (int tries = 0; tries < 30 && map.alertLevel > 0; tries++) {
+            for (int tries = 0; tries < 30 && map.bombsInHand > 0; tries++) {
                 Phone.press('7'); // taken when the plane is not turning
             }
-            assertEquals(3 + 3 * load, map.alertTimer);
+            assertEquals(3 + 3 * load, map.bombsDropped);
         }
         Phone.fly(game, () -> (game.hitLeft + game.hitRight) / 2, () -> (game.hitTop + game.hitBottom) / 2,
                 () -> TrigTable.inBox(game.player.posX, game.player.posY, game.hitLeft, game.hitRight, game.hitTop, game.hitBottom), false, 30000);
         Thread.sleep(2500);
-        assertEquals(0, map.alertLevel); // no more refills
+        assertEquals(0, map.bombsInHand); // no more refills
     }
 }

@@ -12,7 +12,7 @@ public class DepotTest {
     private static void bombingRun(final AirCombatCanvas game, final Boss depot) throws InterruptedException {
         final int tile = game.map.tileWidth * 10000;
         final Tank plane = game.player;
-        for (int c = depot.left; c < depot.left + depot.width && game.map.alertLevel > 0; c++) {
+        for (int c = depot.left; c < depot.left + depot.width && game.map.bombsInHand > 0; c++) {
             final int col = c;
             if (game.map.tileAt(col, depot.top) == Camera.TARGET
                     && Phone.fly(game, () -> col * tile + tile / 2, () -> depot.top * tile + tile / 2,
@@ -30,9 +30,9 @@ public class DepotTest {
         Phone.flyAgain(5);
         Boss depot = game.boss;
         for (int runs = 0; runs < 8 && depot.phase == 1; runs++) {
-            if (game.map.alertLevel == 0) {
+            if (game.map.bombsInHand == 0) {
                 assertTrue(Phone.fly(game, () -> (game.hitLeft + game.hitRight) / 2, () -> (game.hitTop + game.hitBottom) / 2,
-                        () -> game.map.alertLevel == 3, false, 40000)); // load more at the supply area
+                        () -> game.map.bombsInHand == 3, false, 40000)); // load more at the supply area
             }
             bombingRun(game, depot);
         }

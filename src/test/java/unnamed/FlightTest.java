@@ -28,7 +28,7 @@ public class FlightTest {
         Phone.press('8');
         assertEquals(2, plane.speed);
         Phone.press('7'); // mission 1 carries no bombs
-        assertEquals(3, game.map.alertLevel);
+        assertEquals(3, game.map.bombsInHand);
 
         for (int shots = 0; shots < 40 && game.zoomStep < 90 && AirCombatCanvas.screenState == 1; shots++) {
             Phone.press('5');

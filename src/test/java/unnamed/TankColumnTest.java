@@ -35,8 +35,8 @@ public class TankColumnTest {
             setSpeed(plane, 1);
             if (fighter != null) {
                 hunt(game, fighter);
-            } else if (game.map.alertLevel == 0) { // load bombs at the supply area
-                Phone.fly(game, () -> (game.hitLeft + game.hitRight) / 2, () -> (game.hitTop + game.hitBottom) / 2, () -> game.map.alertLevel == 3, false, 30000);
+            } else if (game.map.bombsInHand == 0) { // load bombs at the supply area
+                Phone.fly(game, () -> (game.hitLeft + game.hitRight) / 2, () -> (game.hitTop + game.hitBottom) / 2, () -> game.map.bombsInHand == 3, false, 30000);
             } else if (tank == null) {
                 Phone.fly(game, () -> 18 * tile, () -> 35 * tile, () -> false, false, 500);
             } else {

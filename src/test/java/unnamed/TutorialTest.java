@@ -32,7 +32,7 @@ public class TutorialTest {
             assertEquals(22, AirCombatCanvas.screenState);
             assertEquals(step, game.retryCount);
             if (STEPS[step] == '7') {
-                assertEquals(3, game.map.alertLevel);
+                assertEquals(3, game.map.bombsInHand);
             }
             for (int tries = 0; tries < 20 && AirCombatCanvas.screenState == 22; tries++) {
                 Phone.press(STEPS[step]); // taken once the plane is not turning back at an edge
@@ -41,7 +41,7 @@ public class TutorialTest {
             Phone.waitFor(16);
             assertEquals(step + 1, game.retryCount);
         }
-        assertEquals(2, game.map.alertLevel); // the bomb dropped
+        assertEquals(2, game.map.bombsInHand); // the bomb dropped
         while (AirCombatCanvas.screenState == 16) {
             Phone.press(Phone.FIRE);
         }
