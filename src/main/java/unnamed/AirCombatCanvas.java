@@ -27,12 +27,12 @@ public final class AirCombatCanvas extends Canvas {
     public GameMIDlet midlet;
     public byte levelId = 0;
     public byte retryCount = 0;
-    public int menuPage = 0;
+    public int tutorialPage = 0;
     public Tank player = null;
     public Tank[] enemies = null;
     public Unit[] turrets = null;
     public byte blinkPhase = 2;
-    public boolean missileArmed = false;
+    public boolean bombFalling = false;
     public int tickLimit = 10000;
     public byte enemyCount = 0;
     public byte lastEnemyIndex = 0;
@@ -50,39 +50,39 @@ public final class AirCombatCanvas extends Canvas {
     public int totalScore = 0;
     public int savedScore = 0;
     public TextEntry scrollMenu;
-    private byte hudMode = 0;
+    private byte gaugeAnimation = 0;
     private short mapWidthPx = 0;
     private short mapHeightPx = 0;
     public long transitionEnd = 0L;
     private long splashEnd = 0L;
     private long textEnd = 0L;
-    public static int spawnMarginX = 100;
-    public static int spawnMarginY = 74;
+    public static int crackMarginX = 100;
+    public static int crackMarginY = 74;
     private int playerX = 0;
     private int playerY = 0;
     public int killCount = 0;
     public int missionIndex = 0;
     public boolean hasEscort;
     public byte menuCursor = 0;
-    public int cloudX1 = -1;
-    public int cloudX2 = -1;
-    public int cloudX3 = -1;
-    public int cloudY1 = -1;
-    public int cloudY2 = -1;
-    public int cloudY3 = -1;
+    public int crackX1 = -1;
+    public int crackX2 = -1;
+    public int crackX3 = -1;
+    public int crackY1 = -1;
+    public int crackY2 = -1;
+    public int crackY3 = -1;
     private long endDelayEnd = 0L;
     public int menuTick;
     public int keyRepeat;
     public boolean soundOn = false;
     public boolean musicOn = false;
-    public int buttonId = -1;
+    public int musicId = -1;
     public Random random = null;
-    public int cameraAngle;
-    public int cameraX;
-    public int cameraY;
-    public int zoomAngle;
-    public int zoomX;
-    public int zoomY;
+    public int timeDialAngle;
+    public int timeDialX;
+    public int timeDialY;
+    public int heatDialAngle;
+    public int heatDialX;
+    public int heatDialY;
     public long levelDeadline;
     public long startMillis;
     public long pauseStart;
@@ -92,11 +92,11 @@ public final class AirCombatCanvas extends Canvas {
     public long missileDelay;
     public long bombDelay;
     public long turretTimer;
-    public int zoomStep;
+    public int gunHeat;
     public byte frameCounter = 0;
-    public long shieldUntil = 0L;
-    public long pauseUntil = 0L;
-    public boolean shieldActive = false;
+    public long bombDropStart = 0L;
+    public long bombDropEnd = 0L;
+    public boolean droppingBomb = false;
     public String message = "";
     public boolean levelWon = false;
     public boolean levelLost = false;
@@ -105,13 +105,13 @@ public final class AirCombatCanvas extends Canvas {
     public byte launchIndex = 0;
     public boolean bossDone = false;
     public boolean bossExit = false;
-    public int hitLeft;
-    public int hitTop;
-    public int hitRight;
-    public int hitBottom;
-    public boolean warningActive = false;
-    public long warningEnd = 0L;
-    public byte warningTicks = 0;
+    public int supplyLeft;
+    public int supplyTop;
+    public int supplyRight;
+    public int supplyBottom;
+    public boolean reloading = false;
+    public long reloadEnd = 0L;
+    public byte reloadTicks = 0;
     public int[][] spawnRanges = null;
     public byte spawnCount = 0;
     public long[] spawnStart = null;
@@ -160,7 +160,7 @@ public final class AirCombatCanvas extends Canvas {
     public static int lockSlack = 200;
     public long lockUntil = 0L;
     public Boss boss;
-    public boolean hudVisible = false; // this level carries bombs
+    public boolean carriesBombs = false;
     public byte bombMode = 0; // the bomb icons are drawn while 0
     public boolean starEnabled = false; // the '*' key is taken
     public boolean starPressed = false;
@@ -213,13 +213,13 @@ public final class AirCombatCanvas extends Canvas {
                 resources.soundPlayer.play(resources.crashSoundId);
                 player.aggro = false;
             }
-            if (missileArmed && resources.allSoundsStopped()) {
+            if (bombFalling && resources.allSoundsStopped()) {
                 if (map.bombLanding(frameTime) == 1) {
                     resources.soundPlayer.play(resources.waterBombSoundId);
-                    missileArmed = false;
+                    bombFalling = false;
                 } else if (map.bombLanding(frameTime) == 2) {
                     resources.soundPlayer.play(resources.bombSoundId);
-                    missileArmed = false;
+                    bombFalling = false;
                 }
             }
         }
@@ -247,11 +247,11 @@ public final class AirCombatCanvas extends Canvas {
                 enemies[i].checkEdges(mapWidthPx * 10000, mapHeightPx * 10000, 0, 0);
             }
         }
-        updateCamera();
-        updateZoomStep();
-        updateShield();
-        checkWarningTrigger();
-        updateWarning();
+        updateTimeDial();
+        coolGuns();
+        updateBombDrop();
+        checkSupplyArea();
+        updateReload();
         checkSpawnZones();
         updateSpawns();
         checkGroundHits();
@@ -266,17 +266,17 @@ public final class AirCombatCanvas extends Canvas {
         updateEndState(levelId);
     }
 
-    private void updateWarning() {
-        if (warningActive) {
-            if (warningEnd < frameTime) {
-                warningActive = false;
-                warningTicks = 4;
+    private void updateReload() {
+        if (reloading) {
+            if (reloadEnd < frameTime) {
+                reloading = false;
+                reloadTicks = 4;
             }
-            if (warningTicks == 4) {
-                warningTicks = 0;
+            if (reloadTicks == 4) {
+                reloadTicks = 0;
                 return;
             }
-            warningTicks++;
+            reloadTicks++;
         }
     }
 
@@ -297,13 +297,13 @@ public final class AirCombatCanvas extends Canvas {
                 resources.soundPlayer.play(resources.crashSoundId);
                 player.aggro = false;
             }
-            if (missileArmed && resources.allSoundsStopped()) {
+            if (bombFalling && resources.allSoundsStopped()) {
                 if (map.bombLanding(frameTime) == 1) {
                     resources.soundPlayer.play(resources.waterBombSoundId);
-                    missileArmed = false;
+                    bombFalling = false;
                 } else if (map.bombLanding(frameTime) == 2) {
                     resources.soundPlayer.play(resources.bombSoundId);
-                    missileArmed = false;
+                    bombFalling = false;
                 }
             }
         }
@@ -317,9 +317,9 @@ public final class AirCombatCanvas extends Canvas {
                 enemies[i].checkEdges(mapWidthPx * 10000, mapHeightPx * 10000, 0, 0);
             }
         }
-        updateCamera();
-        updateZoomStep();
-        updateShield();
+        updateTimeDial();
+        coolGuns();
+        updateBombDrop();
         if (player.state == 3) {
             levelLost = true;
         }
@@ -813,16 +813,16 @@ public final class AirCombatCanvas extends Canvas {
         player.updateDeath(frameTime);
     }
 
-    private void updateShield() {
-        if (shieldActive && pauseUntil < frameTime) {
-            shieldActive = false;
+    private void updateBombDrop() {
+        if (droppingBomb && bombDropEnd < frameTime) {
+            droppingBomb = false;
         }
     }
 
-    private void computeCamera() {
-        cameraAngle = 405;
-        cameraX = 16 * TrigTable.cos(cameraAngle) / 10000 + 25;
-        cameraY = 16 * TrigTable.sin(cameraAngle) / 10000 + 301;
+    private void resetTimeDial() {
+        timeDialAngle = 405;
+        timeDialX = 16 * TrigTable.cos(timeDialAngle) / 10000 + 25;
+        timeDialY = 16 * TrigTable.sin(timeDialAngle) / 10000 + 301;
     }
 
     private void resetTimers() {
@@ -831,32 +831,32 @@ public final class AirCombatCanvas extends Canvas {
         startMillis = levelStart = System.currentTimeMillis();
     }
 
-    private void computeZoom() {
-        zoomAngle = 300;
-        zoomX = 16 * TrigTable.cos(zoomAngle) / 10000 + 214;
-        zoomY = 16 * TrigTable.sin(zoomAngle) / 10000 + 301;
-        zoomStep = 0;
+    private void resetHeatDial() {
+        heatDialAngle = 300;
+        heatDialX = 16 * TrigTable.cos(heatDialAngle) / 10000 + 214;
+        heatDialY = 16 * TrigTable.sin(heatDialAngle) / 10000 + 301;
+        gunHeat = 0;
     }
 
-    private void updateCamera() {
+    private void updateTimeDial() {
         // the dial needle moves towards the end as the level time runs out
-        if (levelId != 0 && cameraAngle > 135 && (levelDeadline - startMillis) / 270L * (405 - cameraAngle) < System.currentTimeMillis() - startMillis) {
-            cameraAngle -= 3;
+        if (levelId != 0 && timeDialAngle > 135 && (levelDeadline - startMillis) / 270L * (405 - timeDialAngle) < System.currentTimeMillis() - startMillis) {
+            timeDialAngle -= 3;
         }
-        cameraX = 16 * TrigTable.cos(cameraAngle) / 10000 + 25;
-        cameraY = 16 * TrigTable.sin(cameraAngle) / 10000 + 301;
+        timeDialX = 16 * TrigTable.cos(timeDialAngle) / 10000 + 25;
+        timeDialY = 16 * TrigTable.sin(timeDialAngle) / 10000 + 301;
         if (player.lives <= 2) {
-            hudMode = 4;
+            gaugeAnimation = 4;
         }
     }
 
-    private void updateZoomStep() {
+    private void coolGuns() {
         if (frameCounter == 5) {
-            if (!player.shooting && zoomStep > 0) {
-                zoomStep -= 5;
-                zoomAngle -= 5;
-                zoomX = 16 * TrigTable.cos(zoomAngle) / 10000 + 214;
-                zoomY = 16 * TrigTable.sin(zoomAngle) / 10000 + 301;
+            if (!player.shooting && gunHeat > 0) {
+                gunHeat -= 5;
+                heatDialAngle -= 5;
+                heatDialX = 16 * TrigTable.cos(heatDialAngle) / 10000 + 214;
+                heatDialY = 16 * TrigTable.sin(heatDialAngle) / 10000 + 301;
             }
             frameCounter = 0;
             return;
@@ -864,13 +864,13 @@ public final class AirCombatCanvas extends Canvas {
         frameCounter++;
     }
 
-    public final void stepZoom() {
+    public final void heatGuns() {
         if (!godMode) {
-            zoomStep += 5;
-            zoomAngle += 5;
+            gunHeat += 5;
+            heatDialAngle += 5;
         }
-        zoomX = 16 * TrigTable.cos(zoomAngle) / 10000 + 214;
-        zoomY = 16 * TrigTable.sin(zoomAngle) / 10000 + 301;
+        heatDialX = 16 * TrigTable.cos(heatDialAngle) / 10000 + 214;
+        heatDialY = 16 * TrigTable.sin(heatDialAngle) / 10000 + 301;
     }
 
     private void updateEnemies(Tank[] planes, byte playerState, Unit[] units) {
@@ -931,22 +931,22 @@ public final class AirCombatCanvas extends Canvas {
             splashEnd = System.currentTimeMillis() + 2000L;
             return;
         }
-        if (transitionEnd - frameTime < 1000L && cloudX1 == -1) {
+        if (transitionEnd - frameTime < 1000L && crackX1 == -1) {
             if (soundOn) {
                 resources.soundPlayer.play(resources.gunSoundId);
             }
-            cloudX1 = Math.abs(random.nextInt() % (240 - spawnMarginX));
-            cloudY1 = Math.abs(random.nextInt() % (320 - spawnMarginY));
+            crackX1 = Math.abs(random.nextInt() % (240 - crackMarginX));
+            crackY1 = Math.abs(random.nextInt() % (320 - crackMarginY));
             return;
         }
-        if (transitionEnd - frameTime < 1000L && cloudX2 == -1) {
-            cloudX2 = Math.abs(random.nextInt() % (240 - spawnMarginX));
-            cloudY2 = Math.abs(random.nextInt() % (320 - spawnMarginY));
+        if (transitionEnd - frameTime < 1000L && crackX2 == -1) {
+            crackX2 = Math.abs(random.nextInt() % (240 - crackMarginX));
+            crackY2 = Math.abs(random.nextInt() % (320 - crackMarginY));
             return;
         }
-        if (transitionEnd - frameTime < 1000L && cloudX3 == -1) {
-            cloudX3 = Math.abs(random.nextInt() % (240 - spawnMarginX));
-            cloudY3 = Math.abs(random.nextInt() % (320 - spawnMarginY));
+        if (transitionEnd - frameTime < 1000L && crackX3 == -1) {
+            crackX3 = Math.abs(random.nextInt() % (240 - crackMarginX));
+            crackY3 = Math.abs(random.nextInt() % (320 - crackMarginY));
         }
     }
 
@@ -1167,7 +1167,7 @@ public final class AirCombatCanvas extends Canvas {
             resources.menuItems = new String[]{resources.texts[0], resources.texts[1], resources.texts[2], resources.texts[8], resources.texts[9], resources.texts[7], resources.texts[10]};
         }
         itemCount = resources.menuItems.length;
-        buttonId = resources.menuMusicId;
+        musicId = resources.menuMusicId;
         refreshMenu();
         screenState = 2;
     }
@@ -1395,15 +1395,15 @@ public final class AirCombatCanvas extends Canvas {
                             case 0:
                                 if (levelResults != null) {
                                     if (levelResults[0].compareTo("*") != 0) {
-                                        buttonId = -1;
+                                        musicId = -1;
                                         screenState = 37;
                                         continue;
                                     }
-                                    buttonId = -1;
+                                    musicId = -1;
                                     screenState = 34;
                                     continue;
                                 }
-                                buttonId = -1;
+                                musicId = -1;
                                 screenState = 34;
                                 continue;
                             case 1:
@@ -1632,7 +1632,7 @@ public final class AirCombatCanvas extends Canvas {
                         screenState = 3;
                         continue;
                     }
-                    buttonId = -1;
+                    musicId = -1;
                     buildLevelMenu();
                     selectedIndex = levelId - 1;
                     screenState = 7;
@@ -1676,7 +1676,7 @@ public final class AirCombatCanvas extends Canvas {
                                     if (resources.soundPlayer.isPlaying(resources.writeSoundId)) {
                                         resources.soundPlayer.stop(resources.writeSoundId);
                                     }
-                                    buttonId = -1;
+                                    musicId = -1;
                                 }
                                 resources.typingDone = true;
                                 continue;
@@ -1687,17 +1687,17 @@ public final class AirCombatCanvas extends Canvas {
                         if (screenState == 16) {
                             if (levelId == 0) {
                                 // tutorial pages that wait for the player to act
-                                if (menuPage != 2 && menuPage != 3 && menuPage != 4 && menuPage != 5 && menuPage != 8 && menuPage != 10 && menuPage != 15
-                                        && menuPage != 18 && menuPage != 28) {
-                                    if (menuPage < 30) {
-                                        if (menuPage == 25) {
+                                if (tutorialPage != 2 && tutorialPage != 3 && tutorialPage != 4 && tutorialPage != 5 && tutorialPage != 8 && tutorialPage != 10 && tutorialPage != 15
+                                        && tutorialPage != 18 && tutorialPage != 28) {
+                                    if (tutorialPage < 30) {
+                                        if (tutorialPage == 25) {
                                             resources.hudImage = resources.aceImage;
                                         }
-                                        menuPage++;
-                                        message = resources.texts[57 + menuPage];
+                                        tutorialPage++;
+                                        message = resources.texts[57 + tutorialPage];
                                         continue;
                                     }
-                                    menuPage = 0;
+                                    tutorialPage = 0;
                                     input.reset();
                                     clearScreenState();
                                     clearLevelData();
@@ -1714,13 +1714,13 @@ public final class AirCombatCanvas extends Canvas {
                                     levelId++;
                                     continue;
                                 }
-                                if (menuPage == 28) {
+                                if (tutorialPage == 28) {
                                     enemies[0].state = 0;
                                     resources.hudImage = resources.nationIcon;
                                 }
                                 screenState = 22;
-                                menuPage++;
-                                message = resources.texts[57 + menuPage];
+                                tutorialPage++;
+                                message = resources.texts[57 + tutorialPage];
                                 continue;
                             }
                             input.reset();
@@ -1828,7 +1828,7 @@ public final class AirCombatCanvas extends Canvas {
         resources.typingDone = false;
         if (musicOn && resources.soundPlayer != null) {
             resources.soundPlayer.play(resources.percussionId);
-            buttonId = resources.percussionId;
+            musicId = resources.percussionId;
         }
         resources.menuWidth = resources.diaryFont.measure(resources.texts[24].toCharArray()) + 3;
         resources.typeTextA = new String(resources.texts[156 + levelId]);
@@ -1861,7 +1861,7 @@ public final class AirCombatCanvas extends Canvas {
         resources.loadAssets(40);
         if (musicOn) {
             resources.soundPlayer.play(resources.writeSoundId);
-            buttonId = resources.writeSoundId;
+            musicId = resources.writeSoundId;
         }
         resources.typedLen1 = 0;
         resources.typedText = null;
@@ -1874,7 +1874,7 @@ public final class AirCombatCanvas extends Canvas {
         if (musicOn) {
             resources.soundPlayer.play(resources.writeSoundId);
         }
-        buttonId = resources.writeSoundId;
+        musicId = resources.writeSoundId;
         resources.typedLen2 = 0;
         resources.typingDone = false;
     }
@@ -1910,7 +1910,7 @@ public final class AirCombatCanvas extends Canvas {
             if (resources.soundPlayer != null) {
                 resources.soundPlayer.play(resources.menuMusicId);
             }
-            buttonId = resources.menuMusicId;
+            musicId = resources.menuMusicId;
         }
         refreshMenu();
         if (moreGamesEnabled) {
@@ -1999,7 +1999,7 @@ public final class AirCombatCanvas extends Canvas {
 
     private void loadLevel() {
         skipStartMessage = true;
-        hudMode = 0;
+        gaugeAnimation = 0;
         if (menuMode == 0) {
             nightMode = false;
         }
@@ -2049,7 +2049,7 @@ public final class AirCombatCanvas extends Canvas {
         }
         levelLost = false;
         levelWon = false;
-        hudVisible = levelId == 0 || levelId == 3 || levelId == 5; // the training and the bombing missions carry bombs
+        carriesBombs = levelId == 0 || levelId == 3 || levelId == 5; // the training and the bombing missions carry bombs
         elapsedSeconds = 0;
         bonus = 0;
         score = 0;
@@ -2064,8 +2064,8 @@ public final class AirCombatCanvas extends Canvas {
         resources.loadAssets(44);
         resources.loadAssets(1);
         resources.loadAssets(7);
-        computeCamera();
-        computeZoom();
+        resetTimeDial();
+        resetHeatDial();
         resources.hudImage.getHeight();
         resources.textOffset = (byte) resources.hudImage.getWidth();
         buildPauseMenu();
@@ -2073,12 +2073,12 @@ public final class AirCombatCanvas extends Canvas {
         input.reset();
     }
 
-    private void checkWarningTrigger() {
-        if (TrigTable.inBox(player.posX, player.posY, hitLeft, hitRight, hitTop, hitBottom) && !warningActive && map.bombsDropped < 15) {
+    private void checkSupplyArea() {
+        if (TrigTable.inBox(player.posX, player.posY, supplyLeft, supplyRight, supplyTop, supplyBottom) && !reloading && map.bombsDropped < 15) {
             map.bombsInHand = 3;
-            warningActive = true;
+            reloading = true;
             blinkPhase = 2;
-            warningEnd = frameTime + 1000L;
+            reloadEnd = frameTime + 1000L;
         }
     }
 
@@ -2086,7 +2086,7 @@ public final class AirCombatCanvas extends Canvas {
         map.loadMap("/m.map", 1);
         map.buildTiles();
         map.setWindow(15, 5);
-        menuPage = 0;
+        tutorialPage = 0;
         spawnCount = 0;
         mapWidthPx = (short) (map.cols * map.tileWidth);
         mapHeightPx = (short) (map.rows * map.tileHeight);
@@ -2286,7 +2286,7 @@ public final class AirCombatCanvas extends Canvas {
         resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
         byte lastColumn = (byte) map.cols;
         byte[][] zones = {{20, 30, 48, 56}, {36, 44, 50, 57}};
-        setHitBox(lastColumn, 40, 3, 1);
+        setSupplyBox(lastColumn, 40, 3, 1);
         spawnCount = (byte) zones.length;
         spawnRanges = new int[spawnCount][4];
         spawnCooldown = new long[spawnCount];
@@ -2469,7 +2469,7 @@ public final class AirCombatCanvas extends Canvas {
         byte leftColumn = (byte) (map.cols - 5);
         byte lastColumn = (byte) map.cols;
         byte[][] zones = {{18, 37, 18, 32}, {32, 45, 45, 53}};
-        setHitBox(lastColumn, leftColumn, 3, 1);
+        setSupplyBox(lastColumn, leftColumn, 3, 1);
         spawnCount = (byte) zones.length;
         spawnRanges = new int[spawnCount][4];
         spawnCooldown = new long[spawnCount];
@@ -2958,8 +2958,8 @@ public final class AirCombatCanvas extends Canvas {
             if (player.lives > 0) {
                 player.lives--;
                 if (player.lives == 1) {
-                    player.flankX = Math.abs(random.nextInt() % (240 - spawnMarginX));
-                    player.flankY = Math.abs(random.nextInt() % (320 - spawnMarginY));
+                    player.flankX = Math.abs(random.nextInt() % (240 - crackMarginX));
+                    player.flankY = Math.abs(random.nextInt() % (320 - crackMarginY));
                     player.alerted = true;
                     player.aggro = true;
                 }
@@ -3056,15 +3056,15 @@ public final class AirCombatCanvas extends Canvas {
         killCount = 0;
         map.reachedEdge = false;
         map.reachedEnd = false;
-        missileArmed = false;
+        bombFalling = false;
         skipStartMessage = false;
         paused = false;
         videoPlaying = false;
         hasEscort = false;
-        shieldActive = false;
+        droppingBomb = false;
         bossDone = false;
         bossExit = false;
-        warningActive = false;
+        reloading = false;
         baseWarned = false;
         fiveSeen = false;
         leftTankMsg = false;
@@ -3077,11 +3077,11 @@ public final class AirCombatCanvas extends Canvas {
         System.gc();
     }
 
-    private void setHitBox(int rightColumn, int leftColumn, int bottomRow, int topRow) {
-        hitRight = (rightColumn + 1) * map.tileWidth * 10000;
-        hitBottom = (bottomRow + 1) * map.tileHeight * 10000;
-        hitLeft = leftColumn * map.tileWidth * 10000;
-        hitTop = topRow * map.tileHeight * 10000;
+    private void setSupplyBox(int rightColumn, int leftColumn, int bottomRow, int topRow) {
+        supplyRight = (rightColumn + 1) * map.tileWidth * 10000;
+        supplyBottom = (bottomRow + 1) * map.tileHeight * 10000;
+        supplyLeft = leftColumn * map.tileWidth * 10000;
+        supplyTop = topRow * map.tileHeight * 10000;
     }
 
     private void initSpawns(byte[][] zones) {
@@ -3185,7 +3185,7 @@ public final class AirCombatCanvas extends Canvas {
                         continue;
                     }
                     if (screenState == 37) {
-                        buttonId = -1;
+                        musicId = -1;
                         screenState = 34;
                     }
                     continue;
@@ -3288,7 +3288,7 @@ public final class AirCombatCanvas extends Canvas {
         // only a 240x320 portrait screen is supported; otherwise show the rotate warning
         if ((screenWidth != 240 || screenHeight != 320) && screenState != 38) {
             if (musicOn) {
-                resources.soundPlayer.stop(buttonId);
+                resources.soundPlayer.stop(musicId);
             }
             if (screenState != 28 && screenState != 38) {
                 lastScreen = screenState;
@@ -3432,7 +3432,7 @@ public final class AirCombatCanvas extends Canvas {
                 if (groundCount != 0) {
                     resources.drawShadedExplosions(g2, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
                 }
-                resources.drawGaugeDial(g2, hudMode);
+                resources.drawGaugeDial(g2, gaugeAnimation);
                 if (screenState == 16 || screenState == 24) {
                     resources.drawImageWithText(g2, resources.hudImage, message);
                 }
@@ -3478,7 +3478,7 @@ public final class AirCombatCanvas extends Canvas {
                     ScreenRenderer.tileImage(g2, 0, 0, 240, 320, resources.nightImage, 32);
                 }
                 resources.drawScene(g2, enemies, turrets, player, map);
-                resources.drawGaugeDial(g2, hudMode);
+                resources.drawGaugeDial(g2, gaugeAnimation);
                 if (levelId != 0) {
                     resources.drawTypedText(g2, (new StringBuffer(String.valueOf(resources.texts[31 + levelId]))).append(resources.texts[156 + levelId]).toString());
                     return;
@@ -3509,7 +3509,7 @@ public final class AirCombatCanvas extends Canvas {
                 if (groundCount != 0) {
                     resources.drawShadedExplosions(g2, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
                 }
-                resources.drawGaugeDial(g2, hudMode);
+                resources.drawGaugeDial(g2, gaugeAnimation);
                 resources.drawPauseMenu(g2, pauseMenuHeight);
                 break;
             case 29:
@@ -3521,7 +3521,7 @@ public final class AirCombatCanvas extends Canvas {
                 if (groundCount != 0) {
                     resources.drawShadedExplosions(g2, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
                 }
-                resources.drawGaugeDial(g2, hudMode);
+                resources.drawGaugeDial(g2, gaugeAnimation);
                 resources.drawPauseScreen(g2);
                 return;
             case 30:
@@ -3581,8 +3581,8 @@ public final class AirCombatCanvas extends Canvas {
     }
 
     private void keepMusicPlaying() {
-        if (buttonId != -1 && musicOn && !resources.soundPlayer.isPlaying(buttonId)) {
-            resources.soundPlayer.play(buttonId);
+        if (musicId != -1 && musicOn && !resources.soundPlayer.isPlaying(musicId)) {
+            resources.soundPlayer.play(musicId);
         }
     }
 

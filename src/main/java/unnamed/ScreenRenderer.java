@@ -575,16 +575,16 @@ public final class ScreenRenderer
             if(AirCombatCanvas.screenState == 6)
             {
                 soundPlayer.play(percussionId);
-                game.buttonId = percussionId;
+                game.musicId = percussionId;
             } else
             if(AirCombatCanvas.screenState == 18)
             {
                 soundPlayer.play(menuMusicId);
                 System.out.println("tocando menu");
-                game.buttonId = menuMusicId;
+                game.musicId = menuMusicId;
             } else
             {
-                game.buttonId = -1;
+                game.musicId = -1;
             }
         } else
         {
@@ -600,7 +600,7 @@ public final class ScreenRenderer
                 if(soundPlayer.isPlaying(menuMusicId))
                     soundPlayer.stop(menuMusicId);
             }
-            game.buttonId = -1;
+            game.musicId = -1;
         }
     }
 
@@ -1083,7 +1083,7 @@ public final class ScreenRenderer
             {
                 if(soundPlayer.isPlaying(menuMusicId))
                     soundPlayer.stop(menuMusicId);
-                game.buttonId = -1;
+                game.musicId = -1;
             }
             break;
 
@@ -1151,7 +1151,7 @@ public final class ScreenRenderer
             {
                 if(soundPlayer.isPlaying(menuMusicId))
                     soundPlayer.stop(menuMusicId);
-                game.buttonId = -1;
+                game.musicId = -1;
             }
             break;
 
@@ -1160,7 +1160,7 @@ public final class ScreenRenderer
             {
                 if(soundPlayer.isPlaying(percussionId))
                     soundPlayer.stop(percussionId);
-                game.buttonId = -1;
+                game.musicId = -1;
             }
             break;
 
@@ -1169,7 +1169,7 @@ public final class ScreenRenderer
             {
                 if(soundPlayer.isPlaying(winMusicId))
                     soundPlayer.stop(winMusicId);
-                game.buttonId = -1;
+                game.musicId = -1;
             }
             break;
 
@@ -1178,7 +1178,7 @@ public final class ScreenRenderer
             {
                 if(soundPlayer.isPlaying(loseMusicId))
                     soundPlayer.stop(loseMusicId);
-                game.buttonId = -1;
+                game.musicId = -1;
             }
             break;
 
@@ -1207,7 +1207,7 @@ public final class ScreenRenderer
             {
                 if(soundPlayer.isPlaying(writeSoundId))
                     soundPlayer.stop(writeSoundId);
-                game.buttonId = -1;
+                game.musicId = -1;
             }
             break;
 
@@ -1320,7 +1320,7 @@ public final class ScreenRenderer
             {
                 if(soundPlayer.isPlaying(writeSoundId))
                     soundPlayer.stop(writeSoundId);
-                game.buttonId = -1;
+                game.musicId = -1;
             }
             nextTypeTime = game.frameTime + typeDelay;
         }
@@ -1421,7 +1421,7 @@ public final class ScreenRenderer
                 {
                     if(soundPlayer.isPlaying(writeSoundId))
                         soundPlayer.stop(writeSoundId);
-                    game.buttonId = -1;
+                    game.musicId = -1;
                 }
                 typingDone = true;
             }
@@ -1559,12 +1559,12 @@ public final class ScreenRenderer
         graphics.drawImage(logoImage, 120, 160, 3);
         if(crackedGlassImage != null)
         {
-            if(game.cloudX1 != -1)
-                graphics.drawImage(crackedGlassImage, game.cloudX1, game.cloudY1, 20);
-            if(game.cloudX2 != -1)
-                graphics.drawImage(crackedGlassImage, game.cloudX2, game.cloudY2, 20);
-            if(game.cloudX3 != -1)
-                graphics.drawImage(crackedGlassImage, game.cloudX3, game.cloudY3, 20);
+            if(game.crackX1 != -1)
+                graphics.drawImage(crackedGlassImage, game.crackX1, game.crackY1, 20);
+            if(game.crackX2 != -1)
+                graphics.drawImage(crackedGlassImage, game.crackX2, game.crackY2, 20);
+            if(game.crackX3 != -1)
+                graphics.drawImage(crackedGlassImage, game.crackX3, game.crackY3, 20);
         }
     }
 
@@ -1600,10 +1600,10 @@ public final class ScreenRenderer
         drawClouds(graphics, true);
         drawGroundTargets(graphics, game.player, tank, i, j);
         drawAirTargets(graphics, tank1, aunit, i, j);
-        if(game.levelId != 0 && game.hudVisible && game.map.bombsInHand == 0)
-            drawAimMarker(graphics, tank1, game.hitLeft, game.hitTop, i, j);
-        if(game.hudVisible)
-            drawBombIcons(graphics, byte0, 10, 10, game.shieldActive, game.frameTime, game.shieldUntil, game.bombMode);
+        if(game.levelId != 0 && game.carriesBombs && game.map.bombsInHand == 0)
+            drawAimMarker(graphics, tank1, game.supplyLeft, game.supplyTop, i, j);
+        if(game.carriesBombs)
+            drawBombIcons(graphics, byte0, 10, 10, game.droppingBomb, game.frameTime, game.bombDropStart, game.bombMode);
         setFullClip(graphics);
         drawCrackedGlass(graphics);
     }
@@ -1858,28 +1858,28 @@ public final class ScreenRenderer
     public final void drawGaugeDial(Graphics graphics, byte byte0)
     {
         gaugeSprite.draw(graphics, byte0, scrollPos, 0, 320, true, 0);
-        int i = 3 * TrigTable.cos(90 - game.cameraAngle) / 10000 + 25;
-        int j = 3 * TrigTable.sin(90 - game.cameraAngle) / 10000 + 301;
-        int k = 3 * TrigTable.cos(90 + game.cameraAngle) / 10000 + 25;
-        int l = 3 * TrigTable.sin(90 + game.cameraAngle) / 10000 + 301;
+        int i = 3 * TrigTable.cos(90 - game.timeDialAngle) / 10000 + 25;
+        int j = 3 * TrigTable.sin(90 - game.timeDialAngle) / 10000 + 301;
+        int k = 3 * TrigTable.cos(90 + game.timeDialAngle) / 10000 + 25;
+        int l = 3 * TrigTable.sin(90 + game.timeDialAngle) / 10000 + 301;
         setFullClip(graphics);
         graphics.setColor(0);
-        graphics.fillTriangle(game.cameraX, game.cameraY, i + 3, j, k + 3, l);
+        graphics.fillTriangle(game.timeDialX, game.timeDialY, i + 3, j, k + 3, l);
         graphics.setColor(0xffffff);
-        graphics.fillTriangle(game.cameraX, game.cameraY, i, j, k, l);
+        graphics.fillTriangle(game.timeDialX, game.timeDialY, i, j, k, l);
         gaugeSprite.draw(graphics, 1, scrollPos, 0, 320, true, 0);
         gaugeSprite.draw(graphics, 2, scrollPos, 240, 320, true, 0);
-        int i1 = 3 * TrigTable.cos(90 - game.zoomAngle) / 10000 + 214;
-        int j1 = 3 * TrigTable.sin(90 - game.zoomAngle) / 10000 + 301;
-        int k1 = 3 * TrigTable.cos(90 + game.zoomAngle) / 10000 + 214;
-        int l1 = 3 * TrigTable.sin(90 + game.zoomAngle) / 10000 + 301;
+        int i1 = 3 * TrigTable.cos(90 - game.heatDialAngle) / 10000 + 214;
+        int j1 = 3 * TrigTable.sin(90 - game.heatDialAngle) / 10000 + 301;
+        int k1 = 3 * TrigTable.cos(90 + game.heatDialAngle) / 10000 + 214;
+        int l1 = 3 * TrigTable.sin(90 + game.heatDialAngle) / 10000 + 301;
         setFullClip(graphics);
         graphics.setColor(0);
-        graphics.fillTriangle(game.zoomX, game.zoomY, i1 + 3, j1, k1 + 3, l1);
+        graphics.fillTriangle(game.heatDialX, game.heatDialY, i1 + 3, j1, k1 + 3, l1);
         graphics.setColor(0xffffff);
-        graphics.fillTriangle(game.zoomX, game.zoomY, i1, j1, k1, l1);
+        graphics.fillTriangle(game.heatDialX, game.heatDialY, i1, j1, k1, l1);
         gaugeSprite.draw(graphics, 3, scrollPos, 240, 320, true, 0);
-        if(game.zoomStep > 90)
+        if(game.gunHeat > 90)
         {
             updateBlink();
             if(cursorVisible)

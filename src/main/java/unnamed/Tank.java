@@ -756,9 +756,9 @@ public final class Tank {
 
                     case '\u0002':
                     case '5':
-                        if (game.zoomStep < 120) {
-                            game.stepZoom();
-                            if (game.zoomStep < 90) {
+                        if (game.gunHeat < 120) {
+                            game.heatGuns();
+                            if (game.gunHeat < 90) {
                                 shooting = true;
                                 shotEnd = game.frameTime + 700;
                                 this.targetAndShoot(game.enemies, null, game.turrets, dashStartX, dashStartY);
@@ -841,13 +841,13 @@ public final class Tank {
                     case '7': 
                     case '9':
                         if (!this.turnLeft && !this.turnRight && !this.accelerating && !this.braking && !this.dashing && !this.spinning && !this.reversing) {
-                            if (game.hudVisible) {
-                                if (game.map.bombsInHand > 0 && !game.warningActive) {
-                                    game.shieldUntil = game.frameTime;
-                                    game.pauseUntil = game.frameTime + 1190;
-                                    game.shieldActive = true;
-                                    game.missileArmed = true;
-                                } else if (game.hudVisible && game.blinkPhase > 0) {
+                            if (game.carriesBombs) {
+                                if (game.map.bombsInHand > 0 && !game.reloading) {
+                                    game.bombDropStart = game.frameTime;
+                                    game.bombDropEnd = game.frameTime + 1190;
+                                    game.droppingBomb = true;
+                                    game.bombFalling = true;
+                                } else if (game.carriesBombs && game.blinkPhase > 0) {
                                     --game.blinkPhase;
                                     game.showMessageId(0, 16);
                                 }
@@ -945,9 +945,9 @@ public final class Tank {
                         
                     case '\u0002':
                     case '5':
-                        if (game.retryCount > 5 && game.zoomStep <  120) {
-                            game.stepZoom();
-                            if (game.zoomStep < 90) {
+                        if (game.retryCount > 5 && game.gunHeat <  120) {
+                            game.heatGuns();
+                            if (game.gunHeat < 90) {
                             
                                 shooting = true;
                                 shotEnd = game.frameTime + 700;
@@ -1054,12 +1054,12 @@ public final class Tank {
                     case '9':
                         
                         if (!(turnLeft || turnRight || accelerating || braking || dashing || spinning || reversing) && game.retryCount > 6) {
-                            if (game.map.bombsInHand > 0 && !game.warningActive) {
-                                game.shieldUntil = game.frameTime;
-                                game.pauseUntil = game.frameTime + 1190;
-                                game.shieldActive = true;
-                                game.missileArmed = true;
-                            } else if (game.hudVisible && game.blinkPhase > 0) {
+                            if (game.map.bombsInHand > 0 && !game.reloading) {
+                                game.bombDropStart = game.frameTime;
+                                game.bombDropEnd = game.frameTime + 1190;
+                                game.droppingBomb = true;
+                                game.bombFalling = true;
+                            } else if (game.carriesBombs && game.blinkPhase > 0) {
                                 --game.blinkPhase;
                             }
                             if (game.map.dropBomb(gridX(), gridY(), posX, posY, game)) {
@@ -1334,8 +1334,8 @@ public final class Tank {
                             target.lives = (byte) (target.lives - 1);
                             if (target.lives == 1) {
 
-                                target.flankX = Math.abs(random.nextInt() % (240 - AirCombatCanvas.spawnMarginX));
-                                target.flankY = Math.abs(random.nextInt() % (320 - AirCombatCanvas.spawnMarginY));
+                                target.flankX = Math.abs(random.nextInt() % (240 - AirCombatCanvas.crackMarginX));
+                                target.flankY = Math.abs(random.nextInt() % (320 - AirCombatCanvas.crackMarginY));
                                 target.alerted = true;
                                 target.aggro = true;
                             }

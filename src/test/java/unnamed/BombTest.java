@@ -12,7 +12,7 @@ public class BombTest {
         final AirCombatCanvas game = Phone.startSaved(3, false);
         Phone.flyCampaignMission(true); // mission 3: bomb the tanks
         Camera map = game.map;
-        assertTrue(game.hudVisible);
+        assertTrue(game.carriesBombs);
         assertEquals(3, map.bombsInHand);
         for (int i = 0; i < 3; i++) {
             Phone.press('7');
@@ -32,7 +32,7 @@ public class BombTest {
         Phone.press('2'); // full throttle: two tanks at the base end the mission
         Phone.press('2');
         for (int load = 1; load <= 4; load++) {
-            assertTrue(Phone.fly(game, () -> (game.hitLeft + game.hitRight) / 2, () -> (game.hitTop + game.hitBottom) / 2,
+            assertTrue(Phone.fly(game, () -> (game.supplyLeft + game.supplyRight) / 2, () -> (game.supplyTop + game.supplyBottom) / 2,
                     () -> game.map.bombsInHand == 3, false, 30000));
             Phone.fly(game, () -> awayX, () -> awayY, () -> Math.abs(game.player.posY - awayY) < 400000, false, 30000);
             for (int tries = 0; tries < 30 && map.bombsInHand > 0; tries++) {
@@ -40,8 +40,8 @@ public class BombTest {
             }
             assertEquals(3 + 3 * load, map.bombsDropped);
         }
-        Phone.fly(game, () -> (game.hitLeft + game.hitRight) / 2, () -> (game.hitTop + game.hitBottom) / 2,
-                () -> TrigTable.inBox(game.player.posX, game.player.posY, game.hitLeft, game.hitRight, game.hitTop, game.hitBottom), false, 30000);
+        Phone.fly(game, () -> (game.supplyLeft + game.supplyRight) / 2, () -> (game.supplyTop + game.supplyBottom) / 2,
+                () -> TrigTable.inBox(game.player.posX, game.player.posY, game.supplyLeft, game.supplyRight, game.supplyTop, game.supplyBottom), false, 30000);
         Thread.sleep(2500);
         assertEquals(0, map.bombsInHand); // no more refills
     }

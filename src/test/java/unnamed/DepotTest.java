@@ -31,7 +31,7 @@ public class DepotTest {
         Boss depot = game.boss;
         for (int runs = 0; runs < 8 && depot.phase == 1; runs++) {
             if (game.map.bombsInHand == 0) {
-                assertTrue(Phone.fly(game, () -> (game.hitLeft + game.hitRight) / 2, () -> (game.hitTop + game.hitBottom) / 2,
+                assertTrue(Phone.fly(game, () -> (game.supplyLeft + game.supplyRight) / 2, () -> (game.supplyTop + game.supplyBottom) / 2,
                         () -> game.map.bombsInHand == 3, false, 40000)); // load more at the supply area
             }
             bombingRun(game, depot);

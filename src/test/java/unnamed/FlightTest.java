@@ -14,7 +14,7 @@ public class FlightTest {
         Tank plane = game.player;
         assertEquals(90, plane.heading);
         Thread.sleep(1000);
-        assertTrue(game.cameraAngle < 405); // the mission's clock runs: the time dial's needle moves
+        assertTrue(game.timeDialAngle < 405); // the mission's clock runs: the time dial's needle moves
         Phone.press('4');
         assertEquals(60, plane.heading);
         Phone.press(Phone.RIGHT);
@@ -30,7 +30,7 @@ public class FlightTest {
         Phone.press('7'); // mission 1 carries no bombs
         assertEquals(3, game.map.bombsInHand);
 
-        for (int shots = 0; shots < 40 && game.zoomStep < 90 && AirCombatCanvas.screenState == 1; shots++) {
+        for (int shots = 0; shots < 40 && game.gunHeat < 90 && AirCombatCanvas.screenState == 1; shots++) {
             Phone.press('5');
         }
         Phone.press('5'); // too hot: no shot, and a warning
@@ -38,9 +38,9 @@ public class FlightTest {
         assertEquals(game.resources.texts[128], game.message);
         Phone.press(Phone.FIRE);
         Phone.waitFor(1);
-        int heat = game.zoomStep;
+        int heat = game.gunHeat;
         Thread.sleep(1500);
-        assertTrue(game.zoomStep < heat);
+        assertTrue(game.gunHeat < heat);
 
         Phone.press('3');
         assertTrue(plane.spinning);

@@ -23,7 +23,7 @@ public class OptionsTest {
         Phone.press(Phone.FIRE);
         assertTrue(game.musicOn);
         assertEquals(texts[16], game.resources.menuItems[1]);
-        assertEquals(game.resources.menuMusicId, game.buttonId);
+        assertEquals(game.resources.menuMusicId, game.musicId);
         Phone.press(Phone.FIRE);
         assertFalse(game.musicOn);
         assertEquals(texts[17], game.resources.menuItems[1]);

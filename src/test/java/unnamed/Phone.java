@@ -315,7 +315,7 @@ final class Phone {
             boolean tooClose = shoot && Math.abs(dx) + Math.abs(dy) < 100 && Math.abs(turn) >= 90; // fly on, then come round
             if (Math.abs(turn) >= 30 && !plane.reversing && !tooClose) {
                 press(turn < 0 ? '4' : '6');
-            } else if (shoot && Math.abs(dx) + Math.abs(dy) < 180 && game.zoomStep < 80) {
+            } else if (shoot && Math.abs(dx) + Math.abs(dy) < 180 && game.gunHeat < 80) {
                 press('5');
             } else {
                 Thread.sleep(100);

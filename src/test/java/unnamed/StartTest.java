@@ -17,9 +17,9 @@ public class StartTest {
         assertTrue(game.musicOn);
         Phone.waitFor(0);
         Phone.waitFor(5);
-        assertTrue(game.cloudX1 != -1 && game.cloudX2 != -1 && game.cloudX3 != -1);
+        assertTrue(game.crackX1 != -1 && game.crackX2 != -1 && game.crackX3 != -1);
         Phone.waitFor(2);
-        assertEquals(game.resources.menuMusicId, game.buttonId);
+        assertEquals(game.resources.menuMusicId, game.musicId);
         assertEquals(game.resources.texts[0], game.resources.menuItems[0]);
     }
 }

@@ -36,7 +36,7 @@ public class TankColumnTest {
             if (fighter != null) {
                 hunt(game, fighter);
             } else if (game.map.bombsInHand == 0) { // load bombs at the supply area
-                Phone.fly(game, () -> (game.hitLeft + game.hitRight) / 2, () -> (game.hitTop + game.hitBottom) / 2, () -> game.map.bombsInHand == 3, false, 30000);
+                Phone.fly(game, () -> (game.supplyLeft + game.supplyRight) / 2, () -> (game.supplyTop + game.supplyBottom) / 2, () -> game.map.bombsInHand == 3, false, 30000);
             } else if (tank == null) {
                 Phone.fly(game, () -> 18 * tile, () -> 35 * tile, () -> false, false, 500);
             } else {

@@ -45,7 +45,7 @@ public class TutorialTest {
         while (AirCombatCanvas.screenState == 16) {
             Phone.press(Phone.FIRE);
         }
-        assertEquals(29, game.menuPage); // the last step: shoot the enemy down
+        assertEquals(29, game.tutorialPage); // the last step: shoot the enemy down
         assertTrue(Phone.shootDown(game, game.enemies[0], 60000));
         Phone.waitFor(16);
         Phone.press(Phone.FIRE);
