@@ -30,13 +30,13 @@ public final class AirCombatCanvas extends Canvas {
     public int tutorialPage = 0;
     public Tank player = null;
     public Tank[] enemies = null;
-    public Unit[] turrets = null;
+    public Unit[] units = null;
     public byte blinkPhase = 2;
     public boolean bombFalling = false;
     public int tickLimit = 10000;
     public byte enemyCount = 0;
     public byte lastEnemyIndex = 0;
-    public byte targetCount = 0;
+    public byte unitCount = 0;
     public boolean[] levelLocked = new boolean[10];
     public boolean[] zoneWarned = null;
     public boolean skipStartMessage = false;
@@ -60,8 +60,8 @@ public final class AirCombatCanvas extends Canvas {
     public static int crackMarginY = 74;
     private int playerX = 0;
     private int playerY = 0;
-    public int killCount = 0;
-    public int missionIndex = 0;
+    public int unitsThrough = 0;
+    public int targetsDestroyed = 0;
     public boolean hasEscort;
     public byte menuCursor = 0;
     public int crackX1 = -1;
@@ -91,7 +91,7 @@ public final class AirCombatCanvas extends Canvas {
     public long levelStart;
     public long missileDelay;
     public long bombDelay;
-    public long turretTimer;
+    public long unitTimer;
     public int gunHeat;
     public byte frameCounter = 0;
     public long bombDropStart = 0L;
@@ -136,7 +136,7 @@ public final class AirCombatCanvas extends Canvas {
     public boolean fiveSeen = false;
     public boolean leftTankMsg = false;
     public boolean rightTankMsg = false;
-    public boolean turretMsg = false;
+    public boolean wavesMsg = false;
     public boolean dangerMsg = false;
     public boolean bonusMsg = false;
     public boolean timeMsg = false;
@@ -239,8 +239,8 @@ public final class AirCombatCanvas extends Canvas {
         if (player.state != 4) {
             map.follow(player.deltaX, player.deltaY, tickLimit, player.posX, player.posY);
         }
-        updateEnemies(enemies, player.state, turrets);
-        updateTurrets(turrets);
+        updateEnemies(enemies, player.state, units);
+        updateUnits(units);
         player.checkEdges(2400000, 3200000, map.originX, map.originY);
         for (int i = 0; i < enemyCount; i++) {
             if (enemies[i].state != 3 && enemies[i].state != 5) {
@@ -373,7 +373,7 @@ public final class AirCombatCanvas extends Canvas {
                 updateBombCount();
                 return;
             case 3:
-                updateBaseHealth(turrets);
+                updateBaseHealth(units);
                 return;
             case 4:
                 updateObjectiveD();
@@ -403,16 +403,16 @@ public final class AirCombatCanvas extends Canvas {
 
     private void updateBossPhase() {
         if (!bossDone) {
-            if (missionIndex == 4) {
+            if (targetsDestroyed == 4) {
                 bossDone = true;
                 boss.destroy();
                 score += 150;
             }
-            if (missionIndex == 1 && !leftTankMsg) {
+            if (targetsDestroyed == 1 && !leftTankMsg) {
                 showMessage(resources.texts[110], 16);
                 leftTankMsg = true;
             }
-            if (missionIndex == 3 && !rightTankMsg) {
+            if (targetsDestroyed == 3 && !rightTankMsg) {
                 showMessage(resources.texts[109], 16);
                 rightTankMsg = true;
             }
@@ -451,16 +451,16 @@ public final class AirCombatCanvas extends Canvas {
     }
 
     private void updateObjectiveA() {
-        if (killCount >= 2) {
+        if (unitsThrough >= 2) {
             levelWon = true;
             return;
         }
-        if (targetCount - missionIndex < 2) {
+        if (unitCount - targetsDestroyed < 2) {
             levelLost = true;
             return;
         }
-        if (killCount == 0) {
-            if (missionIndex == 3) {
+        if (unitsThrough == 0) {
+            if (targetsDestroyed == 3) {
                 showMessage(resources.texts[112], 16);
                 return;
             }
@@ -469,16 +469,16 @@ public final class AirCombatCanvas extends Canvas {
     }
 
     private void updateObjectiveB() {
-        if (killCount >= 3) {
+        if (unitsThrough >= 3) {
             levelWon = true;
             return;
         }
-        if (targetCount - missionIndex < 3) {
+        if (unitCount - targetsDestroyed < 3) {
             levelLost = true;
             return;
         }
-        if (killCount == 0) {
-            if (missionIndex == 2) {
+        if (unitsThrough == 0) {
+            if (targetsDestroyed == 2) {
                 showMessage(resources.texts[119], 16);
                 return;
             }
@@ -487,20 +487,20 @@ public final class AirCombatCanvas extends Canvas {
     }
 
     private void updateObjectiveC() {
-        if (killCount >= 3) {
+        if (unitsThrough >= 3) {
             levelWon = true;
             return;
         }
-        if (targetCount - missionIndex < 3) {
+        if (unitCount - targetsDestroyed < 3) {
             levelLost = true;
             return;
         }
-        if (killCount == 0) {
-            if (missionIndex == 1) {
+        if (unitsThrough == 0) {
+            if (targetsDestroyed == 1) {
                 showMessage(resources.texts[118], 16);
                 return;
             }
-            if (missionIndex == 5) {
+            if (targetsDestroyed == 5) {
                 showMessage(resources.texts[117], 16);
                 return;
             }
@@ -509,20 +509,20 @@ public final class AirCombatCanvas extends Canvas {
     }
 
     private void updateObjectiveD() {
-        if (killCount >= 3) {
+        if (unitsThrough >= 3) {
             levelWon = true;
             return;
         }
-        if (targetCount - 1 - missionIndex < 3) {
+        if (unitCount - 1 - targetsDestroyed < 3) {
             levelLost = true;
             return;
         }
-        if (killCount == 0) {
-            if (missionIndex == 3) {
+        if (unitsThrough == 0) {
+            if (targetsDestroyed == 3) {
                 showMessage(resources.texts[106], 16);
                 return;
             }
-            if (missionIndex == 4) {
+            if (targetsDestroyed == 4) {
                 showMessage(resources.texts[107], 16);
                 return;
             }
@@ -531,14 +531,14 @@ public final class AirCombatCanvas extends Canvas {
     }
 
     private void updateBombCount() {
-        if (missionIndex >= 14) {
+        if (targetsDestroyed >= 14) {
             levelWon = true;
             endDelayEnd = frameTime + 5200L;
             return;
         }
-        if (missionIndex % 3 == 1) {
-            if (14 - missionIndex != 1) {
-                showMessage((new StringBuffer(String.valueOf(resources.texts[101]))).append(14 - missionIndex).append(resources.texts[102]).toString(), 16);
+        if (targetsDestroyed % 3 == 1) {
+            if (14 - targetsDestroyed != 1) {
+                showMessage((new StringBuffer(String.valueOf(resources.texts[101]))).append(14 - targetsDestroyed).append(resources.texts[102]).toString(), 16);
                 return;
             }
             showMessage((new StringBuffer(String.valueOf(resources.texts[179]))).append(resources.texts[178]).toString(), 16);
@@ -550,14 +550,14 @@ public final class AirCombatCanvas extends Canvas {
             showMessage(resources.texts[105], 16);
             baseWarned = true;
         }
-        if (killCount == 2) {
+        if (unitsThrough == 2) {
             levelLost = true;
         }
         if (!bossDone) {
-            if (missionIndex >= 7) {
+            if (targetsDestroyed >= 7) {
                 bossDone = true;
                 endDelayEnd = frameTime + 5200L;
-            } else if (missionIndex == 5 && !fiveSeen) {
+            } else if (targetsDestroyed == 5 && !fiveSeen) {
                 showMessage(resources.texts[104], 16);
                 fiveSeen = true;
             }
@@ -587,12 +587,12 @@ public final class AirCombatCanvas extends Canvas {
 
     private void updateFlagTarget() {
         if (elapsedSeconds == 600 || elapsedSeconds == 900 || elapsedSeconds == 300) {
-            if (!turretMsg) {
+            if (!wavesMsg) {
                 showMessage(resources.texts[111], 16);
-                turretMsg = true;
+                wavesMsg = true;
             }
-        } else if (turretMsg && elapsedSeconds != 600 && elapsedSeconds != 900 && elapsedSeconds != 300) {
-            turretMsg = false;
+        } else if (wavesMsg && elapsedSeconds != 600 && elapsedSeconds != 900 && elapsedSeconds != 300) {
+            wavesMsg = false;
         }
         if (player.state == 3) {
             levelWon = false;
@@ -677,43 +677,43 @@ public final class AirCombatCanvas extends Canvas {
         if (levelStart + 5000L < frameTime && pausedTotal == 0L) {
             showMessage(resources.texts[103], 16);
         }
-        if (levelStart + turretTimer + pausedTotal < frameTime && turretTimer / 6000L <= limit) {
-            turrets[(int) turretTimer / 6000 - 1].state = 0;
-            System.out.println((new StringBuffer("tank ")).append(turretTimer / 6000L - 1L).toString());
-            if ((int) turretTimer / 6000 - 1 == 4) {
-                turretTimer += 18000L;
+        if (levelStart + unitTimer + pausedTotal < frameTime && unitTimer / 6000L <= limit) {
+            units[(int) unitTimer / 6000 - 1].state = 0;
+            System.out.println((new StringBuffer("tank ")).append(unitTimer / 6000L - 1L).toString());
+            if ((int) unitTimer / 6000 - 1 == 4) {
+                unitTimer += 18000L;
                 return;
             }
-            turretTimer += 6000L;
+            unitTimer += 6000L;
         }
     }
 
     private void updateTimedThree() {
-        if (frameTime > levelStart + missileDelay + pausedTotal && turrets[1].state == 5) {
-            turrets[1].state = turrets[2].state = 0;
+        if (frameTime > levelStart + missileDelay + pausedTotal && units[1].state == 5) {
+            units[1].state = units[2].state = 0;
         }
-        if (frameTime > levelStart + bombDelay + pausedTotal && turrets[3].state == 5) {
-            turrets[3].state = 0;
+        if (frameTime > levelStart + bombDelay + pausedTotal && units[3].state == 5) {
+            units[3].state = 0;
         }
     }
 
     private void updateTimedFour() {
-        if (frameTime > startMillis + missileDelay + pausedTotal && turrets[0].state == 5) {
-            turrets[0].state = turrets[3].state = turrets[4].state = 0;
+        if (frameTime > startMillis + missileDelay + pausedTotal && units[0].state == 5) {
+            units[0].state = units[3].state = units[4].state = 0;
         }
     }
 
     private void updateTimedFive() {
-        if (System.currentTimeMillis() > startMillis + turretTimer + pausedTotal && turretTimer / 3000L <= 6L) {
-            turrets[(int) turretTimer / 3000 - 1].state = 0;
-            turretTimer += 3000L;
+        if (System.currentTimeMillis() > startMillis + unitTimer + pausedTotal && unitTimer / 3000L <= 6L) {
+            units[(int) unitTimer / 3000 - 1].state = 0;
+            unitTimer += 3000L;
         }
     }
 
     private void updateTimedSix() {
-        if (System.currentTimeMillis() > startMillis + turretTimer + pausedTotal && turretTimer / 4000L <= 5L) {
-            turrets[(int) turretTimer / 4000 - 1].state = 0;
-            turretTimer += 4000L;
+        if (System.currentTimeMillis() > startMillis + unitTimer + pausedTotal && unitTimer / 4000L <= 5L) {
+            units[(int) unitTimer / 4000 - 1].state = 0;
+            unitTimer += 4000L;
         }
     }
 
@@ -897,7 +897,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void updateTurrets(Unit[] units) {
+    private void updateUnits(Unit[] units) {
         if (units != null) {
             for (int i = 0; i < units.length; i++) {
                 if (units[i].state != 3 && units[i].state != 5 && units[i].state != 6) {
@@ -2103,13 +2103,13 @@ public final class AirCombatCanvas extends Canvas {
         resources.loadAssets(41);
         player = new Tank((byte) 4, map.originX + 1200000, map.originY - 10000, resources.spitfireSprite, (byte) 4, this, 90, (byte) 0);
         enemyCount = 1;
-        resources.jetCount = enemyCount;
+        resources.planeCount = enemyCount;
         enemies = new Tank[enemyCount];
         int x0 = 15 * map.tileWidth * 10000;
         int y0 = map.rows * map.tileHeight * 10000 + 100000;
         enemies[0] = new Tank((byte) 5, x0, y0, resources.bf109Sprite, (byte) 4, this, 270, (byte) 5);
         levelLost = false;
-        targetCount = 0;
+        unitCount = 0;
     }
 
     private void loadLevelTwo() {
@@ -2139,7 +2139,7 @@ public final class AirCombatCanvas extends Canvas {
         player = new Tank((byte) 10, map.originX + 1200000, map.originY - 300000, resources.spitfireSprite, (byte) 4, this, 90, (byte) 0);
         spawnCount = 0;
         enemyCount = 4;
-        resources.jetCount = enemyCount;
+        resources.planeCount = enemyCount;
         enemies = new Tank[enemyCount];
         int x0 = 5 * map.tileWidth * 10000;
         int y0 = map.rows * map.tileHeight * 10000 + 100000;
@@ -2211,51 +2211,51 @@ public final class AirCombatCanvas extends Canvas {
         resources.loadAssets(41);
         player = new Tank((byte) 10, (25 * map.tileWidth - map.tileWidth / 2) * 10000, mapRows * map.tileHeight * 10000 + 100000, resources.bf109Sprite, (byte) 4, this, 270,
                 (byte) 0);
-        targetCount = 19;
-        resources.enemyCount = targetCount;
-        turrets = new Unit[targetCount];
-        turrets[0] = new Unit((byte) 1, 42 * map.tileWidth * 10000, 48 * map.tileHeight * 10000, -1, 0, resources.smallAirshipImage, (byte) 0, this, 0, (byte) 0,
+        unitCount = 19;
+        resources.unitCount = unitCount;
+        units = new Unit[unitCount];
+        units[0] = new Unit((byte) 1, 42 * map.tileWidth * 10000, 48 * map.tileHeight * 10000, -1, 0, resources.smallAirshipImage, (byte) 0, this, 0, (byte) 0,
                 (byte) 1, (byte) 40);
-        turrets[1] = new Unit((byte) 1, 7 * map.tileWidth * 10000, 39 * map.tileHeight * 10000, -1, 0, resources.smallAirshipImage, (byte) 0, this, 0, (byte) 0,
+        units[1] = new Unit((byte) 1, 7 * map.tileWidth * 10000, 39 * map.tileHeight * 10000, -1, 0, resources.smallAirshipImage, (byte) 0, this, 0, (byte) 0,
                 (byte) 1, (byte) 40);
-        turrets[2] = new Unit((byte) 1, 20 * map.tileWidth * 10000, 37 * map.tileHeight * 10000, -1, 0, resources.smallAirshipImage, (byte) 0, this, 0, (byte) 0,
+        units[2] = new Unit((byte) 1, 20 * map.tileWidth * 10000, 37 * map.tileHeight * 10000, -1, 0, resources.smallAirshipImage, (byte) 0, this, 0, (byte) 0,
                 (byte) 1, (byte) 40);
-        turrets[3] = new Unit((byte) 1, 37 * map.tileWidth * 10000, 34 * map.tileHeight * 10000, -1, 0, resources.smallAirshipImage, (byte) 0, this, 0, (byte) 0,
+        units[3] = new Unit((byte) 1, 37 * map.tileWidth * 10000, 34 * map.tileHeight * 10000, -1, 0, resources.smallAirshipImage, (byte) 0, this, 0, (byte) 0,
                 (byte) 1, (byte) 40);
-        turrets[4] = new Unit((byte) 1, 20 * map.tileWidth * 10000, 17 * map.tileHeight * 10000, -1, 0, resources.smallAirshipImage, (byte) 0, this, 0, (byte) 0,
+        units[4] = new Unit((byte) 1, 20 * map.tileWidth * 10000, 17 * map.tileHeight * 10000, -1, 0, resources.smallAirshipImage, (byte) 0, this, 0, (byte) 0,
                 (byte) 1, (byte) 40);
-        turrets[5] = new Unit((byte) 1, 42 * map.tileWidth * 10000, 22 * map.tileHeight * 10000, -1, 0, resources.smallAirshipImage, (byte) 0, this, 0, (byte) 0,
+        units[5] = new Unit((byte) 1, 42 * map.tileWidth * 10000, 22 * map.tileHeight * 10000, -1, 0, resources.smallAirshipImage, (byte) 0, this, 0, (byte) 0,
                 (byte) 1, (byte) 40);
-        turrets[6] = new Unit((byte) 1, 26 * map.tileWidth * 10000, 4 * map.tileHeight * 10000, -1, 0, resources.smallAirshipImage, (byte) 0, this, 0, (byte) 0,
+        units[6] = new Unit((byte) 1, 26 * map.tileWidth * 10000, 4 * map.tileHeight * 10000, -1, 0, resources.smallAirshipImage, (byte) 0, this, 0, (byte) 0,
                 (byte) 1, (byte) 40);
-        turrets[7] = new Unit((byte) 1, 13 * map.tileWidth * 10000, 46 * map.tileHeight * 10000, -1, 0, resources.bigAirshipImage, (byte) 0, this, 0, (byte) 0,
+        units[7] = new Unit((byte) 1, 13 * map.tileWidth * 10000, 46 * map.tileHeight * 10000, -1, 0, resources.bigAirshipImage, (byte) 0, this, 0, (byte) 0,
                 (byte) 1, (byte) 40);
-        turrets[8] = new Unit((byte) 1, 31 * map.tileWidth * 10000, 44 * map.tileHeight * 10000, -1, 0, resources.bigAirshipImage, (byte) 0, this, 0, (byte) 0,
+        units[8] = new Unit((byte) 1, 31 * map.tileWidth * 10000, 44 * map.tileHeight * 10000, -1, 0, resources.bigAirshipImage, (byte) 0, this, 0, (byte) 0,
                 (byte) 1, (byte) 40);
-        turrets[9] = new Unit((byte) 1, 13 * map.tileWidth * 10000, 26 * map.tileHeight * 10000, -1, 0, resources.bigAirshipImage, (byte) 0, this, 0, (byte) 0,
+        units[9] = new Unit((byte) 1, 13 * map.tileWidth * 10000, 26 * map.tileHeight * 10000, -1, 0, resources.bigAirshipImage, (byte) 0, this, 0, (byte) 0,
                 (byte) 1, (byte) 40);
-        turrets[10] = new Unit((byte) 1, 28 * map.tileWidth * 10000, 27 * map.tileHeight * 10000, -1, 0, resources.bigAirshipImage, (byte) 0, this, 0, (byte) 0,
+        units[10] = new Unit((byte) 1, 28 * map.tileWidth * 10000, 27 * map.tileHeight * 10000, -1, 0, resources.bigAirshipImage, (byte) 0, this, 0, (byte) 0,
                 (byte) 1, (byte) 40);
-        turrets[11] = new Unit((byte) 1, 6 * map.tileWidth * 10000, 15 * map.tileHeight * 10000, -1, 0, resources.bigAirshipImage, (byte) 0, this, 0, (byte) 0,
+        units[11] = new Unit((byte) 1, 6 * map.tileWidth * 10000, 15 * map.tileHeight * 10000, -1, 0, resources.bigAirshipImage, (byte) 0, this, 0, (byte) 0,
                 (byte) 1, (byte) 40);
-        turrets[12] = new Unit((byte) 1, 35 * map.tileWidth * 10000, 12 * map.tileHeight * 10000, -1, 0, resources.bigAirshipImage, (byte) 0, this, 0, (byte) 0,
+        units[12] = new Unit((byte) 1, 35 * map.tileWidth * 10000, 12 * map.tileHeight * 10000, -1, 0, resources.bigAirshipImage, (byte) 0, this, 0, (byte) 0,
                 (byte) 1, (byte) 40);
-        turrets[13] = new Unit((byte) 1, 45 * map.tileWidth * 10000, 4 * map.tileHeight * 10000, -1, 0, resources.bigAirshipImage, (byte) 0, this, 0, (byte) 0,
+        units[13] = new Unit((byte) 1, 45 * map.tileWidth * 10000, 4 * map.tileHeight * 10000, -1, 0, resources.bigAirshipImage, (byte) 0, this, 0, (byte) 0,
                 (byte) 1, (byte) 40);
-        turrets[14] = new Unit((byte) 8, 5 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.do17Image,
+        units[14] = new Unit((byte) 8, 5 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.do17Image,
                 (byte) 1, this, 270, (byte) 0, (byte) 0, (byte) 30);
-        turrets[15] = new Unit((byte) 8, 14 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.do17Image,
+        units[15] = new Unit((byte) 8, 14 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.do17Image,
                 (byte) 1, this, 270, (byte) 0, (byte) 0, (byte) 30);
-        turrets[16] = new Unit((byte) 8, 22 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.do17Image,
+        units[16] = new Unit((byte) 8, 22 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.do17Image,
                 (byte) 1, this, 270, (byte) 0, (byte) 0, (byte) 30);
-        turrets[17] = new Unit((byte) 8, 29 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.do17Image,
+        units[17] = new Unit((byte) 8, 29 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.do17Image,
                 (byte) 1, this, 270, (byte) 0, (byte) 0, (byte) 30);
-        turrets[18] = new Unit((byte) 8, 41 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.do17Image,
+        units[18] = new Unit((byte) 8, 41 * map.tileWidth * 10000, map.rows * map.tileHeight * 10000 + 10000, 25 * map.tileWidth * 10000, -10000, resources.do17Image,
                 (byte) 1, this, 270, (byte) 0, (byte) 0, (byte) 30);
-        missionIndex = 0;
-        killCount = 0;
+        targetsDestroyed = 0;
+        unitsThrough = 0;
         enemyCount = 2;
-        resources.jetCount = enemyCount;
+        resources.planeCount = enemyCount;
         enemies = new Tank[enemyCount];
         int x0 = 22 * map.tileWidth * 10000;
         enemies[0] = new Tank((byte) 4, x0, -100000, resources.spitfireSprite, (byte) 4, this, 90, (byte) 0);
@@ -2316,35 +2316,35 @@ public final class AirCombatCanvas extends Canvas {
         resources.loadAssets(41);
         resources.loadAssets(45);
         resources.hudImage = resources.nationIcon;
-        targetCount = 11;
-        resources.enemyCount = targetCount;
-        turrets = new Unit[targetCount];
-        turrets[0] = new Unit((byte) 8, 15 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
+        unitCount = 11;
+        resources.unitCount = unitCount;
+        units = new Unit[unitCount];
+        units[0] = new Unit((byte) 8, 15 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
                 (byte) 1, this, 270, (byte) 0, (byte) 4, (byte) 0);
-        turrets[1] = new Unit((byte) 8, 16 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
+        units[1] = new Unit((byte) 8, 16 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
                 (byte) 1, this, 270, (byte) 5, (byte) 4, (byte) 0);
-        turrets[2] = new Unit((byte) 8, 18 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
+        units[2] = new Unit((byte) 8, 18 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
                 (byte) 1, this, 270, (byte) 5, (byte) 4, (byte) 0);
-        turrets[3] = new Unit((byte) 8, 20 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
+        units[3] = new Unit((byte) 8, 20 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
                 (byte) 1, this, 270, (byte) 5, (byte) 4, (byte) 0);
-        turrets[4] = new Unit((byte) 8, 22 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
+        units[4] = new Unit((byte) 8, 22 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
                 (byte) 1, this, 270, (byte) 5, (byte) 4, (byte) 0);
-        turrets[5] = new Unit((byte) 8, 15 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
+        units[5] = new Unit((byte) 8, 15 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
                 (byte) 1, this, 270, (byte) 5, (byte) 4, (byte) 0);
-        turrets[6] = new Unit((byte) 8, 16 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
+        units[6] = new Unit((byte) 8, 16 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
                 (byte) 1, this, 270, (byte) 5, (byte) 4, (byte) 0);
-        turrets[7] = new Unit((byte) 8, 18 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
+        units[7] = new Unit((byte) 8, 18 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
                 (byte) 1, this, 270, (byte) 5, (byte) 4, (byte) 0);
-        turrets[8] = new Unit((byte) 8, 20 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
+        units[8] = new Unit((byte) 8, 20 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
                 (byte) 1, this, 270, (byte) 5, (byte) 4, (byte) 0);
-        turrets[9] = new Unit((byte) 8, 22 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
+        units[9] = new Unit((byte) 8, 22 * map.tileWidth * 10000, 60 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.tankSprite,
                 (byte) 1, this, 270, (byte) 5, (byte) 4, (byte) 0);
-        turrets[10] = new Unit((byte) 7, (12 * map.tileWidth + map.tileWidth / 2) * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
+        units[10] = new Unit((byte) 7, (12 * map.tileWidth + map.tileWidth / 2) * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
                 map.rows * map.tileHeight * 10000 + 10000, resources.trainSprite, (byte) 1, this, 90, (byte) 0, (byte) 0, (byte) 20);
-        turrets[10].burstCount = 0;
+        units[10].burstCount = 0;
         int cols = map.cols;
         enemyCount = 2;
-        resources.jetCount = enemyCount;
+        resources.planeCount = enemyCount;
         enemies = new Tank[enemyCount];
         enemies[0] = new Tank((byte) 5, 1 * map.tileWidth * 10000, 48 * map.tileHeight * 10000, resources.bf109Sprite, (byte) 4, this, 300, (byte) 0);
         enemies[0].attackRange = 1500;
@@ -2352,9 +2352,9 @@ public final class AirCombatCanvas extends Canvas {
         enemies[1].attackRange = 1500;
         player = new Tank((byte) 10, map.originX + 2400000 + 10000, map.originY + 1600000, resources.spitfireSprite, (byte) 4, this, 180, (byte) 0);
         durationMs = 200000L;
-        turretTimer = 6000L;
-        killCount = 0;
-        missionIndex = 0;
+        unitTimer = 6000L;
+        unitsThrough = 0;
+        targetsDestroyed = 0;
         dropChance = 25;
     }
 
@@ -2374,8 +2374,8 @@ public final class AirCombatCanvas extends Canvas {
         skipStartMessage = false;
         levelLost = false;
         levelWon = false;
-        missionIndex = 0;
-        killCount = 0;
+        targetsDestroyed = 0;
+        unitsThrough = 0;
         mapWidthPx = (short) (map.cols * map.tileWidth);
         mapHeightPx = (short) (map.rows * map.tileHeight);
         resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
@@ -2411,26 +2411,26 @@ public final class AirCombatCanvas extends Canvas {
         resources.loadAssets(41);
         player = new Tank((byte) 10, (20 * map.tileWidth - map.tileWidth / 2) * 10000, mapRows * map.tileHeight * 10000 + 100000, resources.bf109Sprite, (byte) 4, this, 270,
                 (byte) 0);
-        targetCount = 6;
-        resources.enemyCount = targetCount;
-        turrets = new Unit[targetCount];
-        turrets[0] = new Unit((byte) 8, 8 * map.tileWidth * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
+        unitCount = 6;
+        resources.unitCount = unitCount;
+        units = new Unit[unitCount];
+        units[0] = new Unit((byte) 8, 8 * map.tileWidth * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
                 map.rows * map.tileHeight * 10000 + 10000, resources.tankSprite, (byte) 1, this, 90, (byte) 0, (byte) 2, (byte) 0);
-        turrets[1] = new Unit((byte) 7, 8 * map.tileWidth * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
+        units[1] = new Unit((byte) 7, 8 * map.tileWidth * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
                 map.rows * map.tileHeight * 10000 + 10000, resources.tankSprite, (byte) 1, this, 90, (byte) 5, (byte) 2, (byte) 0);
-        turrets[2] = new Unit((byte) 8, 8 * map.tileWidth * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
+        units[2] = new Unit((byte) 8, 8 * map.tileWidth * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
                 map.rows * map.tileHeight * 10000 + 10000, resources.tankSprite, (byte) 1, this, 90, (byte) 5, (byte) 2, (byte) 0);
-        turrets[3] = new Unit((byte) 7, 8 * map.tileWidth * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
+        units[3] = new Unit((byte) 7, 8 * map.tileWidth * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
                 map.rows * map.tileHeight * 10000 + 10000, resources.tankSprite, (byte) 1, this, 90, (byte) 5, (byte) 2, (byte) 0);
-        turrets[4] = new Unit((byte) 7, 8 * map.tileWidth * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
+        units[4] = new Unit((byte) 7, 8 * map.tileWidth * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
                 map.rows * map.tileHeight * 10000 + 10000, resources.tankSprite, (byte) 1, this, 90, (byte) 5, (byte) 2, (byte) 0);
-        turrets[5] = new Unit((byte) 7, (2 * map.tileWidth + map.tileWidth / 2) * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
+        units[5] = new Unit((byte) 7, (2 * map.tileWidth + map.tileWidth / 2) * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
                 map.rows * map.tileHeight * 10000 + 10000, resources.trainSprite, (byte) 1, this, 90, (byte) 0, (byte) 0, (byte) 20);
-        turrets[5].burstCount = 0;
-        killCount = 0;
-        missionIndex = 0;
+        units[5].burstCount = 0;
+        unitsThrough = 0;
+        targetsDestroyed = 0;
         enemyCount = 4;
-        resources.jetCount = enemyCount;
+        resources.planeCount = enemyCount;
         enemies = new Tank[enemyCount];
         int x0 = map.cols * map.tileWidth * 10000 + 10000;
         int y0 = map.rows / 2 * map.tileHeight * 10000;
@@ -2446,7 +2446,7 @@ public final class AirCombatCanvas extends Canvas {
         int x3 = map.cols * map.tileWidth * 10000 + 10000;
         int y3 = (map.rows / 2 + 10 * map.tileHeight) * 10000;
         enemies[3] = new Tank((byte) 4, x3, y3, resources.spitfireSprite, (byte) 4, this, 180, (byte) 0);
-        turretTimer = 4000L;
+        unitTimer = 4000L;
         durationMs = 200000L;
         dropChance = 25;
     }
@@ -2502,7 +2502,7 @@ public final class AirCombatCanvas extends Canvas {
         resources.loadAssets(45);
         resources.hudImage = resources.nationIcon;
         enemyCount = 6;
-        resources.jetCount = enemyCount;
+        resources.planeCount = enemyCount;
         enemies = new Tank[enemyCount];
         enemies[0] = new Tank((byte) 10, 1 * map.tileWidth * 10000, 49 * map.tileHeight * 10000, resources.bf109Sprite, (byte) 4, this, 0, (byte) 0);
         enemies[0].attackRange = 1500;
@@ -2515,7 +2515,7 @@ public final class AirCombatCanvas extends Canvas {
         enemies[5] = new Tank((byte) 10, 25 * map.tileWidth * 10000, 1 * map.tileHeight * 10000, resources.bf109Sprite, (byte) 4, this, 90, (byte) 0);
         player = new Tank((byte) 15, map.originX + 2400000 + 10000, map.originY + 1600000, resources.spitfireSprite, (byte) 4, this, 180, (byte) 0);
         durationMs = 100000L;
-        turretTimer = 4000L;
+        unitTimer = 4000L;
         dropChance = 45;
     }
 
@@ -2564,7 +2564,7 @@ public final class AirCombatCanvas extends Canvas {
         player = new Tank((byte) 10, map.originX + 1200000, map.originY + 3200000 + 10000, resources.p40Sprite, (byte) 4, this, 270, (byte) 0);
         enemyCount = 4;
         lastEnemyIndex = 4;
-        resources.jetCount = enemyCount;
+        resources.planeCount = enemyCount;
         enemies = new Tank[enemyCount];
         enemies[0] = new Tank((byte) 6, -100000, y0, resources.zeroSprite, (byte) 4, this, 180, (byte) 0);
         enemies[0].attackRange = 1500;
@@ -2576,9 +2576,9 @@ public final class AirCombatCanvas extends Canvas {
         enemies[3].attackRange = 1500;
         dropChance = 25;
         durationMs = 120000L;
-        turretMsg = false;
-        targetCount = 0;
-        resources.enemyCount = targetCount;
+        wavesMsg = false;
+        unitCount = 0;
+        resources.unitCount = unitCount;
     }
 
     private void loadLevelEight() {
@@ -2597,8 +2597,8 @@ public final class AirCombatCanvas extends Canvas {
         skipStartMessage = false;
         levelLost = false;
         levelWon = false;
-        missionIndex = 0;
-        killCount = 0;
+        targetsDestroyed = 0;
+        unitsThrough = 0;
         mapWidthPx = (short) (map.cols * map.tileWidth);
         mapHeightPx = (short) (map.rows * map.tileHeight);
         resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
@@ -2637,21 +2637,21 @@ public final class AirCombatCanvas extends Canvas {
         byte rows3 = (byte) map.rows;
         player = new Tank((byte) 10, (20 * map.tileWidth - map.tileWidth / 2) * 10000, mapRows * map.tileHeight * 10000 + 100000, resources.p40Sprite, (byte) 4, this, 270,
                 (byte) 0);
-        targetCount = 4;
-        resources.enemyCount = targetCount;
-        turrets = new Unit[targetCount];
-        turrets[0] = new Unit((byte) 8, 20 * map.tileWidth * 10000, rows0 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.b17Image,
+        unitCount = 4;
+        resources.unitCount = unitCount;
+        units = new Unit[unitCount];
+        units[0] = new Unit((byte) 8, 20 * map.tileWidth * 10000, rows0 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.b17Image,
                 (byte) 1, this, 270, (byte) 0, (byte) 2, (byte) 50);
-        turrets[1] = new Unit((byte) 7, 15 * map.tileWidth * 10000, rows1 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.b17Image,
+        units[1] = new Unit((byte) 7, 15 * map.tileWidth * 10000, rows1 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.b17Image,
                 (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 50);
-        turrets[2] = new Unit((byte) 8, 25 * map.tileWidth * 10000, rows2 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.b17Image,
+        units[2] = new Unit((byte) 8, 25 * map.tileWidth * 10000, rows2 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.b17Image,
                 (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 50);
-        turrets[3] = new Unit((byte) 7, 20 * map.tileWidth * 10000, rows3 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.b17Image,
+        units[3] = new Unit((byte) 7, 20 * map.tileWidth * 10000, rows3 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.b17Image,
                 (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 50);
-        killCount = 0;
-        missionIndex = 0;
+        unitsThrough = 0;
+        targetsDestroyed = 0;
         enemyCount = 4;
-        resources.jetCount = enemyCount;
+        resources.planeCount = enemyCount;
         enemies = new Tank[enemyCount];
         int x0 = 10 * map.tileWidth * 10000;
         enemies[0] = new Tank((byte) 4, x0, -100000, resources.zeroSprite, (byte) 4, this, 90, (byte) 0);
@@ -2685,8 +2685,8 @@ public final class AirCombatCanvas extends Canvas {
         skipStartMessage = false;
         levelLost = false;
         levelWon = false;
-        missionIndex = 0;
-        killCount = 0;
+        targetsDestroyed = 0;
+        unitsThrough = 0;
         int y0 = 20 * map.tileHeight * 10000;
         int x1 = map.cols * map.tileWidth * 10000 + 100000;
         int y1 = 20 * map.tileHeight * 10000 + 100000;
@@ -2722,7 +2722,7 @@ public final class AirCombatCanvas extends Canvas {
         resources.hudImage = resources.nationIcon;
         player = new Tank((byte) 5, map.originX + 1200000, map.originY + 3200000 + 10000, resources.zeroSprite, (byte) 4, this, 270, (byte) 0);
         enemyCount = 4;
-        resources.jetCount = enemyCount;
+        resources.planeCount = enemyCount;
         enemies = new Tank[enemyCount];
         enemies[0] = new Tank((byte) 5, -100000, y0, resources.p40Sprite, (byte) 4, this, 180, (byte) 0);
         enemies[0].attackRange = 1500;
@@ -2754,8 +2754,8 @@ public final class AirCombatCanvas extends Canvas {
         levelLost = false;
         levelWon = false;
         skipStartMessage = false;
-        missionIndex = 0;
-        killCount = 0;
+        targetsDestroyed = 0;
+        unitsThrough = 0;
         mapWidthPx = (short) (map.cols * map.tileWidth);
         mapHeightPx = (short) (map.rows * map.tileHeight);
         resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
@@ -2811,26 +2811,26 @@ public final class AirCombatCanvas extends Canvas {
         byte rows5 = (byte) map.rows;
         player = new Tank((byte) 10, (20 * map.tileWidth - map.tileWidth / 2) * 10000, mapRows * map.tileHeight * 10000 + 100000, resources.spitfireSprite, (byte) 4, this, 270,
                 (byte) 0);
-        targetCount = 6;
-        resources.enemyCount = targetCount;
-        turrets = new Unit[targetCount];
-        turrets[0] = new Unit((byte) 5, 20 * map.tileWidth * 10000, rows0 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
+        unitCount = 6;
+        resources.unitCount = unitCount;
+        units = new Unit[unitCount];
+        units[0] = new Unit((byte) 5, 20 * map.tileWidth * 10000, rows0 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
                 resources.boatImage, (byte) 1, this, 270, (byte) 0, (byte) 2, (byte) 60);
-        turrets[1] = new Unit((byte) 5, 15 * map.tileWidth * 10000, rows1 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
+        units[1] = new Unit((byte) 5, 15 * map.tileWidth * 10000, rows1 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
                 resources.boatImage, (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 60);
-        turrets[2] = new Unit((byte) 6, 25 * map.tileWidth * 10000, rows2 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
+        units[2] = new Unit((byte) 6, 25 * map.tileWidth * 10000, rows2 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
                 resources.boatImage, (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 60);
-        turrets[3] = new Unit((byte) 6, 13 * map.tileWidth * 10000, rows3 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
+        units[3] = new Unit((byte) 6, 13 * map.tileWidth * 10000, rows3 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
                 resources.boatImage, (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 60);
-        turrets[4] = new Unit((byte) 6, 23 * map.tileWidth * 10000, rows4 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
+        units[4] = new Unit((byte) 6, 23 * map.tileWidth * 10000, rows4 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
                 resources.boatImage, (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 60);
-        turrets[5] = new Unit((byte) 6, 17 * map.tileWidth * 10000, rows5 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
+        units[5] = new Unit((byte) 6, 17 * map.tileWidth * 10000, rows5 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
                 resources.boatImage, (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 60);
-        killCount = 0;
-        missionIndex = 0;
+        unitsThrough = 0;
+        targetsDestroyed = 0;
         hasEscort = false;
         enemyCount = 4;
-        resources.jetCount = enemyCount;
+        resources.planeCount = enemyCount;
         enemies = new Tank[enemyCount];
         int x0 = 10 * map.tileWidth * 10000;
         enemies[0] = new Tank((byte) 4, x0, -100000, resources.bf109Sprite, (byte) 4, this, 90, (byte) 0);
@@ -2844,7 +2844,7 @@ public final class AirCombatCanvas extends Canvas {
         int x3 = 35 * map.tileWidth * 10000;
         enemies[3] = new Tank((byte) 4, x3, -100000, resources.bf109Sprite, (byte) 4, this, 90, (byte) 0);
         enemies[3].attackRange = 50;
-        turretTimer = 3000L;
+        unitTimer = 3000L;
         durationMs = 200000L;
         dropChance = 25;
     }
@@ -2868,8 +2868,8 @@ public final class AirCombatCanvas extends Canvas {
         skipStartMessage = false;
         levelLost = false;
         levelWon = false;
-        missionIndex = 0;
-        killCount = 0;
+        targetsDestroyed = 0;
+        unitsThrough = 0;
         mapWidthPx = (short) (map.cols * map.tileWidth);
         mapHeightPx = (short) (map.rows * map.tileHeight);
         resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
@@ -2910,23 +2910,23 @@ public final class AirCombatCanvas extends Canvas {
         byte rows4 = (byte) map.rows;
         player = new Tank((byte) 10, (20 * map.tileWidth - map.tileWidth / 2) * 10000, mapRows * map.tileHeight * 10000 + 100000, resources.p40Sprite, (byte) 4, this, 270,
                 (byte) 0);
-        targetCount = 5;
-        resources.enemyCount = targetCount;
-        turrets = new Unit[targetCount];
-        turrets[0] = new Unit((byte) 4, 15 * map.tileWidth * 10000, rows0 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
+        unitCount = 5;
+        resources.unitCount = unitCount;
+        units = new Unit[unitCount];
+        units[0] = new Unit((byte) 4, 15 * map.tileWidth * 10000, rows0 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
                 (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 70);
-        turrets[1] = new Unit((byte) 4, 20 * map.tileWidth * 10000, rows1 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
+        units[1] = new Unit((byte) 4, 20 * map.tileWidth * 10000, rows1 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
                 (byte) 1, this, 270, (byte) 0, (byte) 2, (byte) 70);
-        turrets[2] = new Unit((byte) 4, 30 * map.tileWidth * 10000, rows2 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
+        units[2] = new Unit((byte) 4, 30 * map.tileWidth * 10000, rows2 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
                 (byte) 1, this, 270, (byte) 0, (byte) 2, (byte) 70);
-        turrets[3] = new Unit((byte) 4, 25 * map.tileWidth * 10000, rows3 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
+        units[3] = new Unit((byte) 4, 25 * map.tileWidth * 10000, rows3 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
                 (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 70);
-        turrets[4] = new Unit((byte) 4, 35 * map.tileWidth * 10000, rows4 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
+        units[4] = new Unit((byte) 4, 35 * map.tileWidth * 10000, rows4 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
                 (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 70);
-        killCount = 0;
-        missionIndex = 0;
+        unitsThrough = 0;
+        targetsDestroyed = 0;
         enemyCount = 4;
-        resources.jetCount = enemyCount;
+        resources.planeCount = enemyCount;
         enemies = new Tank[enemyCount];
         int x0 = 10 * map.tileWidth * 10000;
         enemies[0] = new Tank((byte) 5, x0, -100000, resources.bf109Sprite, (byte) 4, this, 90, (byte) 0);
@@ -2968,20 +2968,20 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void maybeDamageTurret(int index) {
+    private void maybeDamageUnit(int index) {
         if (Math.abs(random.nextInt()) % 25 + 1 == 5) {
             if (vibrationEnabled) {
                 vibrate();
             }
-            turrets[index].hostileUntil = frameTime + 800L;
-            turrets[index].hitTime = frameTime;
-            turrets[index].threatUntil = frameTime + 300L;
-            turrets[index].hostile = true;
-            turrets[index].threatened = true;
-            if (turrets[index].reloadTimer > 0) {
-                turrets[index].reloadTimer--;
+            units[index].hostileUntil = frameTime + 800L;
+            units[index].hitTime = frameTime;
+            units[index].threatUntil = frameTime + 300L;
+            units[index].hostile = true;
+            units[index].threatened = true;
+            if (units[index].reloadTimer > 0) {
+                units[index].reloadTimer--;
             }
-            turrets[index].updateState();
+            units[index].updateState();
         }
     }
 
@@ -3049,11 +3049,11 @@ public final class AirCombatCanvas extends Canvas {
         groundFlag = null;
         groundXs = null;
         groundYs = null;
-        targetCount = 0;
-        resources.enemyCount = 0;
+        unitCount = 0;
+        resources.unitCount = 0;
         groundCount = 0;
-        missionIndex = 0;
-        killCount = 0;
+        targetsDestroyed = 0;
+        unitsThrough = 0;
         map.reachedEdge = false;
         map.reachedEnd = false;
         bombFalling = false;
@@ -3069,7 +3069,7 @@ public final class AirCombatCanvas extends Canvas {
         fiveSeen = false;
         leftTankMsg = false;
         rightTankMsg = false;
-        turretMsg = false;
+        wavesMsg = false;
         dangerMsg = false;
         bonusMsg = false;
         timeMsg = false;
@@ -3124,12 +3124,12 @@ public final class AirCombatCanvas extends Canvas {
 
     private void checkGroundHits() {
         for (int i = 0; i < groundCount; i++) {
-            for (int j = 0; j < targetCount; j++) {
-                if (TrigTable.inBox(turrets[j].x, turrets[j].y, groundRanges[i][0], groundRanges[i][1], groundRanges[i][2], groundRanges[i][3])) {
-                    maybeDamageTurret(j);
-                    if (turrets[j].reloadTimer == 0) {
+            for (int j = 0; j < unitCount; j++) {
+                if (TrigTable.inBox(units[j].x, units[j].y, groundRanges[i][0], groundRanges[i][1], groundRanges[i][2], groundRanges[i][3])) {
+                    maybeDamageUnit(j);
+                    if (units[j].reloadTimer == 0) {
                         bonus -= 150;
-                        turrets[j].reloadTimer = -1;
+                        units[j].reloadTimer = -1;
                     }
                 }
             }
@@ -3425,7 +3425,7 @@ public final class AirCombatCanvas extends Canvas {
                     map.playerHit = false;
                 }
                 map.drawBackdrop(g2, player.state);
-                resources.drawScene(g2, enemies, turrets, player, map);
+                resources.drawScene(g2, enemies, units, player, map);
                 if (spawnCount != 0) {
                     resources.drawExplosions(g2, spawnXs, spawnYs, spawnRanges, spawnActive, spawnStart, map.originX, map.originY, frameTime);
                 }
@@ -3477,7 +3477,7 @@ public final class AirCombatCanvas extends Canvas {
                     g2.setClip(0, 0, 240, 320);
                     ScreenRenderer.tileImage(g2, 0, 0, 240, 320, resources.nightImage, 32);
                 }
-                resources.drawScene(g2, enemies, turrets, player, map);
+                resources.drawScene(g2, enemies, units, player, map);
                 resources.drawGaugeDial(g2, gaugeAnimation);
                 if (levelId != 0) {
                     resources.drawTypedText(g2, (new StringBuffer(String.valueOf(resources.texts[31 + levelId]))).append(resources.texts[156 + levelId]).toString());
@@ -3502,7 +3502,7 @@ public final class AirCombatCanvas extends Canvas {
                 return;
             case 28:
                 map.drawBackdrop(g2, player.state);
-                resources.drawScene(g2, enemies, turrets, player, map);
+                resources.drawScene(g2, enemies, units, player, map);
                 if (spawnCount != 0) {
                     resources.drawExplosions(g2, spawnXs, spawnYs, spawnRanges, spawnActive, spawnStart, map.originX, map.originY, frameTime);
                 }
@@ -3514,7 +3514,7 @@ public final class AirCombatCanvas extends Canvas {
                 break;
             case 29:
                 map.drawBackdrop(g2, player.state);
-                resources.drawScene(g2, enemies, turrets, player, map);
+                resources.drawScene(g2, enemies, units, player, map);
                 if (spawnCount != 0) {
                     resources.drawExplosions(g2, spawnXs, spawnYs, spawnRanges, spawnActive, spawnStart, map.originX, map.originY, frameTime);
                 }

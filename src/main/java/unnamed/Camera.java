@@ -212,8 +212,8 @@ public final class Camera {
             tiles[gy][gx] = HIT;
             return true;
         }
-        for (int i = 0; game.turrets != null && i < game.turrets.length; i++) {
-            Unit unit = game.turrets[i];
+        for (int i = 0; game.units != null && i < game.units.length; i++) {
+            Unit unit = game.units[i];
             if (unit.state != 3 && unit.state != 5 && unit.state != 6 && unit.state != 7 && unit.priority != 20 && unit.priority != 30
                     && unit.x / 10000 / tileWidth == gx && unit.y / 10000 / tileHeight == gy) {
                 unit.state = 3;

@@ -1027,7 +1027,7 @@ public final class ScreenRenderer
         case 3: // '\003'
             if(game.enemies != null)
             {
-                for(int j = 0; j < jetCount; j++)
+                for(int j = 0; j < planeCount; j++)
                 {
                     game.enemies[j].release();
                     game.enemies[j] = null;
@@ -1035,15 +1035,15 @@ public final class ScreenRenderer
 
                 game.enemies = null;
             }
-            if(game.turrets != null)
+            if(game.units != null)
             {
-                for(int k = 0; k < enemyCount; k++)
+                for(int k = 0; k < unitCount; k++)
                 {
-                    game.turrets[k].clear();
-                    game.turrets[k] = null;
+                    game.units[k].clear();
+                    game.units[k] = null;
                 }
 
-                game.turrets = null;
+                game.units = null;
             }
             if(game.boss != null)
             {
@@ -1453,7 +1453,7 @@ public final class ScreenRenderer
         int i = 32 + ateamLineHeight * 2;
         ateamFont.drawText(graphics, texts[137].toCharArray(), 10, i, 20);
         ateamFont.setPalette(2);
-        ateamFont.drawText(graphics, (new StringBuffer()).append("").append(game.killCount).toString().toCharArray(), 230, i, 24);
+        ateamFont.drawText(graphics, (new StringBuffer()).append("").append(game.unitsThrough).toString().toCharArray(), 230, i, 24);
         int j = i + ateamLineHeight * 2;
         ateamFont.setPalette(1);
         ateamFont.drawText(graphics, texts[138].toCharArray(), 10, j, 20);
@@ -1579,8 +1579,8 @@ public final class ScreenRenderer
         setFullClip(graphics);
         if(game.levelId == 8 || game.levelId == 5)
             game.boss.render(graphics, i, j);
-        if(game.turrets != null)
-            drawSmokeTrails(graphics, i, j, game.turrets);
+        if(game.units != null)
+            drawSmokeTrails(graphics, i, j, game.units);
         camera.drawBombs(graphics, aunit, craterImage, bombSprite, glowSprite, game.frameTime);
         if(game.levelId == 3 || game.levelId == 4 || game.levelId == 9)
             drawGroundUnits(graphics, aunit, i, j);
@@ -1646,7 +1646,7 @@ public final class ScreenRenderer
     private void drawGroundTargets(Graphics graphics, Tank tank, Tank atank[], int i, int j)
     {
         setFullClip(graphics);
-        for(int k = 0; k < jetCount; k++)
+        for(int k = 0; k < planeCount; k++)
             if(atank[k].state != 3 && atank[k].state != 5)
                 drawTargetLine(graphics, atank[k].posX, atank[k].posY, i, j, tank, 0xff0000, false);
 
@@ -1655,7 +1655,7 @@ public final class ScreenRenderer
     private void drawAirTargets(Graphics graphics, Tank tank, Unit aunit[], int i, int j)
     {
         setFullClip(graphics);
-        for(int k = 0; k < enemyCount; k++)
+        for(int k = 0; k < unitCount; k++)
             if(aunit[k].state != 3 && aunit[k].state != 5 && aunit[k].priority != 20 && aunit[k].priority != 30)
                 drawTargetLine(graphics, aunit[k].x, aunit[k].y, i, j, tank, 255, false);
 
@@ -1893,7 +1893,7 @@ public final class ScreenRenderer
 
     private void drawEnemies(Graphics graphics, Tank atank[], int i, int j)
     {
-        for(int k = 0; k < jetCount; k++)
+        for(int k = 0; k < planeCount; k++)
         {
             if(atank[k].state != 3 && atank[k].state != 5 && Camera.isVisible(game.enemies[k].posX / 10000, game.enemies[k].posY / 10000, i, j, -1))
             {
@@ -1908,9 +1908,9 @@ public final class ScreenRenderer
 
     private void drawGroundUnits(Graphics graphics, Unit aunit[], int i, int j)
     {
-        for(int k = 0; k < enemyCount; k++)
+        for(int k = 0; k < unitCount; k++)
         {
-            if(aunit[k].state != 3 && aunit[k].state != 5 && Camera.isVisible(game.turrets[k].x / 10000, game.turrets[k].y / 10000, i, j, -1))
+            if(aunit[k].state != 3 && aunit[k].state != 5 && Camera.isVisible(game.units[k].x / 10000, game.units[k].y / 10000, i, j, -1))
             {
                 aunit[k].update(graphics, i, j);
                 aunit[k].drawOverlay(graphics, bomberShadowImage, planeEffectSprite, glowSprite, i, j);
@@ -2055,8 +2055,8 @@ public final class ScreenRenderer
     public Sprite p40Sprite;
     public Sprite zeroSprite;
     public long scrollPos;
-    public int jetCount;
-    public int enemyCount;
+    public int planeCount;
+    public int unitCount;
     private short mapPanelHeight;
     private short mapHeight;
     private short mapWidth;

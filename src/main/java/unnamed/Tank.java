@@ -250,7 +250,7 @@ public final class Tank {
 
     }
 
-    public final int tryShoot(int x, int y, int shootRange, long time, byte behavior, Unit[] gameLevels) {
+    public final int tryShoot(int x, int y, int shootRange, long time, byte behavior, Unit[] units) {
         boolean fire = true;
         if (turnDeadline != 0 && turnDeadline > time) {
             if (aiState == 2) {
@@ -270,7 +270,7 @@ public final class Tank {
             fire = true;
         }
         
-        if (gameLevels != null) {
+        if (units != null) {
             if (behavior != 4 && isInRange(x, y, shootRange) && fire == true) {
                
                 aiState = 2;
@@ -281,15 +281,15 @@ public final class Tank {
                 }
                 return -1;
             }
-            for (int k = 0; k < gameLevels.length; k++) {
-                if (gameLevels[k].state != 3 && gameLevels[k].kind == 2) {
-                    int gx = gameLevels[k].x;
-                    int gy = gameLevels[k].y;
+            for (int k = 0; k < units.length; k++) {
+                if (units[k].state != 3 && units[k].kind == 2) {
+                    int gx = units[k].x;
+                    int gy = units[k].y;
                     if (isInRange(gx, gy, 999999999) && quadrantTo(gx, gy) != -1 && fire == true) {
                        
                         aiState = 4;
                         if (!shooting && this.cooldownUntil == 0) {
-                            targetAndShoot(null, null, game.turrets, game.map.originX, game.map.originY);
+                            targetAndShoot(null, null, game.units, game.map.originX, game.map.originY);
                             shooting = true;
                             shotEnd = time + 700L;
                         }   
@@ -589,8 +589,8 @@ public final class Tank {
                     }
 
                     case 4: {
-                        for (int i = 0; i < game.turrets.length; ++i) {
-                            if (this.heading != game.turrets[i].angle) {
+                        for (int i = 0; i < game.units.length; ++i) {
+                            if (this.heading != game.units[i].angle) {
                                 this.patrol();
                             } else {
                                 this.clearInput();
@@ -761,7 +761,7 @@ public final class Tank {
                             if (game.gunHeat < 90) {
                                 shooting = true;
                                 shotEnd = game.frameTime + 700;
-                                this.targetAndShoot(game.enemies, null, game.turrets, dashStartX, dashStartY);
+                                this.targetAndShoot(game.enemies, null, game.units, dashStartX, dashStartY);
                             } else if (!game.bonusMsg) {
                                 game.showMessageId(1, 16);
                                 game.bonusMsg = true;
@@ -852,7 +852,7 @@ public final class Tank {
                                     game.showMessageId(0, 16);
                                 }
                                 if (game.map.dropBomb(gridX(), gridY(), posX, posY, game)) {
-                                    ++game.missionIndex;
+                                    ++game.targetsDestroyed;
                                     game.score += 150;
                                 }
                             }
@@ -1063,7 +1063,7 @@ public final class Tank {
                                 --game.blinkPhase;
                             }
                             if (game.map.dropBomb(gridX(), gridY(), posX, posY, game)) {
-                                ++game.missionIndex;
+                                ++game.targetsDestroyed;
                             }
                             if (game.retryCount == 7 && AirCombatCanvas.screenState == 22) {
                                 AirCombatCanvas.screenState = 23;
@@ -1154,7 +1154,7 @@ public final class Tank {
         } else if (this.aiState == 4) {
             if (!shooting) {
                 if (game.frameTime > cooldownUntil) {
-                    targetAndShoot(null, null, game.turrets, game.map.originX, game.map.originY);
+                    targetAndShoot(null, null, game.units, game.map.originX, game.map.originY);
                     shooting = true;
                     shotEnd = time + 700L;
                 }

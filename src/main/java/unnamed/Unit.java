@@ -156,7 +156,7 @@ public final class Unit {
             this.state != 6 && this.state != 7 &&
             this.y == baseY && this.priority != 20)
         {
-            this.game.killCount++;
+            this.game.unitsThrough++;
             if (game.levelId == 9) {
                 this.state = 6;
             } else if (game.levelId == 10) {
@@ -225,7 +225,7 @@ public final class Unit {
                 else {
                     // finish the unit
                     state = 3;
-                    game.missionIndex++;
+                    game.targetsDestroyed++;
                     game.triggerEvent(game.levelId, null, (byte)0);
                 }
             }
@@ -245,7 +245,7 @@ public final class Unit {
                 aiming = false;
                 if (state != 7) {
                     // finish the unit after the aim phase
-                    game.missionIndex++;
+                    game.targetsDestroyed++;
                     state = 3;
                 }
                 game.triggerEvent(game.levelId, null, (byte)0);

@@ -19,7 +19,7 @@ public class AirshipsTest {
         Phone.circle(game, 0, 10000); // the last one burns, the messages read
         Phone.waitFor(24);
         assertTrue(game.levelWon);
-        assertEquals(14, game.missionIndex);
+        assertEquals(14, game.targetsDestroyed);
     }
 
     /** Shoots the fourteen airships down, round the flak; false when the plane is shot down first. */
@@ -34,7 +34,7 @@ public class AirshipsTest {
                 final int x = leg[1] * tile, y = leg[2] * tile; // a guide: within three tiles will do
                 reached = Phone.fly(game, () -> x, () -> y, () -> Math.abs(game.player.posX - x) + Math.abs(game.player.posY - y) < 3 * tile, false, 20000);
             } else {
-                final Unit airship = game.turrets[leg[0]];
+                final Unit airship = game.units[leg[0]];
                 reached = Phone.fly(game, () -> airship.x, () -> airship.y, () -> airship.state == 3, true, 30000);
             }
             if (game.levelLost) {

@@ -18,7 +18,7 @@ public class CampaignEndTest {
             Phone.fly(game, () -> 33 * tile, () -> 42 * tile, () -> game.levelWon || game.levelLost, false, 3000); // clear of the flak
         }
         assertTrue(game.levelWon);
-        assertTrue(game.killCount >= 3);
+        assertTrue(game.unitsThrough >= 3);
         Phone.throughTheReport();
         Phone.waitFor(35); // the outro scrolls
         assertEquals(11, game.levelId);

@@ -19,15 +19,15 @@ public class ConvoyTest {
         }
         assertTrue(game.levelLost);
         assertEquals(3, game.player.state);
-        assertTrue(game.killCount < 3);
+        assertTrue(game.unitsThrough < 3);
 
         Phone.flyAgain(4);
         final Tank fighter = game.enemies[0];
         assertTrue(Phone.shootDown(game, fighter, 60000));
         Phone.circle(game, 0, 120000);
         assertTrue(game.levelWon);
-        assertTrue(game.killCount >= 3);
-        assertTrue(game.missionIndex < 3);
+        assertTrue(game.unitsThrough >= 3);
+        assertTrue(game.targetsDestroyed < 3);
     }
 
     /**

@@ -15,6 +15,6 @@ public class EscortTest {
         Phone.flyAgain(7);
         Phone.circle(game, -10, 150000); // the bombers fly on
         assertTrue(game.levelWon);
-        assertTrue(game.killCount >= 2);
+        assertTrue(game.unitsThrough >= 2);
     }
 }

@@ -14,8 +14,8 @@ public class HighScoreEntryTest {
         final AirCombatCanvas game = Phone.startSaved(2, false);
         Phone.flyCampaignMission(true); // mission 2: airships over flak
         Unit nearest = null;
-        for (int i = 0; i < game.turrets.length; i++) {
-            Unit u = game.turrets[i];
+        for (int i = 0; i < game.units.length; i++) {
+            Unit u = game.units[i];
             if (u.kind == 1 && (nearest == null
                     || Math.abs(u.x - game.player.posX) + Math.abs(u.y - game.player.posY)
                     < Math.abs(nearest.x - game.player.posX) + Math.abs(nearest.y - game.player.posY))) {

@@ -18,7 +18,7 @@ public class LandingTest {
         Phone.flyAgain(9);
         Phone.circle(game, -10, 120000); // the boats sail on
         assertTrue(game.levelWon || game.levelLost);
-        assertTrue(game.levelWon == game.killCount >= 3);
-        assertTrue(game.levelLost == game.missionIndex >= 4);
+        assertTrue(game.levelWon == game.unitsThrough >= 3);
+        assertTrue(game.levelLost == game.targetsDestroyed >= 4);
     }
 }

@@ -23,7 +23,7 @@ public class TankColumnTest {
             }
             Unit tank = null;
             for (int i = 0; i < 10; i++) {
-                Unit next = game.turrets[i];
+                Unit next = game.units[i];
                 if (next.state == 0 && next.y / tile < 42 && next.y / tile > 1 && (tank == null || next.y < tank.y)) {
                     tank = next; // the first on its way, with room behind it north of the flak at rows 48-57
                 }
@@ -43,9 +43,9 @@ public class TankColumnTest {
                 bomb(game, tank);
             }
         }
-        assertTrue("bombed " + game.missionIndex + ", plane " + plane.state + "/" + plane.lives, game.levelWon);
-        assertTrue(game.missionIndex >= 7);
-        assertTrue(game.killCount < 2);
+        assertTrue("bombed " + game.targetsDestroyed + ", plane " + plane.state + "/" + plane.lives, game.levelWon);
+        assertTrue(game.targetsDestroyed >= 7);
+        assertTrue(game.unitsThrough < 2);
 
         Phone.flyAgain(3);
         end = System.currentTimeMillis() + 150000;
@@ -55,9 +55,9 @@ public class TankColumnTest {
             }
             Thread.sleep(200);
         }
-        assertEquals(2, game.killCount);
+        assertEquals(2, game.unitsThrough);
         assertTrue(game.levelLost);
-        assertTrue(game.missionIndex < 7);
+        assertTrue(game.targetsDestroyed < 7);
     }
 
     /** Comes in behind the tank, slows, flies up its column and drops a bomb over it with 7. */

@@ -14,6 +14,6 @@ public class TransportsTest {
         Phone.intoTheFlak(game, 0);
         assertTrue(game.levelLost);
         assertEquals(3, game.player.state);
-        assertTrue(game.killCount < 3);
+        assertTrue(game.unitsThrough < 3);
     }
 }
