@@ -185,7 +185,7 @@ public final class AirCombatCanvas extends Canvas {
             moreGamesUrl = null;
             moreGamesEnabled = false;
         }
-        clearScreenState();
+        showLoading();
         resources.screenAnim = 14;
         resources.loadAssets(14);
         resources.loadAssets(10);
@@ -196,11 +196,11 @@ public final class AirCombatCanvas extends Canvas {
         System.out.println("pit 5");
     }
 
-    private static void clearScreenState() {
+    private static void showLoading() {
         screenState = 20;
     }
 
-    private void updateLevel() {
+    private void updateFlight() {
         updatePlayerInput();
         if (soundOn) {
             if (player.shooting && resources.allSoundsStopped()) {
@@ -280,7 +280,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void updateLevelSimple() {
+    private void updateTraining() {
         updatePlayerInput();
         if (soundOn) {
             if (player.shooting && resources.allSoundsStopped()) {
@@ -364,44 +364,44 @@ public final class AirCombatCanvas extends Canvas {
     public final void triggerEvent(byte event, Tank[] planes, byte index) {
         switch (event) {
             case 0:
-                checkEnemyLanded(planes, index);
+                checkEnemyDown(planes, index);
                 return;
             case 1:
                 launchEnemy(planes, index);
                 return;
             case 2:
-                updateBombCount();
+                checkAirships();
                 return;
             case 3:
-                updateBaseHealth(units);
+                checkTankColumn(units);
                 return;
             case 4:
-                updateObjectiveD();
+                checkConvoy();
                 return;
             case 5:
-                updateBossPhase();
+                checkDepot();
                 return;
             case 6:
-                updateFlagTarget();
+                checkZeroWaves();
                 return;
             case 7:
-                updateObjectiveA();
+                checkEscort();
                 return;
             case 8:
-                updateBossTarget();
+                checkCarrierDive();
                 return;
             case 9:
-                updateObjectiveC();
+                checkLanding();
                 return;
             case 10:
-                updateObjectiveB();
+                checkTransports();
                 break;
             default:
                 break;
         }
     }
 
-    private void updateBossPhase() {
+    private void checkDepot() {
         if (!bossDone) {
             if (targetsDestroyed == 4) {
                 bossDone = true;
@@ -426,7 +426,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void checkEnemyLanded(Tank[] planes, byte index) {
+    private void checkEnemyDown(Tank[] planes, byte index) {
         if (planes[index].state == 3) {
             if (index < enemyCount - 1) {
                 enemyLaunching = true;
@@ -450,7 +450,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void updateObjectiveA() {
+    private void checkEscort() {
         if (unitsThrough >= 2) {
             levelWon = true;
             return;
@@ -468,7 +468,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void updateObjectiveB() {
+    private void checkTransports() {
         if (unitsThrough >= 3) {
             levelWon = true;
             return;
@@ -486,7 +486,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void updateObjectiveC() {
+    private void checkLanding() {
         if (unitsThrough >= 3) {
             levelWon = true;
             return;
@@ -508,7 +508,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void updateObjectiveD() {
+    private void checkConvoy() {
         if (unitsThrough >= 3) {
             levelWon = true;
             return;
@@ -530,7 +530,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void updateBombCount() {
+    private void checkAirships() {
         if (targetsDestroyed >= 14) {
             levelWon = true;
             endDelayEnd = frameTime + 5200L;
@@ -545,7 +545,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void updateBaseHealth(Unit[] units) {
+    private void checkTankColumn(Unit[] units) {
         if (units[0].state != 3 && units[0].y <= 800000 && !baseWarned) {
             showMessage(resources.texts[105], 16);
             baseWarned = true;
@@ -567,7 +567,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void updateBossTarget() {
+    private void checkCarrierDive() {
         if (player.state != 3 && player.state != 4 && player.gridX() >= boss.left && player.gridX() <= boss.left + boss.width && player.gridY() == boss.top) {
             boss.destroy();
             player.explode(true);
@@ -585,7 +585,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void updateFlagTarget() {
+    private void checkZeroWaves() {
         if (elapsedSeconds == 600 || elapsedSeconds == 900 || elapsedSeconds == 300) {
             if (!wavesMsg) {
                 showMessage(resources.texts[111], 16);
@@ -608,34 +608,34 @@ public final class AirCombatCanvas extends Canvas {
     private void runTimedEvents(byte level) {
         switch (level) {
             case 1:
-                updateTimedOne();
+                timeFighters();
                 break;
             case 2:
-                updateTimedTwo();
+                timeAirships();
                 break;
             case 3:
                 spawnTankOnTimer(tankLimit);
                 break;
             case 4:
-                updateTimedSix();
+                releaseConvoy();
                 break;
             case 5:
-                checkTimeoutA();
+                timeDepot();
                 break;
             case 6:
-                checkTimeoutB();
+                timeZeroWaves();
                 break;
             case 7:
-                updateTimedThree();
+                releaseBombers();
                 break;
             case 8:
-                checkTimeoutC();
+                timeCarrierDive();
                 break;
             case 9:
-                updateTimedFive();
+                releaseBoats();
                 break;
             case 10:
-                updateTimedFour();
+                releaseTransports();
                 break;
             default:
                 break;
@@ -654,7 +654,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void updateTimedOne() {
+    private void timeFighters() {
         if (levelStart + 2000L < frameTime && pausedTotal == 0L) {
             showMessage(resources.texts[100], 16);
         }
@@ -667,7 +667,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void updateTimedTwo() {
+    private void timeAirships() {
         if (levelDeadline < frameTime) {
             levelLost = true;
         }
@@ -688,7 +688,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void updateTimedThree() {
+    private void releaseBombers() {
         if (frameTime > levelStart + missileDelay + pausedTotal && units[1].state == 5) {
             units[1].state = units[2].state = 0;
         }
@@ -697,39 +697,39 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void updateTimedFour() {
+    private void releaseTransports() {
         if (frameTime > startMillis + missileDelay + pausedTotal && units[0].state == 5) {
             units[0].state = units[3].state = units[4].state = 0;
         }
     }
 
-    private void updateTimedFive() {
+    private void releaseBoats() {
         if (System.currentTimeMillis() > startMillis + unitTimer + pausedTotal && unitTimer / 3000L <= 6L) {
             units[(int) unitTimer / 3000 - 1].state = 0;
             unitTimer += 3000L;
         }
     }
 
-    private void updateTimedSix() {
+    private void releaseConvoy() {
         if (System.currentTimeMillis() > startMillis + unitTimer + pausedTotal && unitTimer / 4000L <= 5L) {
             units[(int) unitTimer / 4000 - 1].state = 0;
             unitTimer += 4000L;
         }
     }
 
-    private void checkTimeoutA() {
+    private void timeDepot() {
         if (levelDeadline < frameTime) {
             levelLost = true;
         }
     }
 
-    private void checkTimeoutB() {
+    private void timeZeroWaves() {
         if (levelDeadline < frameTime) {
             levelLost = true;
         }
     }
 
-    private void checkTimeoutC() {
+    private void timeCarrierDive() {
         if (enemyLaunching && launchDelay + pausedTotal < frameTime) {
             enemyLaunching = false;
         }
@@ -920,7 +920,7 @@ public final class AirCombatCanvas extends Canvas {
 
     private void updateTitle() {
         if (transitionEnd < frameTime) {
-            clearScreenState();
+            showLoading();
             resources.screenAnim = 2;
             resources.unloadAsset(0);
             resources.unloadAsset(14);
@@ -950,14 +950,14 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void updateMoreGames() {
+    private void playIntroVideo() {
         screenState = 12;
         if (!musicOn) {
             resources.soundPlayer.pauseAll(resources.introSoundId, true);
         }
         if (resources.soundPlayer.pollTouch(this, resources.introSoundId, 0, 72, 240, 176) == -1) {
             videoPlaying = false;
-            clearScreenState();
+            showLoading();
             resources.soundPlayer.stopAll();
             resources.unloadAsset(43);
             resources.loadAssets(8);
@@ -971,7 +971,7 @@ public final class AirCombatCanvas extends Canvas {
     private void updateIntroKeys() {
         if (transitionEnd < frameTime) {
             resources.screenAnim = 6;
-            clearScreenState();
+            showLoading();
             resources.soundPlayer.stopAll();
             resources.unloadAsset(43);
             resources.loadAssets(60);
@@ -985,7 +985,7 @@ public final class AirCombatCanvas extends Canvas {
             char key = input.next();
             if (input.currentKind != 1 && (key == 1 || key == 2)) {
                 resources.screenAnim = 6;
-                clearScreenState();
+                showLoading();
                 resources.soundPlayer.stopAll();
                 resources.unloadAsset(43);
                 resources.loadAssets(10);
@@ -1015,7 +1015,7 @@ public final class AirCombatCanvas extends Canvas {
                 case 53:
                     if (screenState == 19) {
                         menuTick = 0;
-                        startGame();
+                        showMainMenu();
                         selectedIndex = selectedOption;
                         continue;
                     }
@@ -1031,16 +1031,16 @@ public final class AirCombatCanvas extends Canvas {
                     }
                     if (screenState == 31) {
                         menuTick = 0;
-                        clearScreenState();
+                        showLoading();
                         resources.unloadAsset(22);
                         resources.unloadAsset(11);
-                        startGame();
+                        showMainMenu();
                         selectedIndex = selectedOption;
                         continue;
                     }
                     if (screenState == 32) {
                         menuTick = 0;
-                        startGame();
+                        showMainMenu();
                         selectedIndex = selectedOption;
                     }
                     continue;
@@ -1068,29 +1068,29 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void updateMainMenu() {
+    private void updateStory() {
         resources.textY -= 2;
         if (resources.textY < -resources.textBoxHeight) {
             if (screenState == 10) {
                 levelId = 0;
                 if (levelId != 0) {
-                    clearScreenState();
+                    showLoading();
                     resources.unloadAsset(20);
-                    prepareSaveAndGo();
+                    showMissionPhoto();
                     screenState = 4;
                 } else {
-                    clearScreenState();
+                    showLoading();
                     resources.unloadAsset(22);
                     resources.unloadAsset(19);
                     resources.unloadAsset(33);
                     loadLevel();
-                    startNewGame();
+                    startMissionTitle();
                     screenState = 15;
                 }
             } else {
                 buildMainMenu();
                 if (savedScore > Integer.valueOf(highScores[highScores.length - 1][1]).intValue()) {
-                    clearScreenState();
+                    showLoading();
                     showScoreScreen();
                     scrollMenu = new TextEntry(resources.letterFont, 4, 4);
                     screenState = 30;
@@ -1111,22 +1111,22 @@ public final class AirCombatCanvas extends Canvas {
                     if (screenState == 10) {
                         levelId = 0;
                         if (levelId != 0) {
-                            prepareSaveAndGo();
+                            showMissionPhoto();
                             screenState = 4;
                             continue;
                         }
-                        clearScreenState();
+                        showLoading();
                         resources.unloadAsset(22);
                         resources.unloadAsset(19);
                         resources.unloadAsset(33);
                         loadLevel();
-                        startNewGame();
+                        startMissionTitle();
                         screenState = 15;
                         continue;
                     }
                     buildMainMenu();
                     if (savedScore > Integer.valueOf(highScores[highScores.length - 1][1]).intValue()) {
-                        clearScreenState();
+                        showLoading();
                         showScoreScreen();
                         scrollMenu = new TextEntry(resources.letterFont, 4, 4);
                         screenState = 30;
@@ -1151,7 +1151,7 @@ public final class AirCombatCanvas extends Canvas {
         resources.rightX = resources.timerActive;
     }
 
-    private void startGame() {
+    private void showMainMenu() {
         selectedIndex = 0;
         if (moreGamesEnabled) {
             if (saveFields[0].equals("*")) {
@@ -1226,7 +1226,7 @@ public final class AirCombatCanvas extends Canvas {
                         return;
                     case 3:
                         selectedOption = choice;
-                        clearScreenState();
+                        showLoading();
                         showScoreScreen();
                         screenState = 31;
                         return;
@@ -1278,7 +1278,7 @@ public final class AirCombatCanvas extends Canvas {
                     return;
                 case 4:
                     selectedOption = choice;
-                    clearScreenState();
+                    showLoading();
                     showScoreScreen();
                     screenState = 31;
                     return;
@@ -1313,7 +1313,7 @@ public final class AirCombatCanvas extends Canvas {
                     return;
                 case 2:
                     selectedOption = choice;
-                    clearScreenState();
+                    showLoading();
                     showScoreScreen();
                     screenState = 31;
                     return;
@@ -1351,7 +1351,7 @@ public final class AirCombatCanvas extends Canvas {
                 return;
             case 3:
                 selectedOption = choice;
-                clearScreenState();
+                showLoading();
                 showScoreScreen();
                 screenState = 31;
                 return;
@@ -1413,7 +1413,7 @@ public final class AirCombatCanvas extends Canvas {
                                 screenState = 7;
                                 continue;
                             case 2:
-                                startGame();
+                                showMainMenu();
                                 continue;
                             default:
                                 continue;
@@ -1432,7 +1432,7 @@ public final class AirCombatCanvas extends Canvas {
                                 resources.toggleEffects(selectedIndex);
                                 continue;
                             case 3:
-                                startGame();
+                                showMainMenu();
                                 if (saveFields[0].equals("*")) {
                                     selectedIndex = 1;
                                     continue;
@@ -1474,16 +1474,16 @@ public final class AirCombatCanvas extends Canvas {
         if (!saveFields[0].equals("*")) {
             levelId = (byte) Integer.valueOf(saveFields[0]).intValue();
             menuMode = 0;
-            clearScreenState();
+            showLoading();
             unloadMenuAssets();
             if (levelId != 0) {
-                prepareSaveAndGo();
+                showMissionPhoto();
                 resources.loadAssets(19);
                 screenState = 4;
                 return;
             }
             loadLevel();
-            startNewGame();
+            startMissionTitle();
             screenState = 15;
         }
     }
@@ -1494,7 +1494,7 @@ public final class AirCombatCanvas extends Canvas {
             recordScore(levelId - 1);
             saveHighScores();
         }
-        clearScreenState();
+        showLoading();
         clearLevelData();
         buildMainMenu();
         screenState = 2;
@@ -1526,17 +1526,17 @@ public final class AirCombatCanvas extends Canvas {
                                 continue;
                             case 1:
                                 if (levelId == 0) {
-                                    clearScreenState();
+                                    showLoading();
                                     clearLevelData();
                                     loadLevel();
-                                    startNewGame();
+                                    startMissionTitle();
                                     screenState = 15;
                                     continue;
                                 }
-                                clearScreenState();
+                                showLoading();
                                 resources.screenAnim = 30;
                                 clearLevelData();
-                                startLevelLoad();
+                                openBriefing();
                                 resources.loadAssets(22);
                                 screenState = 6;
                                 continue;
@@ -1603,9 +1603,9 @@ public final class AirCombatCanvas extends Canvas {
                         } else {
                             nightMode = true;
                         }
-                        clearScreenState();
+                        showLoading();
                         unloadMenuAssets();
-                        prepareSaveAndGo();
+                        showMissionPhoto();
                         screenState = 4;
                         continue;
                     }
@@ -1618,9 +1618,9 @@ public final class AirCombatCanvas extends Canvas {
                         screenState = 33;
                         continue;
                     }
-                    clearScreenState();
+                    showLoading();
                     unloadMenuAssets();
-                    prepareSaveAndGo();
+                    showMissionPhoto();
                     screenState = 4;
                     continue;
                 case 1:
@@ -1699,7 +1699,7 @@ public final class AirCombatCanvas extends Canvas {
                                     }
                                     tutorialPage = 0;
                                     input.reset();
-                                    clearScreenState();
+                                    showLoading();
                                     clearLevelData();
                                     if (menuMode == 0) {
                                         saveFields[0] = String.valueOf(levelId);
@@ -1757,7 +1757,7 @@ public final class AirCombatCanvas extends Canvas {
                                 screenState = 27;
                                 continue;
                             }
-                            clearScreenState();
+                            showLoading();
                             resources.screenAnim = 22;
                             clearLevelData();
                             resources.loadAssets(14);
@@ -1779,7 +1779,7 @@ public final class AirCombatCanvas extends Canvas {
                             continue;
                         }
                         if (screenState == 27) {
-                            clearScreenState();
+                            showLoading();
                             clearLevelData();
                             resources.loadAssets(14);
                             if (levelLost) {
@@ -1811,8 +1811,8 @@ public final class AirCombatCanvas extends Canvas {
         resources.unloadAsset(14);
     }
 
-    private void startLevelLoad() {
-        clearScreenState();
+    private void openBriefing() {
+        showLoading();
         resources.screenAnim = 2;
         resources.loadAssets(23);
         if (menuMode == 0) {
@@ -1837,8 +1837,8 @@ public final class AirCombatCanvas extends Canvas {
         resources.typedTextB = null;
     }
 
-    private void prepareSaveAndGo() {
-        clearScreenState();
+    private void showMissionPhoto() {
+        showLoading();
         resources.loadAssets(13);
         resources.loadAssets(22);
         if (levelId == 1) {
@@ -1868,7 +1868,7 @@ public final class AirCombatCanvas extends Canvas {
         resources.typedTextB = null;
     }
 
-    private void startNewGame() {
+    private void startMissionTitle() {
         resources.loadAssets(20);
         resources.loadAssets(40);
         if (musicOn) {
@@ -1903,7 +1903,7 @@ public final class AirCombatCanvas extends Canvas {
     }
 
     private void buildMainMenu() {
-        clearScreenState();
+        showLoading();
         resources.screenAnim = 5;
         resources.loadAssets(14);
         if (musicOn) {
@@ -1956,7 +1956,7 @@ public final class AirCombatCanvas extends Canvas {
 
     private void updateSplash() {
         if (splashEnd < frameTime) {
-            clearScreenState();
+            showLoading();
             resources.screenAnim = 1;
             resources.unloadAsset(8);
             resources.loadAssets(36);
@@ -1975,7 +1975,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void updateBriefingIntro() {
+    private void updateMissionPhoto() {
         while (input.hasEvent) {
             char key = input.next();
             if (input.currentKind == 0) {
@@ -1983,9 +1983,9 @@ public final class AirCombatCanvas extends Canvas {
                     case 1:
                     case 2:
                     case 53:
-                        clearScreenState();
+                        showLoading();
                         resources.unloadAsset(13);
-                        startLevelLoad();
+                        openBriefing();
                         resources.diaryFont.wrapLines(resources.texts[27].toCharArray(), 210);
                         screenState = 6;
                         menuTick = 0;
@@ -2012,37 +2012,37 @@ public final class AirCombatCanvas extends Canvas {
         map.night = false;
         switch (levelId) {
             case 0:
-                loadLevelOne();
+                loadTraining();
                 break;
             case 1:
-                loadLevelTwo();
+                loadMissionOne();
                 break;
             case 2:
-                loadLevelThree();
+                loadMissionTwo();
                 break;
             case 3:
-                loadLevelFour();
+                loadMissionThree();
                 break;
             case 4:
-                loadLevelFive();
+                loadMissionFour();
                 break;
             case 5:
-                loadLevelSix();
+                loadMissionFive();
                 break;
             case 6:
-                loadLevelSeven();
+                loadMissionSix();
                 break;
             case 7:
-                loadLevelEight();
+                loadMissionSeven();
                 break;
             case 8:
-                loadLevelNine();
+                loadMissionEight();
                 break;
             case 9:
-                loadLevelTen();
+                loadMissionNine();
                 break;
             case 10:
-                loadLevelEleven();
+                loadMissionTen();
                 break;
             default:
                 break;
@@ -2082,7 +2082,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void loadLevelOne() {
+    private void loadTraining() {
         map.loadMap("/m.map", 1);
         map.buildTiles();
         map.setWindow(15, 5);
@@ -2092,7 +2092,7 @@ public final class AirCombatCanvas extends Canvas {
         mapHeightPx = (short) (map.rows * map.tileHeight);
         resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
         resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
-        clearScreenState();
+        showLoading();
         resources.loadAssets(47);
         resources.loadAssets(48);
         resources.loadAssets(45);
@@ -2112,7 +2112,7 @@ public final class AirCombatCanvas extends Canvas {
         unitCount = 0;
     }
 
-    private void loadLevelTwo() {
+    private void loadMissionOne() {
         map.loadMap("/m.map", 1);
         map.buildTiles();
         map.setWindow(15, 5);
@@ -2127,7 +2127,7 @@ public final class AirCombatCanvas extends Canvas {
         mapHeightPx = (short) (map.rows * map.tileHeight);
         resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
         resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
-        clearScreenState();
+        showLoading();
         resources.screenAnim = 20;
         resources.loadAssets(47);
         resources.loadAssets(48);
@@ -2162,7 +2162,7 @@ public final class AirCombatCanvas extends Canvas {
         enemyLaunching = false;
     }
 
-    private void loadLevelThree() {
+    private void loadMissionTwo() {
         map.loadMap("/m.map", 0);
         skipStartMessage = false;
         map.buildTiles();
@@ -2197,7 +2197,7 @@ public final class AirCombatCanvas extends Canvas {
             spawnYs[i] = spawnRanges[i][2] + Math.abs(random.nextInt() % (spawnRanges[i][3] - spawnRanges[i][2]));
             spawnFlag[i] = false;
         }
-        clearScreenState();
+        showLoading();
         resources.loadAssets(47);
         resources.loadAssets(48);
         resources.loadAssets(54);
@@ -2270,7 +2270,7 @@ public final class AirCombatCanvas extends Canvas {
         skipStartMessage = false;
     }
 
-    private void loadLevelFour() {
+    private void loadMissionThree() {
         map.loadMap("/m.map", 2);
         map.buildTiles();
         if (menuMode == 0) {
@@ -2304,7 +2304,7 @@ public final class AirCombatCanvas extends Canvas {
             spawnFlag[i] = false;
             zoneWarned[i] = false;
         }
-        clearScreenState();
+        showLoading();
         resources.loadAssets(47);
         resources.loadAssets(48);
         resources.loadAssets(63);
@@ -2358,7 +2358,7 @@ public final class AirCombatCanvas extends Canvas {
         dropChance = 25;
     }
 
-    private void loadLevelFive() {
+    private void loadMissionFour() {
         map.loadMap("/m.map", 6);
         map.buildTiles();
         byte mapRows = (byte) map.rows;
@@ -2397,7 +2397,7 @@ public final class AirCombatCanvas extends Canvas {
             spawnYs[i] = spawnRanges[i][2] + Math.abs(random.nextInt() % (spawnRanges[i][3] - spawnRanges[i][2]));
             spawnFlag[i] = false;
         }
-        clearScreenState();
+        showLoading();
         resources.loadAssets(47);
         resources.loadAssets(48);
         resources.loadAssets(63);
@@ -2451,7 +2451,7 @@ public final class AirCombatCanvas extends Canvas {
         dropChance = 25;
     }
 
-    private void loadLevelSix() {
+    private void loadMissionFive() {
         map.loadMap("/m.map", 3);
         map.buildTiles();
         if (menuMode == 0) {
@@ -2492,7 +2492,7 @@ public final class AirCombatCanvas extends Canvas {
         boss = new Boss((byte) 4, 23, 27, resources.aircraftSprite, 10, 1, (byte) 1, this, map.tileWidth, map.tileHeight, resources.fireballSprite);
         int cols = map.cols;
         int cols2 = map.cols;
-        clearScreenState();
+        showLoading();
         resources.loadAssets(47);
         resources.loadAssets(48);
         resources.loadAssets(62);
@@ -2519,7 +2519,7 @@ public final class AirCombatCanvas extends Canvas {
         dropChance = 45;
     }
 
-    private void loadLevelSeven() {
+    private void loadMissionSix() {
         map.loadMap("/m.map", 4);
         map.buildTiles();
         map.setWindow(15, 20);
@@ -2551,7 +2551,7 @@ public final class AirCombatCanvas extends Canvas {
         mapHeightPx = (short) (map.rows * map.tileHeight);
         resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
         resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
-        clearScreenState();
+        showLoading();
         resources.screenAnim = 22;
         resources.loadAssets(49);
         resources.loadAssets(50);
@@ -2581,7 +2581,7 @@ public final class AirCombatCanvas extends Canvas {
         resources.unitCount = unitCount;
     }
 
-    private void loadLevelEight() {
+    private void loadMissionSeven() {
         map.loadMap("/m.map", 9);
         map.buildTiles();
         byte mapRows = (byte) map.rows;
@@ -2620,7 +2620,7 @@ public final class AirCombatCanvas extends Canvas {
             spawnYs[i] = spawnRanges[i][2] + Math.abs(random.nextInt() % (spawnRanges[i][3] - spawnRanges[i][2]));
             spawnFlag[i] = false;
         }
-        clearScreenState();
+        showLoading();
         resources.loadAssets(49);
         resources.loadAssets(50);
         resources.loadAssets(51);
@@ -2669,7 +2669,7 @@ public final class AirCombatCanvas extends Canvas {
         dropChance = 25;
     }
 
-    private void loadLevelNine() {
+    private void loadMissionEight() {
         map.loadMap("/m.map", 5);
         map.buildTiles();
         byte mapRows = (byte) map.rows;
@@ -2709,7 +2709,7 @@ public final class AirCombatCanvas extends Canvas {
         mapHeightPx = (short) (map.rows * map.tileHeight);
         resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
         resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
-        clearScreenState();
+        showLoading();
         resources.loadAssets(49);
         resources.loadAssets(50);
         resources.loadAssets(53);
@@ -2737,7 +2737,7 @@ public final class AirCombatCanvas extends Canvas {
         durationMs = 90000L;
     }
 
-    private void loadLevelTen() {
+    private void loadMissionNine() {
         map.loadMap("/m.map", 7);
         map.buildTiles();
         byte mapRows = (byte) map.rows;
@@ -2793,7 +2793,7 @@ public final class AirCombatCanvas extends Canvas {
             groundYs[i] = groundRanges[i][2] + Math.abs(random.nextInt() % (groundRanges[i][3] - groundRanges[i][2]));
             groundFlag[i] = false;
         }
-        clearScreenState();
+        showLoading();
         resources.loadAssets(48);
         resources.loadAssets(47);
         resources.loadAssets(12);
@@ -2849,7 +2849,7 @@ public final class AirCombatCanvas extends Canvas {
         dropChance = 25;
     }
 
-    private void loadLevelEleven() {
+    private void loadMissionTen() {
         if (menuMode == 0) {
             map.night = false;
         }
@@ -2891,7 +2891,7 @@ public final class AirCombatCanvas extends Canvas {
             spawnYs[i] = spawnRanges[i][2] + Math.abs(random.nextInt() % (spawnRanges[i][3] - spawnRanges[i][2]));
             spawnFlag[i] = false;
         }
-        clearScreenState();
+        showLoading();
         resources.screenAnim = 22;
         resources.loadAssets(49);
         resources.loadAssets(47);
@@ -3136,7 +3136,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void updateMainMenuInput() {
+    private void updatePromptKeys() {
         while (input.hasEvent) {
             char key = input.next();
             if (input.currentKind == 1) {
@@ -3164,7 +3164,7 @@ public final class AirCombatCanvas extends Canvas {
                     if (screenState == 26) {
                         soundOn = true;
                         musicOn = true;
-                        clearScreenState();
+                        showLoading();
                         resources.loadAssets(36);
                         resources.loadAssets(0);
                         transitionEnd = System.currentTimeMillis() + 2000L;
@@ -3172,11 +3172,11 @@ public final class AirCombatCanvas extends Canvas {
                         continue;
                     }
                     if (screenState == 34) {
-                        clearScreenState();
+                        showLoading();
                         resources.unloadAsset(14);
                         menuMode = 0;
                         levelId = 1;
-                        prepareSaveAndGo();
+                        showMissionPhoto();
                         screenState = 4;
                         continue;
                     }
@@ -3191,15 +3191,15 @@ public final class AirCombatCanvas extends Canvas {
                     continue;
                 case 1:
                     if (screenState == 21) {
-                        startGame();
+                        showMainMenu();
                     }
                     if (screenState == 37) {
-                        startGame();
+                        showMainMenu();
                     }
                     if (screenState == 26) {
                         soundOn = false;
                         musicOn = false;
-                        clearScreenState();
+                        showLoading();
                         resources.loadAssets(0);
                         transitionEnd = System.currentTimeMillis() + 2000L;
                         screenState = 0;
@@ -3221,19 +3221,19 @@ public final class AirCombatCanvas extends Canvas {
                         if (introShown) {
                             menuMode = 0;
                             levelId = 0;
-                            clearScreenState();
+                            showLoading();
                             resources.unloadAsset(22);
                             resources.unloadAsset(19);
                             resources.unloadAsset(33);
                             loadLevel();
-                            startNewGame();
+                            startMissionTitle();
                             screenState = 15;
                             continue;
                         }
                         introShown = true;
                         menuMode = 0;
                         levelId = 0;
-                        clearScreenState();
+                        showLoading();
                         resources.unloadAsset(14);
                         resources.loadAssets(20);
                         resources.loadAssets(19);
@@ -3303,7 +3303,7 @@ public final class AirCombatCanvas extends Canvas {
                 updateTitle();
                 return;
             case 1:
-                updateLevel();
+                updateFlight();
                 return;
             case 2:
             case 3:
@@ -3311,7 +3311,7 @@ public final class AirCombatCanvas extends Canvas {
                 updateMenu();
                 return;
             case 4:
-                updateBriefingIntro();
+                updateMissionPhoto();
                 return;
             case 5:
                 updateSplash();
@@ -3328,10 +3328,10 @@ public final class AirCombatCanvas extends Canvas {
                 return;
             case 10:
             case 35:
-                updateMainMenu();
+                updateStory();
                 return;
             case 11:
-                updateMoreGames();
+                playIntroVideo();
                 return;
             case 12:
                 updateIntroKeys();
@@ -3356,10 +3356,10 @@ public final class AirCombatCanvas extends Canvas {
             case 26:
             case 36:
             case 37:
-                updateMainMenuInput();
+                updatePromptKeys();
                 return;
             case 22:
-                updateLevelSimple();
+                updateTraining();
                 return;
             case 23:
                 if (System.currentTimeMillis() > transitionEnd) {
@@ -3371,7 +3371,7 @@ public final class AirCombatCanvas extends Canvas {
                     player.turnLeft = false;
                     return;
                 }
-                updateLevelSimple();
+                updateTraining();
                 break;
             case 28:
                 updatePauseMenu();
@@ -3380,7 +3380,7 @@ public final class AirCombatCanvas extends Canvas {
                 updateNameEntry();
                 return;
             case 34:
-                updateMainMenuInput();
+                updatePromptKeys();
                 return;
             case 38:
                 if (screenWidth == 240 && screenHeight == 320) {
@@ -3589,13 +3589,13 @@ public final class AirCombatCanvas extends Canvas {
     private void handleBriefingChoice() {
         switch (selectedIndex) {
             case 0:
-                clearScreenState();
+                showLoading();
                 resources.unloadAsset(22);
                 resources.unloadAsset(23);
                 resources.unloadAsset(33);
                 resources.unloadAsset(40);
                 loadLevel();
-                startNewGame();
+                startMissionTitle();
                 input.reset();
                 screenState = 15;
                 return;
@@ -3613,7 +3613,7 @@ public final class AirCombatCanvas extends Canvas {
                 screenState = 25;
                 return;
             case 5:
-                clearScreenState();
+                showLoading();
                 if (menuMode == 0) {
                     saveHighScores();
                 }
@@ -3637,7 +3637,7 @@ public final class AirCombatCanvas extends Canvas {
                     case 1:
                     case 2:
                     case 53:
-                        clearScreenState();
+                        showLoading();
                         resources.unloadAsset(14);
                         if (levelWon) {
                             resources.unloadAsset(34);
@@ -3650,7 +3650,7 @@ public final class AirCombatCanvas extends Canvas {
                         }
                         if (levelLost && menuMode == 0 && savedScore > Integer.valueOf(highScores[highScores.length - 1][1]).intValue()) {
                             buildMainMenu();
-                            clearScreenState();
+                            showLoading();
                             showScoreScreen();
                             scrollMenu = new TextEntry(resources.letterFont, 4, 4);
                             screenState = 30;
@@ -3667,7 +3667,7 @@ public final class AirCombatCanvas extends Canvas {
                                     screenState = 35;
                                     continue;
                                 }
-                                prepareSaveAndGo();
+                                showMissionPhoto();
                                 screenState = 4;
                                 continue;
                             }
@@ -3679,9 +3679,9 @@ public final class AirCombatCanvas extends Canvas {
                         resources.unloadAsset(22);
                         resources.unloadAsset(23);
                         resources.unloadAsset(33);
-                        clearScreenState();
+                        showLoading();
                         loadLevel();
-                        startNewGame();
+                        startMissionTitle();
                         screenState = 15;
                         continue;
                     default:
@@ -3708,13 +3708,13 @@ public final class AirCombatCanvas extends Canvas {
             if (input.currentKind == 0) {
                 switch (key) {
                     case 0:
-                        clearScreenState();
+                        showLoading();
                         resources.unloadAsset(22);
                         resources.unloadAsset(23);
                         resources.unloadAsset(33);
                         resources.unloadAsset(40);
                         loadLevel();
-                        startNewGame();
+                        startMissionTitle();
                         screenState = 15;
                         continue;
                     case 1:
