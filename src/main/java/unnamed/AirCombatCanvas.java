@@ -38,7 +38,7 @@ public final class AirCombatCanvas extends Canvas {
     public byte lastEnemyIndex = 0;
     public byte unitCount = 0;
     public boolean[] levelLocked = new boolean[10];
-    public boolean[] zoneWarned = null;
+    public boolean[] flakWarned = null;
     public boolean skipStartMessage = false;
     public boolean paused = false;
     public boolean vibrationEnabled = true;
@@ -112,16 +112,16 @@ public final class AirCombatCanvas extends Canvas {
     public boolean reloading = false;
     public long reloadEnd = 0L;
     public byte reloadTicks = 0;
-    public int[][] spawnRanges = null;
-    public byte spawnCount = 0;
-    public long[] spawnStart = null;
-    public long[] spawnUntil = null;
-    public long[] spawnCooldown = null;
-    public boolean[] spawnActive = null;
-    public boolean[] spawnFlag = null;
-    public int[] spawnXs;
-    public int[] spawnYs;
-    public byte dropChance = 0;
+    public int[][] flakZones = null;
+    public byte flakCount = 0;
+    public long[] flakStart = null;
+    public long[] flakUntil = null;
+    public long[] flakCooldown = null;
+    public boolean[] flakActive = null;
+    public boolean[] flakFlag = null;
+    public int[] flakXs;
+    public int[] flakYs;
+    public byte flakHitChance = 0;
     public int[][] groundRanges = null;
     public byte groundCount = 0;
     public long[] groundStart = null;
@@ -252,8 +252,8 @@ public final class AirCombatCanvas extends Canvas {
         updateBombDrop();
         checkSupplyArea();
         updateReload();
-        checkSpawnZones();
-        updateSpawns();
+        checkFlakZones();
+        updateFlak();
         checkGroundHits();
         updateGroundSpawns();
         if (player.state == 3 && levelId != 8) {
@@ -327,19 +327,19 @@ public final class AirCombatCanvas extends Canvas {
         updateEndState(levelId);
     }
 
-    private void updateSpawns() {
-        for (int i = 0; i < spawnCount; i++) {
-            if (spawnActive[i]) {
-                if (spawnUntil[i] < frameTime) {
-                    spawnActive[i] = false;
-                    spawnCooldown[i] = frameTime + 100L;
+    private void updateFlak() {
+        for (int i = 0; i < flakCount; i++) {
+            if (flakActive[i]) {
+                if (flakUntil[i] < frameTime) {
+                    flakActive[i] = false;
+                    flakCooldown[i] = frameTime + 100L;
                 }
-            } else if (spawnCooldown[i] < frameTime) {
-                spawnActive[i] = true;
-                spawnStart[i] = frameTime;
-                spawnUntil[i] = frameTime + 1000L;
-                spawnXs[i] = spawnRanges[i][0] + Math.abs(random.nextInt() % (spawnRanges[i][1] - spawnRanges[i][0]));
-                spawnYs[i] = spawnRanges[i][2] + Math.abs(random.nextInt() % (spawnRanges[i][3] - spawnRanges[i][2]));
+            } else if (flakCooldown[i] < frameTime) {
+                flakActive[i] = true;
+                flakStart[i] = frameTime;
+                flakUntil[i] = frameTime + 1000L;
+                flakXs[i] = flakZones[i][0] + Math.abs(random.nextInt() % (flakZones[i][1] - flakZones[i][0]));
+                flakYs[i] = flakZones[i][2] + Math.abs(random.nextInt() % (flakZones[i][3] - flakZones[i][2]));
             }
         }
     }
@@ -2087,7 +2087,7 @@ public final class AirCombatCanvas extends Canvas {
         map.buildTiles();
         map.setWindow(15, 5);
         tutorialPage = 0;
-        spawnCount = 0;
+        flakCount = 0;
         mapWidthPx = (short) (map.cols * map.tileWidth);
         mapHeightPx = (short) (map.rows * map.tileHeight);
         resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
@@ -2137,7 +2137,7 @@ public final class AirCombatCanvas extends Canvas {
         map.centerView();
         resources.loadAssets(41);
         player = new Tank((byte) 10, map.originX + 1200000, map.originY - 300000, resources.spitfireSprite, (byte) 4, this, 90, (byte) 0);
-        spawnCount = 0;
+        flakCount = 0;
         enemyCount = 4;
         resources.planeCount = enemyCount;
         enemies = new Tank[enemyCount];
@@ -2158,7 +2158,7 @@ public final class AirCombatCanvas extends Canvas {
         enemies[3] = new Tank((byte) 5, x3, y3, resources.bf109Sprite, (byte) 4, this, 270, (byte) 5);
         enemies[3].attackRange = 50;
         durationMs = 110000L;
-        dropChance = 25;
+        flakHitChance = 25;
         enemyLaunching = false;
     }
 
@@ -2181,21 +2181,21 @@ public final class AirCombatCanvas extends Canvas {
         resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
         resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
         byte[][] zones = {{15, 26, 21, 36}, {37, 49, 6, 20}};
-        spawnCount = (byte) zones.length;
-        spawnRanges = new int[spawnCount][4];
-        spawnCooldown = new long[spawnCount];
-        spawnUntil = new long[spawnCount];
-        spawnStart = new long[spawnCount];
-        spawnActive = new boolean[spawnCount];
-        spawnFlag = new boolean[spawnCount];
-        spawnXs = new int[spawnCount];
-        spawnYs = new int[spawnCount];
-        zoneWarned = new boolean[spawnCount];
-        initSpawns(zones);
-        for (int i = 0; i < spawnCount; i++) {
-            spawnXs[i] = spawnRanges[i][0] + Math.abs(random.nextInt() % (spawnRanges[i][1] - spawnRanges[i][0]));
-            spawnYs[i] = spawnRanges[i][2] + Math.abs(random.nextInt() % (spawnRanges[i][3] - spawnRanges[i][2]));
-            spawnFlag[i] = false;
+        flakCount = (byte) zones.length;
+        flakZones = new int[flakCount][4];
+        flakCooldown = new long[flakCount];
+        flakUntil = new long[flakCount];
+        flakStart = new long[flakCount];
+        flakActive = new boolean[flakCount];
+        flakFlag = new boolean[flakCount];
+        flakXs = new int[flakCount];
+        flakYs = new int[flakCount];
+        flakWarned = new boolean[flakCount];
+        initFlak(zones);
+        for (int i = 0; i < flakCount; i++) {
+            flakXs[i] = flakZones[i][0] + Math.abs(random.nextInt() % (flakZones[i][1] - flakZones[i][0]));
+            flakYs[i] = flakZones[i][2] + Math.abs(random.nextInt() % (flakZones[i][3] - flakZones[i][2]));
+            flakFlag[i] = false;
         }
         showLoading();
         resources.loadAssets(47);
@@ -2266,7 +2266,7 @@ public final class AirCombatCanvas extends Canvas {
         missileDelay = 4000L;
         bombDelay = 8000L;
         durationMs = 200000L;
-        dropChance = 25;
+        flakHitChance = 25;
         skipStartMessage = false;
     }
 
@@ -2287,22 +2287,22 @@ public final class AirCombatCanvas extends Canvas {
         byte lastColumn = (byte) map.cols;
         byte[][] zones = {{20, 30, 48, 56}, {36, 44, 50, 57}};
         setSupplyBox(lastColumn, 40, 3, 1);
-        spawnCount = (byte) zones.length;
-        spawnRanges = new int[spawnCount][4];
-        spawnCooldown = new long[spawnCount];
-        spawnUntil = new long[spawnCount];
-        spawnStart = new long[spawnCount];
-        spawnActive = new boolean[spawnCount];
-        spawnFlag = new boolean[spawnCount];
-        spawnXs = new int[spawnCount];
-        spawnYs = new int[spawnCount];
-        zoneWarned = new boolean[spawnCount];
-        initSpawns(zones);
-        for (int i = 0; i < spawnCount; i++) {
-            spawnXs[i] = spawnRanges[i][0] + Math.abs(random.nextInt() % (spawnRanges[i][1] - spawnRanges[i][0]));
-            spawnYs[i] = spawnRanges[i][2] + Math.abs(random.nextInt() % (spawnRanges[i][3] - spawnRanges[i][2]));
-            spawnFlag[i] = false;
-            zoneWarned[i] = false;
+        flakCount = (byte) zones.length;
+        flakZones = new int[flakCount][4];
+        flakCooldown = new long[flakCount];
+        flakUntil = new long[flakCount];
+        flakStart = new long[flakCount];
+        flakActive = new boolean[flakCount];
+        flakFlag = new boolean[flakCount];
+        flakXs = new int[flakCount];
+        flakYs = new int[flakCount];
+        flakWarned = new boolean[flakCount];
+        initFlak(zones);
+        for (int i = 0; i < flakCount; i++) {
+            flakXs[i] = flakZones[i][0] + Math.abs(random.nextInt() % (flakZones[i][1] - flakZones[i][0]));
+            flakYs[i] = flakZones[i][2] + Math.abs(random.nextInt() % (flakZones[i][3] - flakZones[i][2]));
+            flakFlag[i] = false;
+            flakWarned[i] = false;
         }
         showLoading();
         resources.loadAssets(47);
@@ -2355,7 +2355,7 @@ public final class AirCombatCanvas extends Canvas {
         unitTimer = 6000L;
         unitsThrough = 0;
         targetsDestroyed = 0;
-        dropChance = 25;
+        flakHitChance = 25;
     }
 
     private void loadMissionFour() {
@@ -2381,21 +2381,21 @@ public final class AirCombatCanvas extends Canvas {
         resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
         resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
         byte[][] zones = {{-10, -10, -10, -10}};
-        spawnCount = (byte) zones.length;
-        spawnRanges = new int[spawnCount][4];
-        spawnCooldown = new long[spawnCount];
-        spawnUntil = new long[spawnCount];
-        spawnStart = new long[spawnCount];
-        spawnActive = new boolean[spawnCount];
-        spawnFlag = new boolean[spawnCount];
-        spawnXs = new int[spawnCount];
-        spawnYs = new int[spawnCount];
-        zoneWarned = new boolean[spawnCount];
-        initSpawns(zones);
-        for (int i = 0; i < spawnCount; i++) {
-            spawnXs[i] = spawnRanges[i][0] + Math.abs(random.nextInt() % (spawnRanges[i][1] - spawnRanges[i][0]));
-            spawnYs[i] = spawnRanges[i][2] + Math.abs(random.nextInt() % (spawnRanges[i][3] - spawnRanges[i][2]));
-            spawnFlag[i] = false;
+        flakCount = (byte) zones.length;
+        flakZones = new int[flakCount][4];
+        flakCooldown = new long[flakCount];
+        flakUntil = new long[flakCount];
+        flakStart = new long[flakCount];
+        flakActive = new boolean[flakCount];
+        flakFlag = new boolean[flakCount];
+        flakXs = new int[flakCount];
+        flakYs = new int[flakCount];
+        flakWarned = new boolean[flakCount];
+        initFlak(zones);
+        for (int i = 0; i < flakCount; i++) {
+            flakXs[i] = flakZones[i][0] + Math.abs(random.nextInt() % (flakZones[i][1] - flakZones[i][0]));
+            flakYs[i] = flakZones[i][2] + Math.abs(random.nextInt() % (flakZones[i][3] - flakZones[i][2]));
+            flakFlag[i] = false;
         }
         showLoading();
         resources.loadAssets(47);
@@ -2448,7 +2448,7 @@ public final class AirCombatCanvas extends Canvas {
         enemies[3] = new Tank((byte) 4, x3, y3, resources.spitfireSprite, (byte) 4, this, 180, (byte) 0);
         unitTimer = 4000L;
         durationMs = 200000L;
-        dropChance = 25;
+        flakHitChance = 25;
     }
 
     private void loadMissionFive() {
@@ -2470,22 +2470,22 @@ public final class AirCombatCanvas extends Canvas {
         byte lastColumn = (byte) map.cols;
         byte[][] zones = {{18, 37, 18, 32}, {32, 45, 45, 53}};
         setSupplyBox(lastColumn, leftColumn, 3, 1);
-        spawnCount = (byte) zones.length;
-        spawnRanges = new int[spawnCount][4];
-        spawnCooldown = new long[spawnCount];
-        spawnUntil = new long[spawnCount];
-        spawnStart = new long[spawnCount];
-        spawnActive = new boolean[spawnCount];
-        spawnFlag = new boolean[spawnCount];
-        spawnXs = new int[spawnCount];
-        spawnYs = new int[spawnCount];
-        zoneWarned = new boolean[spawnCount];
-        initSpawns(zones);
-        for (int i = 0; i < spawnCount; i++) {
-            spawnXs[i] = spawnRanges[i][0] + Math.abs(random.nextInt() % (spawnRanges[i][1] - spawnRanges[i][0]));
-            spawnYs[i] = spawnRanges[i][2] + Math.abs(random.nextInt() % (spawnRanges[i][3] - spawnRanges[i][2]));
-            spawnFlag[i] = false;
-            zoneWarned[i] = false;
+        flakCount = (byte) zones.length;
+        flakZones = new int[flakCount][4];
+        flakCooldown = new long[flakCount];
+        flakUntil = new long[flakCount];
+        flakStart = new long[flakCount];
+        flakActive = new boolean[flakCount];
+        flakFlag = new boolean[flakCount];
+        flakXs = new int[flakCount];
+        flakYs = new int[flakCount];
+        flakWarned = new boolean[flakCount];
+        initFlak(zones);
+        for (int i = 0; i < flakCount; i++) {
+            flakXs[i] = flakZones[i][0] + Math.abs(random.nextInt() % (flakZones[i][1] - flakZones[i][0]));
+            flakYs[i] = flakZones[i][2] + Math.abs(random.nextInt() % (flakZones[i][3] - flakZones[i][2]));
+            flakFlag[i] = false;
+            flakWarned[i] = false;
         }
         resources.loadAssets(53);
         resources.loadAssets(6);
@@ -2516,7 +2516,7 @@ public final class AirCombatCanvas extends Canvas {
         player = new Tank((byte) 15, map.originX + 2400000 + 10000, map.originY + 1600000, resources.spitfireSprite, (byte) 4, this, 180, (byte) 0);
         durationMs = 100000L;
         unitTimer = 4000L;
-        dropChance = 45;
+        flakHitChance = 45;
     }
 
     private void loadMissionSix() {
@@ -2536,17 +2536,17 @@ public final class AirCombatCanvas extends Canvas {
         int x2 = 15 * map.tileWidth * 10000;
         int x3 = 40 * map.tileWidth * 10000;
         byte[][] zones = {{1, 11, 0, 5}, {15, 19, 0, 19}, {23, 27, 5, 13}};
-        spawnCount = (byte) zones.length;
-        spawnRanges = new int[spawnCount][4];
-        spawnCooldown = new long[spawnCount];
-        spawnUntil = new long[spawnCount];
-        spawnStart = new long[spawnCount];
-        spawnActive = new boolean[spawnCount];
-        spawnFlag = new boolean[spawnCount];
-        spawnXs = new int[spawnCount];
-        spawnYs = new int[spawnCount];
-        zoneWarned = new boolean[spawnCount];
-        initSpawns(zones);
+        flakCount = (byte) zones.length;
+        flakZones = new int[flakCount][4];
+        flakCooldown = new long[flakCount];
+        flakUntil = new long[flakCount];
+        flakStart = new long[flakCount];
+        flakActive = new boolean[flakCount];
+        flakFlag = new boolean[flakCount];
+        flakXs = new int[flakCount];
+        flakYs = new int[flakCount];
+        flakWarned = new boolean[flakCount];
+        initFlak(zones);
         mapWidthPx = (short) (map.cols * map.tileWidth);
         mapHeightPx = (short) (map.rows * map.tileHeight);
         resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
@@ -2574,7 +2574,7 @@ public final class AirCombatCanvas extends Canvas {
         enemies[2].attackRange = 1500;
         enemies[3] = new Tank((byte) 6, x3, -100000, resources.zeroSprite, (byte) 4, this, 90, (byte) 0);
         enemies[3].attackRange = 1500;
-        dropChance = 25;
+        flakHitChance = 25;
         durationMs = 120000L;
         wavesMsg = false;
         unitCount = 0;
@@ -2604,21 +2604,21 @@ public final class AirCombatCanvas extends Canvas {
         resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
         resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
         byte[][] zones = {{3, 13, 0, 5}, {18, 24, 0, 10}};
-        spawnCount = (byte) zones.length;
-        spawnRanges = new int[spawnCount][4];
-        spawnCooldown = new long[spawnCount];
-        spawnUntil = new long[spawnCount];
-        spawnStart = new long[spawnCount];
-        spawnActive = new boolean[spawnCount];
-        spawnFlag = new boolean[spawnCount];
-        spawnXs = new int[spawnCount];
-        spawnYs = new int[spawnCount];
-        zoneWarned = new boolean[spawnCount];
-        initSpawns(zones);
-        for (int i = 0; i < spawnCount; i++) {
-            spawnXs[i] = spawnRanges[i][0] + Math.abs(random.nextInt() % (spawnRanges[i][1] - spawnRanges[i][0]));
-            spawnYs[i] = spawnRanges[i][2] + Math.abs(random.nextInt() % (spawnRanges[i][3] - spawnRanges[i][2]));
-            spawnFlag[i] = false;
+        flakCount = (byte) zones.length;
+        flakZones = new int[flakCount][4];
+        flakCooldown = new long[flakCount];
+        flakUntil = new long[flakCount];
+        flakStart = new long[flakCount];
+        flakActive = new boolean[flakCount];
+        flakFlag = new boolean[flakCount];
+        flakXs = new int[flakCount];
+        flakYs = new int[flakCount];
+        flakWarned = new boolean[flakCount];
+        initFlak(zones);
+        for (int i = 0; i < flakCount; i++) {
+            flakXs[i] = flakZones[i][0] + Math.abs(random.nextInt() % (flakZones[i][1] - flakZones[i][0]));
+            flakYs[i] = flakZones[i][2] + Math.abs(random.nextInt() % (flakZones[i][3] - flakZones[i][2]));
+            flakFlag[i] = false;
         }
         showLoading();
         resources.loadAssets(49);
@@ -2666,7 +2666,7 @@ public final class AirCombatCanvas extends Canvas {
         missileDelay = 4000L;
         bombDelay = 8000L;
         durationMs = 200000L;
-        dropChance = 25;
+        flakHitChance = 25;
     }
 
     private void loadMissionEight() {
@@ -2694,17 +2694,17 @@ public final class AirCombatCanvas extends Canvas {
         int x3 = 40 * map.tileWidth * 10000;
         byte[][] zones = {{8, 25, 5, 12}, {15, 25, 16, 23}, {30, 22, 14, 41}, {1, 14, 26, 35}, {27, 35, 30, 39},
                 {40, 50, 40, 50}};
-        spawnCount = (byte) zones.length;
-        spawnRanges = new int[spawnCount][4];
-        spawnCooldown = new long[spawnCount];
-        spawnUntil = new long[spawnCount];
-        spawnStart = new long[spawnCount];
-        spawnActive = new boolean[spawnCount];
-        spawnFlag = new boolean[spawnCount];
-        spawnXs = new int[spawnCount];
-        spawnYs = new int[spawnCount];
-        zoneWarned = new boolean[spawnCount];
-        initSpawns(zones);
+        flakCount = (byte) zones.length;
+        flakZones = new int[flakCount][4];
+        flakCooldown = new long[flakCount];
+        flakUntil = new long[flakCount];
+        flakStart = new long[flakCount];
+        flakActive = new boolean[flakCount];
+        flakFlag = new boolean[flakCount];
+        flakXs = new int[flakCount];
+        flakYs = new int[flakCount];
+        flakWarned = new boolean[flakCount];
+        initFlak(zones);
         mapWidthPx = (short) (map.cols * map.tileWidth);
         mapHeightPx = (short) (map.rows * map.tileHeight);
         resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
@@ -2733,7 +2733,7 @@ public final class AirCombatCanvas extends Canvas {
         enemies[3] = new Tank((byte) 5, x3, -100000, resources.p40Sprite, (byte) 4, this, 90, (byte) 0);
         enemies[3].attackRange = 1500;
         boss = new Boss((byte) 1, 6, 3, resources.aircraftSprite, 10, 11, (byte) 1, this, map.tileWidth, map.tileHeight, resources.fireballSprite);
-        dropChance = 25;
+        flakHitChance = 25;
         durationMs = 90000L;
     }
 
@@ -2761,21 +2761,21 @@ public final class AirCombatCanvas extends Canvas {
         resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
         resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
         byte[][] zones = {{6, 25, 0, 7}};
-        spawnCount = (byte) zones.length;
-        spawnRanges = new int[spawnCount][4];
-        spawnCooldown = new long[spawnCount];
-        spawnUntil = new long[spawnCount];
-        spawnStart = new long[spawnCount];
-        spawnActive = new boolean[spawnCount];
-        spawnFlag = new boolean[spawnCount];
-        spawnXs = new int[spawnCount];
-        spawnYs = new int[spawnCount];
-        zoneWarned = new boolean[spawnCount];
-        initSpawns(zones);
-        for (int i = 0; i < spawnCount; i++) {
-            spawnXs[i] = spawnRanges[i][0] + Math.abs(random.nextInt() % (spawnRanges[i][1] - spawnRanges[i][0]));
-            spawnYs[i] = spawnRanges[i][2] + Math.abs(random.nextInt() % (spawnRanges[i][3] - spawnRanges[i][2]));
-            spawnFlag[i] = false;
+        flakCount = (byte) zones.length;
+        flakZones = new int[flakCount][4];
+        flakCooldown = new long[flakCount];
+        flakUntil = new long[flakCount];
+        flakStart = new long[flakCount];
+        flakActive = new boolean[flakCount];
+        flakFlag = new boolean[flakCount];
+        flakXs = new int[flakCount];
+        flakYs = new int[flakCount];
+        flakWarned = new boolean[flakCount];
+        initFlak(zones);
+        for (int i = 0; i < flakCount; i++) {
+            flakXs[i] = flakZones[i][0] + Math.abs(random.nextInt() % (flakZones[i][1] - flakZones[i][0]));
+            flakYs[i] = flakZones[i][2] + Math.abs(random.nextInt() % (flakZones[i][3] - flakZones[i][2]));
+            flakFlag[i] = false;
         }
         byte[][] groundZones = {{10, 40, 10, 14}};
         groundCount = (byte) groundZones.length;
@@ -2846,7 +2846,7 @@ public final class AirCombatCanvas extends Canvas {
         enemies[3].attackRange = 50;
         unitTimer = 3000L;
         durationMs = 200000L;
-        dropChance = 25;
+        flakHitChance = 25;
     }
 
     private void loadMissionTen() {
@@ -2875,21 +2875,21 @@ public final class AirCombatCanvas extends Canvas {
         resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
         resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
         byte[][] zones = {{3, 23, 25, 31}, {3, 23, 35, 39}};
-        spawnCount = (byte) zones.length;
-        spawnRanges = new int[spawnCount][4];
-        spawnCooldown = new long[spawnCount];
-        spawnUntil = new long[spawnCount];
-        spawnStart = new long[spawnCount];
-        spawnActive = new boolean[spawnCount];
-        spawnFlag = new boolean[spawnCount];
-        spawnXs = new int[spawnCount];
-        spawnYs = new int[spawnCount];
-        zoneWarned = new boolean[spawnCount];
-        initSpawns(zones);
-        for (int i = 0; i < spawnCount; i++) {
-            spawnXs[i] = spawnRanges[i][0] + Math.abs(random.nextInt() % (spawnRanges[i][1] - spawnRanges[i][0]));
-            spawnYs[i] = spawnRanges[i][2] + Math.abs(random.nextInt() % (spawnRanges[i][3] - spawnRanges[i][2]));
-            spawnFlag[i] = false;
+        flakCount = (byte) zones.length;
+        flakZones = new int[flakCount][4];
+        flakCooldown = new long[flakCount];
+        flakUntil = new long[flakCount];
+        flakStart = new long[flakCount];
+        flakActive = new boolean[flakCount];
+        flakFlag = new boolean[flakCount];
+        flakXs = new int[flakCount];
+        flakYs = new int[flakCount];
+        flakWarned = new boolean[flakCount];
+        initFlak(zones);
+        for (int i = 0; i < flakCount; i++) {
+            flakXs[i] = flakZones[i][0] + Math.abs(random.nextInt() % (flakZones[i][1] - flakZones[i][0]));
+            flakYs[i] = flakZones[i][2] + Math.abs(random.nextInt() % (flakZones[i][3] - flakZones[i][2]));
+            flakFlag[i] = false;
         }
         showLoading();
         resources.screenAnim = 22;
@@ -2942,7 +2942,7 @@ public final class AirCombatCanvas extends Canvas {
         enemies[3].attackRange = 50;
         missileDelay = 4000L;
         durationMs = 200000L;
-        dropChance = 25;
+        flakHitChance = 25;
     }
 
     private void maybeDamagePlayer(byte chance) {
@@ -3032,15 +3032,15 @@ public final class AirCombatCanvas extends Canvas {
         resources.unloadAsset(45);
         map.clearMap();
         map.clearTiles();
-        spawnRanges = null;
-        spawnCooldown = null;
-        spawnUntil = null;
-        spawnStart = null;
-        spawnActive = null;
-        spawnFlag = null;
-        spawnXs = null;
-        spawnYs = null;
-        zoneWarned = null;
+        flakZones = null;
+        flakCooldown = null;
+        flakUntil = null;
+        flakStart = null;
+        flakActive = null;
+        flakFlag = null;
+        flakXs = null;
+        flakYs = null;
+        flakWarned = null;
         groundRanges = null;
         groundStart = null;
         groundUntil = null;
@@ -3084,26 +3084,26 @@ public final class AirCombatCanvas extends Canvas {
         supplyTop = topRow * map.tileHeight * 10000;
     }
 
-    private void initSpawns(byte[][] zones) {
-        for (int i = 0; i < spawnCount; i++) {
-            spawnRanges[i][0] = zones[i][0] * map.tileWidth * 10000;
-            spawnRanges[i][1] = (zones[i][1] + 1) * map.tileWidth * 10000;
-            spawnRanges[i][2] = zones[i][2] * map.tileHeight * 10000;
-            spawnRanges[i][3] = (zones[i][3] + 1) * map.tileHeight * 10000;
-            spawnActive[i] = true;
-            spawnStart[i] = frameTime;
-            spawnUntil[i] = frameTime + 1000L;
-            spawnCooldown[i] = frameTime + 100L;
+    private void initFlak(byte[][] zones) {
+        for (int i = 0; i < flakCount; i++) {
+            flakZones[i][0] = zones[i][0] * map.tileWidth * 10000;
+            flakZones[i][1] = (zones[i][1] + 1) * map.tileWidth * 10000;
+            flakZones[i][2] = zones[i][2] * map.tileHeight * 10000;
+            flakZones[i][3] = (zones[i][3] + 1) * map.tileHeight * 10000;
+            flakActive[i] = true;
+            flakStart[i] = frameTime;
+            flakUntil[i] = frameTime + 1000L;
+            flakCooldown[i] = frameTime + 100L;
         }
     }
 
-    private void checkSpawnZones() {
-        for (int i = 0; i < spawnCount; i++) {
-            if (TrigTable.inBox(player.posX, player.posY, spawnRanges[i][0], spawnRanges[i][1], spawnRanges[i][2], spawnRanges[i][3])) {
-                maybeDamagePlayer(dropChance);
-                if (!zoneWarned[i]) {
+    private void checkFlakZones() {
+        for (int i = 0; i < flakCount; i++) {
+            if (TrigTable.inBox(player.posX, player.posY, flakZones[i][0], flakZones[i][1], flakZones[i][2], flakZones[i][3])) {
+                maybeDamagePlayer(flakHitChance);
+                if (!flakWarned[i]) {
                     showMessage(resources.texts[122], 16);
-                    zoneWarned[i] = true;
+                    flakWarned[i] = true;
                 }
             }
         }
@@ -3426,8 +3426,8 @@ public final class AirCombatCanvas extends Canvas {
                 }
                 map.drawBackdrop(g2, player.state);
                 resources.drawScene(g2, enemies, units, player, map);
-                if (spawnCount != 0) {
-                    resources.drawExplosions(g2, spawnXs, spawnYs, spawnRanges, spawnActive, spawnStart, map.originX, map.originY, frameTime);
+                if (flakCount != 0) {
+                    resources.drawExplosions(g2, flakXs, flakYs, flakZones, flakActive, flakStart, map.originX, map.originY, frameTime);
                 }
                 if (groundCount != 0) {
                     resources.drawShadedExplosions(g2, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
@@ -3503,8 +3503,8 @@ public final class AirCombatCanvas extends Canvas {
             case 28:
                 map.drawBackdrop(g2, player.state);
                 resources.drawScene(g2, enemies, units, player, map);
-                if (spawnCount != 0) {
-                    resources.drawExplosions(g2, spawnXs, spawnYs, spawnRanges, spawnActive, spawnStart, map.originX, map.originY, frameTime);
+                if (flakCount != 0) {
+                    resources.drawExplosions(g2, flakXs, flakYs, flakZones, flakActive, flakStart, map.originX, map.originY, frameTime);
                 }
                 if (groundCount != 0) {
                     resources.drawShadedExplosions(g2, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
@@ -3515,8 +3515,8 @@ public final class AirCombatCanvas extends Canvas {
             case 29:
                 map.drawBackdrop(g2, player.state);
                 resources.drawScene(g2, enemies, units, player, map);
-                if (spawnCount != 0) {
-                    resources.drawExplosions(g2, spawnXs, spawnYs, spawnRanges, spawnActive, spawnStart, map.originX, map.originY, frameTime);
+                if (flakCount != 0) {
+                    resources.drawExplosions(g2, flakXs, flakYs, flakZones, flakActive, flakStart, map.originX, map.originY, frameTime);
                 }
                 if (groundCount != 0) {
                     resources.drawShadedExplosions(g2, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);

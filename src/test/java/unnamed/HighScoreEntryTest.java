@@ -24,7 +24,7 @@ public class HighScoreEntryTest {
         }
         final Unit airship = nearest;
         assertTrue(Phone.fly(game, () -> airship.x, () -> airship.y, () -> airship.state == 3, true, 60000));
-        final int[] zone = game.spawnRanges[0]; // flak: fly into it until shot down
+        final int[] zone = game.flakZones[0]; // flak: fly into it until shot down
         Phone.press('2');
         assertTrue(game.player.speed == 6);
         final Tank plane = game.player;

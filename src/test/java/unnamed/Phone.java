@@ -123,7 +123,7 @@ final class Phone {
 
     /** Flies into the middle of the mission's flak zone given until the mission ends. */
     static void intoTheFlak(final AirCombatCanvas game, int zone) throws InterruptedException {
-        final int[] flak = game.spawnRanges[zone];
+        final int[] flak = game.flakZones[zone];
         fly(game, () -> (flak[0] + flak[1]) / 2, () -> (flak[2] + flak[3]) / 2, () -> game.levelLost || game.levelWon, false, 90000);
     }
 
