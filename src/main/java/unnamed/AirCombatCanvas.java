@@ -1423,13 +1423,13 @@ public final class AirCombatCanvas extends Canvas {
                         refreshMenu();
                         switch (selectedIndex) {
                             case 0:
-                                resources.toggleOptionB(selectedIndex);
+                                resources.toggleSound(selectedIndex);
                                 continue;
                             case 1:
                                 resources.toggleMusic(selectedIndex);
                                 continue;
                             case 2:
-                                resources.toggleEffects(selectedIndex);
+                                resources.toggleVibration(selectedIndex);
                                 continue;
                             case 3:
                                 showMainMenu();
@@ -1541,13 +1541,13 @@ public final class AirCombatCanvas extends Canvas {
                                 screenState = 6;
                                 continue;
                             case 2:
-                                resources.toggleOptionB(selectedIndex);
+                                resources.toggleSound(selectedIndex);
                                 continue;
                             case 3:
                                 resources.toggleMusic(selectedIndex);
                                 continue;
                             case 4:
-                                resources.toggleEffects(selectedIndex);
+                                resources.toggleVibration(selectedIndex);
                                 continue;
                             case 5:
                                 menuTick = 0;
@@ -1820,7 +1820,7 @@ public final class AirCombatCanvas extends Canvas {
             saveFields[1] = String.valueOf(0);
             saveHighScores();
         }
-        resources.buildMenu();
+        resources.buildBriefingMenu();
         menuCursor = 0;
         resources.typedLen2 = 0;
         resources.typedLen1 = 0;
@@ -1831,8 +1831,8 @@ public final class AirCombatCanvas extends Canvas {
             musicId = resources.percussionId;
         }
         resources.menuWidth = resources.diaryFont.measure(resources.texts[24].toCharArray()) + 3;
-        resources.typeTextA = new String(resources.texts[156 + levelId]);
-        resources.fullTextB = new String(resources.texts[47 + levelId - 1]);
+        resources.placeText = new String(resources.texts[156 + levelId]);
+        resources.briefingText = new String(resources.texts[47 + levelId - 1]);
         resources.typedText = null;
         resources.typedTextB = null;
     }
@@ -2090,8 +2090,8 @@ public final class AirCombatCanvas extends Canvas {
         flakCount = 0;
         mapWidthPx = (short) (map.cols * map.tileWidth);
         mapHeightPx = (short) (map.rows * map.tileHeight);
-        resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
-        resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
+        resources.birdX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
+        resources.birdY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
         showLoading();
         resources.loadAssets(47);
         resources.loadAssets(48);
@@ -2125,8 +2125,8 @@ public final class AirCombatCanvas extends Canvas {
         }
         mapWidthPx = (short) (map.cols * map.tileWidth);
         mapHeightPx = (short) (map.rows * map.tileHeight);
-        resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
-        resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
+        resources.birdX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
+        resources.birdY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
         showLoading();
         resources.screenAnim = 20;
         resources.loadAssets(47);
@@ -2178,8 +2178,8 @@ public final class AirCombatCanvas extends Canvas {
         }
         mapWidthPx = (short) (map.cols * map.tileWidth);
         mapHeightPx = (short) (map.rows * map.tileHeight);
-        resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
-        resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
+        resources.birdX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
+        resources.birdY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
         byte[][] zones = {{15, 26, 21, 36}, {37, 49, 6, 20}};
         flakCount = (byte) zones.length;
         flakZones = new int[flakCount][4];
@@ -2282,8 +2282,8 @@ public final class AirCombatCanvas extends Canvas {
         map.setWindow(32, 5);
         mapWidthPx = (short) (map.cols * map.tileWidth);
         mapHeightPx = (short) (map.rows * map.tileHeight);
-        resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
-        resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
+        resources.birdX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
+        resources.birdY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
         byte lastColumn = (byte) map.cols;
         byte[][] zones = {{20, 30, 48, 56}, {36, 44, 50, 57}};
         setSupplyBox(lastColumn, 40, 3, 1);
@@ -2378,8 +2378,8 @@ public final class AirCombatCanvas extends Canvas {
         unitsThrough = 0;
         mapWidthPx = (short) (map.cols * map.tileWidth);
         mapHeightPx = (short) (map.rows * map.tileHeight);
-        resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
-        resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
+        resources.birdX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
+        resources.birdY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
         byte[][] zones = {{-10, -10, -10, -10}};
         flakCount = (byte) zones.length;
         flakZones = new int[flakCount][4];
@@ -2464,8 +2464,8 @@ public final class AirCombatCanvas extends Canvas {
         map.setWindow(17, windowY);
         mapWidthPx = (short) (map.cols * map.tileWidth);
         mapHeightPx = (short) (map.rows * map.tileHeight);
-        resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
-        resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
+        resources.birdX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
+        resources.birdY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
         byte leftColumn = (byte) (map.cols - 5);
         byte lastColumn = (byte) map.cols;
         byte[][] zones = {{18, 37, 18, 32}, {32, 45, 45, 53}};
@@ -2549,8 +2549,8 @@ public final class AirCombatCanvas extends Canvas {
         initFlak(zones);
         mapWidthPx = (short) (map.cols * map.tileWidth);
         mapHeightPx = (short) (map.rows * map.tileHeight);
-        resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
-        resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
+        resources.birdX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
+        resources.birdY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
         showLoading();
         resources.screenAnim = 22;
         resources.loadAssets(49);
@@ -2601,8 +2601,8 @@ public final class AirCombatCanvas extends Canvas {
         unitsThrough = 0;
         mapWidthPx = (short) (map.cols * map.tileWidth);
         mapHeightPx = (short) (map.rows * map.tileHeight);
-        resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
-        resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
+        resources.birdX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
+        resources.birdY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
         byte[][] zones = {{3, 13, 0, 5}, {18, 24, 0, 10}};
         flakCount = (byte) zones.length;
         flakZones = new int[flakCount][4];
@@ -2707,8 +2707,8 @@ public final class AirCombatCanvas extends Canvas {
         initFlak(zones);
         mapWidthPx = (short) (map.cols * map.tileWidth);
         mapHeightPx = (short) (map.rows * map.tileHeight);
-        resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
-        resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
+        resources.birdX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
+        resources.birdY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
         showLoading();
         resources.loadAssets(49);
         resources.loadAssets(50);
@@ -2758,8 +2758,8 @@ public final class AirCombatCanvas extends Canvas {
         unitsThrough = 0;
         mapWidthPx = (short) (map.cols * map.tileWidth);
         mapHeightPx = (short) (map.rows * map.tileHeight);
-        resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
-        resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
+        resources.birdX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
+        resources.birdY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
         byte[][] zones = {{6, 25, 0, 7}};
         flakCount = (byte) zones.length;
         flakZones = new int[flakCount][4];
@@ -2872,8 +2872,8 @@ public final class AirCombatCanvas extends Canvas {
         unitsThrough = 0;
         mapWidthPx = (short) (map.cols * map.tileWidth);
         mapHeightPx = (short) (map.rows * map.tileHeight);
-        resources.scrollOffsetX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
-        resources.scrollOffsetY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
+        resources.birdX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
+        resources.birdY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
         byte[][] zones = {{3, 23, 25, 31}, {3, 23, 35, 39}};
         flakCount = (byte) zones.length;
         flakZones = new int[flakCount][4];
@@ -3239,7 +3239,7 @@ public final class AirCombatCanvas extends Canvas {
                         resources.loadAssets(19);
                         resources.loadAssets(22);
                         resources.textY = 322;
-                        resources.textBoxHeight = resources.diaryFont.wrapLines(resources.introTextA.toCharArray(), 160).length * (resources.diaryLineHeight + resources.diaryFont.lineHeight);
+                        resources.textBoxHeight = resources.diaryFont.wrapLines(resources.introText.toCharArray(), 160).length * (resources.diaryLineHeight + resources.diaryFont.lineHeight);
                         screenState = 10;
                         splashEnd = frameTime + 2000L;
                     }
@@ -3409,7 +3409,7 @@ public final class AirCombatCanvas extends Canvas {
     public final void paint(Graphics g2) {
         switch (screenState) {
             case 0:
-                resources.drawCrashScreen(g2);
+                resources.drawLogoScreen(g2);
                 return;
             case 1:
             case 16:
@@ -3427,17 +3427,17 @@ public final class AirCombatCanvas extends Canvas {
                 map.drawBackdrop(g2, player.state);
                 resources.drawScene(g2, enemies, units, player, map);
                 if (flakCount != 0) {
-                    resources.drawExplosions(g2, flakXs, flakYs, flakZones, flakActive, flakStart, map.originX, map.originY, frameTime);
+                    resources.drawFlak(g2, flakXs, flakYs, flakZones, flakActive, flakStart, map.originX, map.originY, frameTime);
                 }
                 if (groundCount != 0) {
-                    resources.drawShadedExplosions(g2, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
+                    resources.drawGroundFire(g2, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
                 }
                 resources.drawGaugeDial(g2, gaugeAnimation);
                 if (screenState == 16 || screenState == 24) {
                     resources.drawImageWithText(g2, resources.hudImage, message);
                 }
                 if (screenState == 27) {
-                    resources.drawStatsPanel(g2);
+                    resources.drawMissionReport(g2);
                     return;
                 }
                 break;
@@ -3447,23 +3447,23 @@ public final class AirCombatCanvas extends Canvas {
                 resources.drawMenuItems(g2);
                 return;
             case 4:
-                resources.drawTypingDialog(g2, resources.texts[146 + levelId], resources.texts[22]);
+                resources.drawMissionPhoto(g2, resources.texts[146 + levelId], resources.texts[22]);
                 return;
             case 5:
                 resources.drawLogoFlash(g2);
                 return;
             case 6:
-                resources.drawMissionScreen(g2, menuCursor);
+                resources.drawBriefing(g2, menuCursor);
                 return;
             case 7:
-                resources.drawOptionsMenu(g2);
+                resources.drawMissionSelect(g2);
                 return;
             case 9:
                 resources.drawResultScreen(g2);
                 return;
             case 10:
             case 35:
-                resources.drawCredits(g2);
+                resources.drawStory(g2);
                 return;
             case 11:
                 ScreenRenderer.clearScreen(g2);
@@ -3486,28 +3486,28 @@ public final class AirCombatCanvas extends Canvas {
                 resources.drawTypedText(g2, resources.texts[31]);
                 return;
             case 19:
-                resources.drawTitleScreen(g2);
+                resources.drawHelp(g2);
                 return;
             case 20:
                 resources.drawLoadingScreen(g2);
                 return;
             case 21:
-                resources.drawCenteredText(g2, resources.texts[19].toCharArray());
+                resources.drawPrompt(g2, resources.texts[19].toCharArray());
                 return;
             case 25:
-                resources.drawStartScreen(g2);
+                resources.drawBriefingHelp(g2);
                 return;
             case 26:
-                resources.drawCenteredText(g2, resources.texts[174].toCharArray());
+                resources.drawPrompt(g2, resources.texts[174].toCharArray());
                 return;
             case 28:
                 map.drawBackdrop(g2, player.state);
                 resources.drawScene(g2, enemies, units, player, map);
                 if (flakCount != 0) {
-                    resources.drawExplosions(g2, flakXs, flakYs, flakZones, flakActive, flakStart, map.originX, map.originY, frameTime);
+                    resources.drawFlak(g2, flakXs, flakYs, flakZones, flakActive, flakStart, map.originX, map.originY, frameTime);
                 }
                 if (groundCount != 0) {
-                    resources.drawShadedExplosions(g2, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
+                    resources.drawGroundFire(g2, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
                 }
                 resources.drawGaugeDial(g2, gaugeAnimation);
                 resources.drawPauseMenu(g2, pauseMenuHeight);
@@ -3516,34 +3516,34 @@ public final class AirCombatCanvas extends Canvas {
                 map.drawBackdrop(g2, player.state);
                 resources.drawScene(g2, enemies, units, player, map);
                 if (flakCount != 0) {
-                    resources.drawExplosions(g2, flakXs, flakYs, flakZones, flakActive, flakStart, map.originX, map.originY, frameTime);
+                    resources.drawFlak(g2, flakXs, flakYs, flakZones, flakActive, flakStart, map.originX, map.originY, frameTime);
                 }
                 if (groundCount != 0) {
-                    resources.drawShadedExplosions(g2, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
+                    resources.drawGroundFire(g2, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
                 }
                 resources.drawGaugeDial(g2, gaugeAnimation);
-                resources.drawPauseScreen(g2);
+                resources.drawPauseHelp(g2);
                 return;
             case 30:
-                resources.drawStatsScreen(g2);
+                resources.drawNameEntry(g2);
                 return;
             case 31:
                 resources.drawScoreList(g2);
                 return;
             case 32:
-                resources.drawTitleScreenAlt(g2);
+                resources.drawAbout(g2);
                 return;
             case 33:
-                resources.drawOptionsMenuB(g2);
+                resources.drawDayNightChoice(g2);
                 return;
             case 34:
-                resources.drawCenteredText(g2, resources.texts[168].toCharArray());
+                resources.drawPrompt(g2, resources.texts[168].toCharArray());
                 return;
             case 36:
-                resources.drawGameOverScreen(g2);
+                resources.drawQuitPrompt(g2);
                 return;
             case 37:
-                resources.drawCenteredText(g2, resources.texts[176].toCharArray());
+                resources.drawPrompt(g2, resources.texts[176].toCharArray());
                 return;
             case 38:
                 resources.drawLandscapeWarning(g2);
@@ -3600,13 +3600,13 @@ public final class AirCombatCanvas extends Canvas {
                 screenState = 15;
                 return;
             case 1:
-                resources.toggleOptionB(selectedIndex);
+                resources.toggleSound(selectedIndex);
                 return;
             case 2:
                 resources.toggleMusic(selectedIndex);
                 return;
             case 3:
-                resources.toggleEffects(selectedIndex);
+                resources.toggleVibration(selectedIndex);
                 return;
             case 4:
                 menuTick = 0;
@@ -3663,7 +3663,7 @@ public final class AirCombatCanvas extends Canvas {
                                     resources.loadAssets(19);
                                     resources.loadAssets(22);
                                     resources.textY = 322;
-                                    resources.textBoxHeight = resources.diaryFont.wrapLines(resources.introTextB.toCharArray(), 160).length * (resources.diaryLineHeight + resources.diaryFont.lineHeight);
+                                    resources.textBoxHeight = resources.diaryFont.wrapLines(resources.outroText.toCharArray(), 160).length * (resources.diaryLineHeight + resources.diaryFont.lineHeight);
                                     screenState = 35;
                                     continue;
                                 }

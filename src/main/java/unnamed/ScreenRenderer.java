@@ -91,8 +91,8 @@ public final class ScreenRenderer
                     unsupportedencodingexception.printStackTrace();
                 }
 
-            introTextA = (new StringBuffer()).append(texts[42]).append("\n").append(texts[43]).append("\n").append(texts[44]).append("\n").append(texts[45]).append("\n").append(texts[46]).toString();
-            introTextB = (new StringBuffer()).append(texts[133]).append("\n").append(texts[134]).append("\n").append(texts[135]).toString();
+            introText = (new StringBuffer()).append(texts[42]).append("\n").append(texts[43]).append("\n").append(texts[44]).append("\n").append(texts[45]).append("\n").append(texts[46]).toString();
+            outroText = (new StringBuffer()).append(texts[133]).append("\n").append(texts[134]).append("\n").append(texts[135]).toString();
             texts[92] = Utils.replace(texts[92], "$SRL$", "");
         }
         catch(Exception exception)
@@ -486,7 +486,7 @@ public final class ScreenRenderer
         }
     }
 
-    public final void drawMissionScreen(Graphics graphics, byte byte0)
+    public final void drawBriefing(Graphics graphics, byte byte0)
     {
         setFullClip(graphics);
         graphics.setClip(0, 0, 240, mapPanelHeight);
@@ -517,7 +517,7 @@ public final class ScreenRenderer
         }
     }
 
-    public final void buildMenu()
+    public final void buildBriefingMenu()
     {
         menuItems = new String[6];
         game.itemCount = menuItems.length;
@@ -542,7 +542,7 @@ public final class ScreenRenderer
         menuItems[5] = texts[23];
     }
 
-    public final void toggleEffects(int i)
+    public final void toggleVibration(int i)
     {
         game.vibrationEnabled = !game.vibrationEnabled;
         if(game.vibrationEnabled)
@@ -555,7 +555,7 @@ public final class ScreenRenderer
         }
     }
 
-    public final void toggleOptionB(int i)
+    public final void toggleSound(int i)
     {
         game.soundOn = !game.soundOn;
         if(game.soundOn)
@@ -638,22 +638,22 @@ public final class ScreenRenderer
         letterFont.drawText(graphics, texts[27].toCharArray(), 20, mapPanelHeight / 2, 6);
         if(typingDone)
         {
-            typedLen1 = typeTextA.length();
-            typedLen2 = fullTextB.length();
-            typedText = typeTextA.substring(0, typedLen1);
-            typedTextB = fullTextB.substring(0, typedLen2);
+            typedLen1 = placeText.length();
+            typedLen2 = briefingText.length();
+            typedText = placeText.substring(0, typedLen1);
+            typedTextB = briefingText.substring(0, typedLen2);
         } else
         if(nextTypeTime < game.frameTime)
         {
-            if(typedLen1 < typeTextA.length())
+            if(typedLen1 < placeText.length())
             {
                 typedLen1++;
-                typedText = typeTextA.substring(0, typedLen1);
+                typedText = placeText.substring(0, typedLen1);
             } else
-            if(typedLen2 < fullTextB.length())
+            if(typedLen2 < briefingText.length())
             {
                 typedLen2++;
-                typedTextB = fullTextB.substring(0, typedLen2);
+                typedTextB = briefingText.substring(0, typedLen2);
             } else
             {
                 typingDone = true;
@@ -715,7 +715,7 @@ public final class ScreenRenderer
         scrollSpeed -= scrollSpeed / 3;
     }
 
-    public final void drawTitleScreen(Graphics graphics)
+    public final void drawHelp(Graphics graphics)
     {
         drawTextBox(graphics, menuImage, texts[18].toCharArray(), 20, (titleLineHeight + titleFont.lineSpacing) * 2, 210, game.menuTick, 320 - titleLineHeight * 6, titleFont);
         titleFont.setPalette(2);
@@ -724,7 +724,7 @@ public final class ScreenRenderer
         titleFont.drawText(graphics, texts[30].toCharArray(), 230, 320 - titleLineHeight, 40);
     }
 
-    public final void drawTitleScreenAlt(Graphics graphics)
+    public final void drawAbout(Graphics graphics)
     {
         titleFont.lineSpacing = titleFont.lineSpacing + 2;
         drawTextBox(graphics, menuImage, texts[92].toCharArray(), 20, (titleLineHeight + titleFont.lineSpacing) * 2, 210, game.menuTick, 320 - titleLineHeight * 6, titleFont);
@@ -747,7 +747,7 @@ public final class ScreenRenderer
             game.menuTick = bitmapfont.drawScrolling(graphics, ac, i, j, k, i1, 20, l, 8, 0);
     }
 
-    public final void drawStartScreen(Graphics graphics)
+    public final void drawBriefingHelp(Graphics graphics)
     {
         setFullClip(graphics);
         graphics.setClip(0, 0, 240, mapPanelHeight);
@@ -804,7 +804,7 @@ public final class ScreenRenderer
         graphics.drawString(s5, AirCombatCanvas.screenWidth >> 1, AirCombatCanvas.screenHeight >> 1, 33);
     }
 
-    public final void drawCenteredText(Graphics graphics, char ac[])
+    public final void drawPrompt(Graphics graphics, char ac[])
     {
         drawBackground(graphics);
         int i = 120 - triangleImage.getWidth() / 2;
@@ -854,19 +854,19 @@ public final class ScreenRenderer
         graphics.fillRect(0, 0, 240, 320);
     }
 
-    public final void drawCredits(Graphics graphics)
+    public final void drawStory(Graphics graphics)
     {
         sheetSprite.drawFrame(graphics, 0, 0, 0, 0);
         if(AirCombatCanvas.screenState == 10)
-            diaryFont.drawWrapped(graphics, introTextA.toCharArray(), 40, textY, 160, textBoxHeight, 20);
+            diaryFont.drawWrapped(graphics, introText.toCharArray(), 40, textY, 160, textBoxHeight, 20);
         else
-            diaryFont.drawWrapped(graphics, introTextB.toCharArray(), 40, textY, 160, textBoxHeight, 20);
+            diaryFont.drawWrapped(graphics, outroText.toCharArray(), 40, textY, 160, textBoxHeight, 20);
         updateBlink();
         if(cursorVisible)
             ateamFont.drawText(graphics, texts[22].toCharArray(), 230, 310, 72);
     }
 
-    public final void drawOptionsMenu(Graphics graphics)
+    public final void drawMissionSelect(Graphics graphics)
     {
         drawBackground(graphics);
         setFullClip(graphics);
@@ -887,7 +887,7 @@ public final class ScreenRenderer
         titleFont.drawText(graphics, texts[30].toCharArray(), 230, 310, 72);
     }
 
-    public final void drawOptionsMenuB(Graphics graphics)
+    public final void drawDayNightChoice(Graphics graphics)
     {
         drawBackground(graphics);
         graphics.drawImage(menuButtonImage, 120, buttonY, 17);
@@ -962,7 +962,7 @@ public final class ScreenRenderer
 
     }
 
-    public final void drawPauseScreen(Graphics graphics)
+    public final void drawPauseHelp(Graphics graphics)
     {
         setFullClip(graphics);
         drawFrame9(graphics, 25, (320 - game.pauseMenuHeight) / 2, 190, game.pauseMenuHeight, false, popupImage);
@@ -972,7 +972,7 @@ public final class ScreenRenderer
         ateamFont.setPalette(1);
     }
 
-    public final void drawGameOverScreen(Graphics graphics)
+    public final void drawQuitPrompt(Graphics graphics)
     {
         setFullClip(graphics);
         drawFrame9(graphics, 25, (320 - game.pauseMenuHeight) / 2, 190, game.pauseMenuHeight, false, popupImage);
@@ -1300,7 +1300,7 @@ public final class ScreenRenderer
         game.serviceRepaints();
     }
 
-    public final void drawTypingDialog(Graphics graphics, String s, String s1)
+    public final void drawMissionPhoto(Graphics graphics, String s, String s1)
     {
         setFullClip(graphics);
         sheetSprite.drawFrame(graphics, 0, 0, 0, 0);
@@ -1364,7 +1364,7 @@ public final class ScreenRenderer
         letterFont.drawText(graphics, texts[30].toCharArray(), 230, 310, 72);
     }
 
-    public final void drawStatsScreen(Graphics graphics)
+    public final void drawNameEntry(Graphics graphics)
     {
         String s = new String();
         setFullClip(graphics);
@@ -1379,7 +1379,7 @@ public final class ScreenRenderer
         letterFont.drawText(graphics, texts[29].toCharArray(), 10, 310, 68);
     }
 
-    public final void drawExplosions(Graphics graphics, int ai[], int ai1[], int ai2[][], boolean aflag[], long al[], int i, int j, long l)
+    public final void drawFlak(Graphics graphics, int ai[], int ai1[], int ai2[][], boolean aflag[], long al[], int i, int j, long l)
     {
         for(int k = 0; k < ai2.length; k++)
         {
@@ -1390,7 +1390,7 @@ public final class ScreenRenderer
 
     }
 
-    public final void drawShadedExplosions(Graphics graphics, int ai[], int ai1[], int ai2[][], boolean aflag[], long al[], int i, int j, long l)
+    public final void drawGroundFire(Graphics graphics, int ai[], int ai1[], int ai2[][], boolean aflag[], long al[], int i, int j, long l)
     {
         for(int k = 0; k < ai2.length; k++)
         {
@@ -1442,7 +1442,7 @@ public final class ScreenRenderer
 
     }
 
-    public final void drawStatsPanel(Graphics graphics)
+    public final void drawMissionReport(Graphics graphics)
     {
         tileImage(graphics, 0, 0, 240, 320, transImage, 32);
         ateamFont.setPalette(1);
@@ -1553,7 +1553,7 @@ public final class ScreenRenderer
         }
     }
 
-    public final void drawCrashScreen(Graphics graphics)
+    public final void drawLogoScreen(Graphics graphics)
     {
         drawBackground(graphics);
         graphics.drawImage(logoImage, 120, 160, 3);
@@ -1590,7 +1590,7 @@ public final class ScreenRenderer
             tileImage(graphics, 0, 0, 240, 320, nightImage, 32);
         }
         if(birdSprite != null)
-            drawTrail(graphics);
+            drawBirds(graphics);
         drawClouds(graphics, false);
         drawEnemies(graphics, tank, i, j);
         if(game.levelId != 3 && game.levelId != 4 && game.levelId != 6 && game.levelId != 9)
@@ -1806,17 +1806,17 @@ public final class ScreenRenderer
             return 15;
     }
 
-    private void drawTrail(Graphics graphics)
+    private void drawBirds(Graphics graphics)
     {
-        int i = scrollOffsetX - game.map.originX / 10000;
-        int j = scrollOffsetY - game.map.originY / 10000;
+        int i = birdX - game.map.originX / 10000;
+        int j = birdY - game.map.originY / 10000;
         birdSprite.draw(graphics, 0, game.frameTime, i, j, true, 0);
-        scrollOffsetX--;
-        if(scrollOffsetX < 0)
-            scrollOffsetX = game.map.cols * game.map.tileWidth;
-        scrollOffsetY--;
-        if(scrollOffsetY < 0)
-            scrollOffsetY = game.map.rows * game.map.tileHeight;
+        birdX--;
+        if(birdX < 0)
+            birdX = game.map.cols * game.map.tileWidth;
+        birdY--;
+        if(birdY < 0)
+            birdY = game.map.rows * game.map.tileHeight;
     }
 
     private void drawClouds(Graphics graphics, boolean flag)
@@ -2103,17 +2103,17 @@ public final class ScreenRenderer
     public int screenAnim;
     public int textY;
     public int textBoxHeight;
-    public int scrollOffsetX;
-    public int scrollOffsetY;
+    public int birdX;
+    public int birdY;
     public byte footprintWidth;
     public byte footprintHeight;
     public byte buttonY;
-    public String typeTextA;
+    public String placeText;
     public String typedText;
-    public String fullTextB;
+    public String briefingText;
     public String typedTextB;
-    public String introTextA;
-    public String introTextB;
+    public String introText;
+    public String outroText;
     public static int typeDelay = 80;
 
 }
