@@ -902,7 +902,7 @@ public final class AirCombatCanvas extends Canvas {
             for (int i = 0; i < units.length; i++) {
                 if (units[i].state != 3 && units[i].state != 5 && units[i].state != 6) {
                     units[i].move();
-                    units[i].updateHostility(frameTime);
+                    units[i].updateHitFlags(frameTime);
                     units[i].recordTrail();
                 }
                 if (units[i].image == null && units[i].image != resources.boatImage && units[i].image != resources.bigAirshipImage && units[i].image != resources.smallAirshipImage) {
@@ -910,10 +910,10 @@ public final class AirCombatCanvas extends Canvas {
                 } else {
                     units[i].update(frameTime, false);
                 }
-                if (units[i].visible && soundOn) {
+                if (units[i].exploding && soundOn) {
                     resources.soundPlayer.play(resources.bombSoundId);
                 }
-                units[i].checkHit();
+                units[i].checkArrival();
             }
         }
     }
@@ -2341,7 +2341,7 @@ public final class AirCombatCanvas extends Canvas {
                 (byte) 1, this, 270, (byte) 5, (byte) 4, (byte) 0);
         units[10] = new Unit((byte) 7, (12 * map.tileWidth + map.tileWidth / 2) * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
                 map.rows * map.tileHeight * 10000 + 10000, resources.trainSprite, (byte) 1, this, 90, (byte) 0, (byte) 0, (byte) 20);
-        units[10].burstCount = 0;
+        units[10].roundsLeft = 0;
         int cols = map.cols;
         enemyCount = 2;
         resources.planeCount = enemyCount;
@@ -2426,7 +2426,7 @@ public final class AirCombatCanvas extends Canvas {
                 map.rows * map.tileHeight * 10000 + 10000, resources.tankSprite, (byte) 1, this, 90, (byte) 5, (byte) 2, (byte) 0);
         units[5] = new Unit((byte) 7, (2 * map.tileWidth + map.tileWidth / 2) * 10000, 0 * map.tileHeight * 10000 - 10000, map.cols * map.tileWidth * 10000,
                 map.rows * map.tileHeight * 10000 + 10000, resources.trainSprite, (byte) 1, this, 90, (byte) 0, (byte) 0, (byte) 20);
-        units[5].burstCount = 0;
+        units[5].roundsLeft = 0;
         unitsThrough = 0;
         targetsDestroyed = 0;
         enemyCount = 4;
@@ -2973,13 +2973,13 @@ public final class AirCombatCanvas extends Canvas {
             if (vibrationEnabled) {
                 vibrate();
             }
-            units[index].hostileUntil = frameTime + 800L;
-            units[index].hitTime = frameTime;
-            units[index].threatUntil = frameTime + 300L;
-            units[index].hostile = true;
-            units[index].threatened = true;
-            if (units[index].reloadTimer > 0) {
-                units[index].reloadTimer--;
+            units[index].hitUntil = frameTime + 800L;
+            units[index].hitStart = frameTime;
+            units[index].bumpUntil = frameTime + 300L;
+            units[index].hit = true;
+            units[index].bumped = true;
+            if (units[index].lives > 0) {
+                units[index].lives--;
             }
             units[index].updateState();
         }
@@ -3127,9 +3127,9 @@ public final class AirCombatCanvas extends Canvas {
             for (int j = 0; j < unitCount; j++) {
                 if (TrigTable.inBox(units[j].x, units[j].y, groundRanges[i][0], groundRanges[i][1], groundRanges[i][2], groundRanges[i][3])) {
                     maybeDamageUnit(j);
-                    if (units[j].reloadTimer == 0) {
+                    if (units[j].lives == 0) {
                         bonus -= 150;
-                        units[j].reloadTimer = -1;
+                        units[j].lives = -1;
                     }
                 }
             }

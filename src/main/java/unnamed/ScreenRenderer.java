@@ -1912,7 +1912,7 @@ public final class ScreenRenderer
         {
             if(aunit[k].state != 3 && aunit[k].state != 5 && Camera.isVisible(game.units[k].x / 10000, game.units[k].y / 10000, i, j, -1))
             {
-                aunit[k].update(graphics, i, j);
+                aunit[k].draw(graphics, i, j);
                 aunit[k].drawOverlay(graphics, bomberShadowImage, planeEffectSprite, glowSprite, i, j);
             }
             aunit[k].drawEffects(graphics, planeEffectSprite, glowSprite, i, j);

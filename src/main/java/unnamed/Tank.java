@@ -1247,14 +1247,14 @@ public final class Tank {
                             }
 
                             if (Math.abs(s_angle - epos_dx) <= 50000) {
-                                units[i].hostileUntil = game.frameTime + 800;
-                                units[i].hitTime = game.frameTime;
-                                units[i].threatUntil = game.frameTime + 300;
-                                units[i].hostile = true;
-                                units[i].threatened = true;
-                                if (units[i].reloadTimer > 0) {
-                                    units[i].reloadTimer--;
-                                    if (units[i].reloadTimer == 0) {
+                                units[i].hitUntil = game.frameTime + 800;
+                                units[i].hitStart = game.frameTime;
+                                units[i].bumpUntil = game.frameTime + 300;
+                                units[i].hit = true;
+                                units[i].bumped = true;
+                                if (units[i].lives > 0) {
+                                    units[i].lives--;
+                                    if (units[i].lives == 0) {
                                         game.score += 150;
                                     }
                                 }
@@ -1280,14 +1280,14 @@ public final class Tank {
 
                             if (Math.abs(s_angle - epos_dx) <= 50000) {
 
-                                units[i].hostileUntil = game.frameTime + 800;
-                                units[i].hitTime = game.frameTime;
-                                units[i].threatUntil = game.frameTime + 300;
-                                units[i].hostile = true;
-                                units[i].threatened = true;
-                                if (units[i].reloadTimer > 0) {
-                                    units[i].reloadTimer--;
-                                    if (units[i].reloadTimer == 0) {
+                                units[i].hitUntil = game.frameTime + 800;
+                                units[i].hitStart = game.frameTime;
+                                units[i].bumpUntil = game.frameTime + 300;
+                                units[i].hit = true;
+                                units[i].bumped = true;
+                                if (units[i].lives > 0) {
+                                    units[i].lives--;
+                                    if (units[i].lives == 0) {
                                         game.bonus -= 150;
                                     }
                                 }

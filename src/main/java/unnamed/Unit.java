@@ -19,32 +19,32 @@ public final class Unit {
     public byte kind;
     private byte speed; // distance per move step
     public int angle; // movement heading (degrees)
-    public byte state; // 0 = approaching, 1 = burst firing, 2 = warming up, 3 = done
+    public byte state; // 0 = intact, 2 = hit, 1 = badly hit, 3 = done
     public byte direction; // 1=angle 0, 2=angle 90, 3=angle 180, 0 otherwise (sprite direction)
 
     public int dx; // last computed X displacement
     public int dy; // last computed Y displacement
-    public boolean visible         = false; // fire window is active
-    public boolean aiming          = false; // unit is sweeping left/right
-    public boolean shooting        = false; // unit is in the fire animation
-    public boolean threatened      = false;
-    public boolean hostile;
+    public boolean exploding         = false; // the blast is playing
+    public boolean fading          = false; // the wreck wobbles down
+    public boolean smoking        = false; // the blast's smoke is playing
+    public boolean bumped      = false;
+    public boolean hit;
     public boolean blinking        = false;
 
-    public byte    burstCount   = 1; // shots remaining (burst-fire units)
-    public byte    reloadTimer  = 5; // ticks until next shot
-    public long    hostileUntil = 0L; // hostile if now < hostileUntil
-    public long    hitTime      = 0L; // start time of the hostile indicator animation
-    public long    threatUntil  = 0L; // threatened if now < threatUntil
-    public long    fireUntil    = 0L; // fire window if now < fireUntil
-    public long    dodgeUntil   = 0L; // shooting flag is cleared after this time
-    public long    shotTime     = 0L; // timestamp of last shot fired
-    public long    aimStart     = 0L; // aim-phase start (game->frameTime)
-    public long    aimEnd       = 0L; // aim-phase end   (game->frameTime)
+    public byte    roundsLeft   = 1; // times it is brought down before it is done
+    public byte    lives  = 5; // hits it takes
+    public long    hitUntil = 0L; // hit if now < hitUntil
+    public long    hitStart      = 0L; // start time of the hit indicator animation
+    public long    bumpUntil  = 0L; // bumped if now < bumpUntil
+    public long    flashUntil    = 0L; // the blast ends
+    public long    flashEnd   = 0L; // smoking flag is cleared after this time
+    public long    flashStart     = 0L; // the blast began
+    public long    fadeStart     = 0L; // the wobble began
+    public long    fadeEnd       = 0L; // the wobble ends
 
-    // --- Start position (world coordinates) ---
-    private int baseX; // spawn X (same units as x/y)
-    private int baseY; // spawn Y
+    // --- Where it is headed (world coordinates; x -1 for nowhere) ---
+    private int goalX;
+    private int goalY;
 
     public byte frameCounter = 0; // throttles how often the trail is recorded
     private byte trailIndex   = 0; // next trail ring-buffer slot
@@ -55,26 +55,26 @@ public final class Unit {
     public int    trailY[]   = null; // world Y history
     public long   trailTime[] = null; // timestamps for fade alpha
 
-    private byte aimStep; // grows by 2 on each sweep turn, narrowing the sweep
-    private int aimX; // current aim X (world coords)
-    private boolean aimReverse; // current sweep direction
+    private byte shakeStep; // grows by 2 on each swing, narrowing it
+    private int drawX; // x where the wreck is drawn (world coords)
+    private boolean shakeDir; // current swing direction
 
     public byte priority = 100;
 
     // Sprite constructor (animated unit)
-    public Unit(byte reload, int screenX, int screenY, int maxX, 
-        int maxY, Sprite sprite, byte speed, AirCombatCanvas game, int angle, 
+    public Unit(byte lives, int startX, int startY, int goalX, 
+        int goalY, Sprite sprite, byte speed, AirCombatCanvas game, int angle, 
         byte state, byte kind, byte priority)
     {
         animation   = sprite;
-        x       = screenX;
-        y       = screenY;
-        baseX       = maxX;
-        baseY       = maxY;
+        x       = startX;
+        y       = startY;
+        this.goalX  = goalX;
+        this.goalY  = goalY;
         this.kind   = kind;
         this.speed  = speed;
         this.angle  = angle;
-        reloadTimer = reload;
+        this.lives = lives;
         this.state  = state;
 
         if (angle == 0) {
@@ -102,19 +102,19 @@ public final class Unit {
     }
 
     // Image-bitmap constructor (static/bitmap unit)
-    public Unit(byte reload, int screenX, int screenY, int maxX, int maxY, 
+    public Unit(byte lives, int startX, int startY, int goalX, int goalY, 
         Image image, byte speed, AirCombatCanvas game, int angle, 
         byte state, byte kind, byte priority)
     {
         this.image  = image;
-        x       = screenX;
-        y       = screenY;
-        baseX       = maxX;
-        baseY       = maxY;
+        x       = startX;
+        y       = startY;
+        this.goalX  = goalX;
+        this.goalY  = goalY;
         this.kind   = kind;
         this.speed  = speed;
         this.angle  = angle;
-        reloadTimer = reload;
+        this.lives = lives;
         this.state  = state;
 
         // Init trail ring buffers to invalid sentinel (-1 = no trail)
@@ -146,27 +146,27 @@ public final class Unit {
     // --- Logic ---
 
     /**
-     * When the unit is at its base row and still active, counts it, switches it
+     * When the unit has reached its goal row and is still active, counts it as through, switches it
      * to the level-specific end state and notifies the game. On level 9 a
      * warning message is shown once when the unit is at a row further down.
      */
-    public final void checkHit() {
+    public final void checkArrival() {
         // states 3, 5, 6 and 7 are finished units
-        if (this.baseX != -1 && this.state != 3 && this.state != 5 &&
+        if (this.goalX != -1 && this.state != 3 && this.state != 5 &&
             this.state != 6 && this.state != 7 &&
-            this.y == baseY && this.priority != 20)
+            this.y == goalY && this.priority != 20)
         {
             this.game.unitsThrough++;
             if (game.levelId == 9) {
                 this.state = 6;
             } else if (game.levelId == 10) {
                 this.state = 7;
-                aimEnd   = game.frameTime + 3650L;
-                aimStart = game.frameTime;
-                aiming  = true;
-                aimX    = x + 80000;
-                aimStep   = 0;
-                aimReverse   = false;
+                fadeEnd   = game.frameTime + 3650L;
+                fadeStart = game.frameTime;
+                fading  = true;
+                drawX    = x + 80000;
+                shakeStep   = 0;
+                shakeDir   = false;
             } else {
                 this.state = 3;
             }
@@ -175,7 +175,7 @@ public final class Unit {
         }
         if (game.levelId == 9 && !this.game.hasEscort && this.state != 3 && this.state != 5 &&
             this.state != 6 && this.state != 7 &&
-            this.y == baseY + 10 * game.map.tileHeight * 10000)
+            this.y == goalY + 10 * game.map.tileHeight * 10000)
         {
             game.showMessage(game.resources.texts[115], 16);
             this.game.hasEscort = true;
@@ -191,36 +191,36 @@ public final class Unit {
     }
 
     /**
-     * Expire hostile and threatened flags if their time window has passed.
+     * Expire hit and bumped flags if their time window has passed.
      * @param frameTime current game time
      */
-    public final void updateHostility(long frameTime) {
-        if (!hostile) return;
-        if (frameTime > hostileUntil) {
-            hostile = false;
+    public final void updateHitFlags(long frameTime) {
+        if (!hit) return;
+        if (frameTime > hitUntil) {
+            hit = false;
         }
-        if (frameTime > threatUntil) {
-            threatened = false;
+        if (frameTime > bumpUntil) {
+            bumped = false;
         }
     }
 
     /**
      * Per-frame timer update.
      * @param frameTime current game time
-     * @param isShooter true to start the aim sweep when the fire window ends
+     * @param fades true to let the wreck wobble down when the blast ends
      */
-    public final void update(long frameTime, boolean isShooter) {
-        if (visible) {
-            if (frameTime > fireUntil) {
-                visible = false;
-                if (isShooter) {
-                    // enter aim state after firing
-                    aimEnd   = frameTime + 3650L;
-                    aimStart = frameTime;
-                    aiming  = true;
-                    aimX    = x + 80000;
-                    aimStep   = 0;
-                    aimReverse   = false;
+    public final void update(long frameTime, boolean fades) {
+        if (exploding) {
+            if (frameTime > flashUntil) {
+                exploding = false;
+                if (fades) {
+                    // the wreck wobbles down after the blast
+                    fadeEnd   = frameTime + 3650L;
+                    fadeStart = frameTime;
+                    fading  = true;
+                    drawX    = x + 80000;
+                    shakeStep   = 0;
+                    shakeDir   = false;
                 }
                 else {
                     // finish the unit
@@ -229,22 +229,22 @@ public final class Unit {
                     game.triggerEvent(game.levelId, null, (byte)0);
                 }
             }
-            if (frameTime > dodgeUntil) {
-                shooting = false;
+            if (frameTime > flashEnd) {
+                smoking = false;
             }
         }
 
-        if (aiming) {
-            // slide aim position toward sweep target
-            if (aimReverse)
-                slide(aimX, y, x + 80000 - aimStep * 10000, y);
+        if (fading) {
+            // swing the wreck toward its target
+            if (shakeDir)
+                approach(drawX, y, x + 80000 - shakeStep * 10000, y);
             else
-                slide(aimX, y, x - 80000 + aimStep * 10000, y);
+                approach(drawX, y, x - 80000 + shakeStep * 10000, y);
 
-            if (frameTime > aimEnd) {
-                aiming = false;
+            if (frameTime > fadeEnd) {
+                fading = false;
                 if (state != 7) {
-                    // finish the unit after the aim phase
+                    // finish the unit after the wobble
                     game.targetsDestroyed++;
                     state = 3;
                 }
@@ -282,10 +282,10 @@ public final class Unit {
     }
 
     /**
-     * Advance aim x toward target by a fraction of the remaining distance.
+     * Advance the wreck's x toward target by a fraction of the remaining distance.
      * Reverse direction when close to target.
      */
-    private void slide(int currentX, int currentY, int targetX, int targetY) {
+    private void approach(int currentX, int currentY, int targetX, int targetY) {
 
         int dx       = targetX - currentX;
         int dy       = targetY - currentY;
@@ -295,22 +295,22 @@ public final class Unit {
         if (currentX == targetX) {
             // at target - nothing to do
         } else if (Math.abs(dx) < moveX) {
-            // close enough - snap to target and flip sweep direction
+            // close enough - snap to target and flip the swing
             currentX = targetX;
-            aimReverse = !aimReverse;
-            aimStep += 2;
+            shakeDir = !shakeDir;
+            shakeStep += 2;
         } else if (dx > 0) {
             currentX += moveX;
         } else if (dx < 0) {
             currentX -= moveX;
         }
-        this.aimX = currentX;
+        this.drawX = currentX;
     }
 
     // --- Rendering ---
 
     /**
-     * Draw the fire effects and the aim marks.
+     * Draw the blast and the wobbling wreck.
      * @param canvas  screen graphics context
      * @param effSprite  muzzle-flash / targeting-dot sprite
      * @param smokeSprite  smoke/explosion sprite
@@ -318,54 +318,54 @@ public final class Unit {
      * @param cameraY  current camera scroll in pixels
      */
     public final void drawEffects(Graphics canvas, Sprite effSprite, Sprite smokeSprite, int cameraX, int cameraY) {
-        if (this.visible) {
+        if (this.exploding) {
             if (effSprite != null) {
-                effSprite.draw(canvas, 7, this.game.frameTime - this.shotTime, ((this.x - cameraX) / 10000) - 8, ((this.y - cameraY) / 10000), false, 0);
-                effSprite.draw(canvas, 7, this.game.frameTime - this.shotTime, ((this.x - cameraX) / 10000) + 8, ((this.y - cameraY) / 10000), false, 0);
+                effSprite.draw(canvas, 7, this.game.frameTime - this.flashStart, ((this.x - cameraX) / 10000) - 8, ((this.y - cameraY) / 10000), false, 0);
+                effSprite.draw(canvas, 7, this.game.frameTime - this.flashStart, ((this.x - cameraX) / 10000) + 8, ((this.y - cameraY) / 10000), false, 0);
             }
-            if (smokeSprite != null && this.shooting) {
-                smokeSprite.draw(canvas, 1, this.game.frameTime - this.shotTime, (this.x - cameraX) / 10000, (this.y - cameraY) / 10000, false, 0);
+            if (smokeSprite != null && this.smoking) {
+                smokeSprite.draw(canvas, 1, this.game.frameTime - this.flashStart, (this.x - cameraX) / 10000, (this.y - cameraY) / 10000, false, 0);
             }
         }
-        if (this.aiming && effSprite != null) {
+        if (this.fading && effSprite != null) {
             // Level 10: 4 targeting marks. Otherwise 2.
             if (this.game.levelId == 10) {
-                effSprite.draw(canvas, 6, this.game.frameTime - this.aimStart, ((this.aimX - cameraX) / 10000) - 10, ((this.y - cameraY) / 10000) - 6, false, 0);
-                effSprite.draw(canvas, 6, this.game.frameTime - this.aimStart, ((this.aimX - cameraX) / 10000) + 10, ((this.y - cameraY) / 10000) + 2, false, 0);
-                effSprite.draw(canvas, 6, this.game.frameTime - this.aimStart, ((this.aimX - cameraX) / 10000) - 5,  ((this.y - cameraY) / 10000) + 6, false, 0);
-                effSprite.draw(canvas, 6, this.game.frameTime - this.aimStart, ((this.aimX - cameraX) / 10000) + 5,  ((this.y - cameraY) / 10000) + 2, false, 0);
+                effSprite.draw(canvas, 6, this.game.frameTime - this.fadeStart, ((this.drawX - cameraX) / 10000) - 10, ((this.y - cameraY) / 10000) - 6, false, 0);
+                effSprite.draw(canvas, 6, this.game.frameTime - this.fadeStart, ((this.drawX - cameraX) / 10000) + 10, ((this.y - cameraY) / 10000) + 2, false, 0);
+                effSprite.draw(canvas, 6, this.game.frameTime - this.fadeStart, ((this.drawX - cameraX) / 10000) - 5,  ((this.y - cameraY) / 10000) + 6, false, 0);
+                effSprite.draw(canvas, 6, this.game.frameTime - this.fadeStart, ((this.drawX - cameraX) / 10000) + 5,  ((this.y - cameraY) / 10000) + 2, false, 0);
             } else {
-                effSprite.draw(canvas, 6, this.game.frameTime - this.aimStart, ((this.aimX - cameraX) / 10000) - 8, ((this.y - cameraY) / 10000),     false, 0);
-                effSprite.draw(canvas, 6, this.game.frameTime - this.aimStart, ((this.aimX - cameraX) / 10000) + 8, ((this.y - cameraY) / 10000) + 2, false, 0);
+                effSprite.draw(canvas, 6, this.game.frameTime - this.fadeStart, ((this.drawX - cameraX) / 10000) - 8, ((this.y - cameraY) / 10000),     false, 0);
+                effSprite.draw(canvas, 6, this.game.frameTime - this.fadeStart, ((this.drawX - cameraX) / 10000) + 8, ((this.y - cameraY) / 10000) + 2, false, 0);
             }
         }
     }
 
     /**
-     * Per-unit overlay pass. Draws: the given image, the hostile indicator,
-     * threat indicators, and trail marks for states 1 and 2.
+     * Per-unit overlay pass. Draws: the given image, the hit indicator,
+     * bump marks, and trail marks for states 1 and 2.
      * @param canvas  screen graphics context
-     * @param speedDial  image drawn beside the unit (may be null)
-     * @param effSprite  hostile-indicator / trail sprite
+     * @param shadow  image drawn beside the unit (may be null)
+     * @param effSprite  hit-indicator / trail sprite
      * @param smokeSprite  smoke/explosion sprite
      * @param cameraX  current camera scroll in pixels
      * @param cameraY  current camera scroll in pixels
      */
-    public final void drawOverlay(Graphics canvas, Image speedDial, Sprite effSprite, Sprite smokeSprite, int cameraX, int cameraY) {
-        if (speedDial != null) {
-            canvas.drawImage(speedDial, ((this.x - cameraX) / 10000) + 20, ((this.y - cameraY) / 10000) + 20, Graphics.TOP | Graphics.LEFT);
+    public final void drawOverlay(Graphics canvas, Image shadow, Sprite effSprite, Sprite smokeSprite, int cameraX, int cameraY) {
+        if (shadow != null) {
+            canvas.drawImage(shadow, ((this.x - cameraX) / 10000) + 20, ((this.y - cameraY) / 10000) + 20, Graphics.TOP | Graphics.LEFT);
         }
 
-        // --- Hostile indicator ---
-        if (this.hostile && effSprite != null) {
-            effSprite.draw(canvas, 2, this.game.frameTime - this.hitTime, ((this.x - cameraX) / 10000), ((this.y - cameraY) / 10000), false, 0);
+        // --- Hit indicator ---
+        if (this.hit && effSprite != null) {
+            effSprite.draw(canvas, 2, this.game.frameTime - this.hitStart, ((this.x - cameraX) / 10000), ((this.y - cameraY) / 10000), false, 0);
 
             // Threatened: two marks beside a bitmap unit, one centred otherwise
-            if (this.threatened && this.animation == null) {
-                smokeSprite.draw(canvas, 0, this.game.frameTime - this.hitTime, ((this.x - cameraX) / 10000) - 15, ((this.y - cameraY) / 10000), false, 0);
-                smokeSprite.draw(canvas, 0, this.game.frameTime - this.hitTime, ((this.x - cameraX) / 10000) + 15, ((this.y - cameraY) / 10000), false, 0);
-            } else if (this.threatened && smokeSprite != null) {
-                smokeSprite.draw(canvas, 0, this.game.frameTime - this.hitTime, ((this.x - cameraX) / 10000), ((this.y - cameraY) / 10000), false, 0);
+            if (this.bumped && this.animation == null) {
+                smokeSprite.draw(canvas, 0, this.game.frameTime - this.hitStart, ((this.x - cameraX) / 10000) - 15, ((this.y - cameraY) / 10000), false, 0);
+                smokeSprite.draw(canvas, 0, this.game.frameTime - this.hitStart, ((this.x - cameraX) / 10000) + 15, ((this.y - cameraY) / 10000), false, 0);
+            } else if (this.bumped && smokeSprite != null) {
+                smokeSprite.draw(canvas, 0, this.game.frameTime - this.hitStart, ((this.x - cameraX) / 10000), ((this.y - cameraY) / 10000), false, 0);
             }
         }
 
@@ -411,7 +411,7 @@ public final class Unit {
      * @param cameraX  current camera scroll in pixels
      * @param cameraY  current camera scroll in pixels
      */
-    public final void update(Graphics canvas, int cameraX, int cameraY) {
+    public final void draw(Graphics canvas, int cameraX, int cameraY) {
         int screenX = (this.x - cameraX) / 10000;
         int screenY = (this.y - cameraY) / 10000;
 
@@ -425,39 +425,39 @@ public final class Unit {
     }
 
     /**
-     * Per-state transition logic driven by reloadTimer.
+     * Per-state transition logic driven by lives: hit, badly hit, brought down.
      */
     public final void updateState() {
         switch (this.state) {
             case 0:
-                // windup: switch to warm-up, or fire a single shot
-                if (this.reloadTimer <= 3 && this.reloadTimer > 0) {
+                // intact: hit, or brought down at once
+                if (this.lives <= 3 && this.lives > 0) {
                     this.state = 2;
                     return;
                 }
-                if (this.reloadTimer == 0) {
-                    this.fireUntil   = this.game.frameTime + 1050L;
-                    this.dodgeUntil  = this.game.frameTime + 300L;
-                    this.shotTime    = this.game.frameTime;
-                    this.visible = true;
-                    this.shooting   = true;
+                if (this.lives == 0) {
+                    this.flashUntil   = this.game.frameTime + 1050L;
+                    this.flashEnd  = this.game.frameTime + 300L;
+                    this.flashStart    = this.game.frameTime;
+                    this.exploding = true;
+                    this.smoking   = true;
                     this.state = 3;
                 }
                 break;
 
             case 1:
-                // fire the next shot of the burst
-                if (this.reloadTimer == 0) {
-                    this.fireUntil   = this.game.frameTime + 1050L;
-                    this.dodgeUntil  = this.game.frameTime + 300L;
-                    this.shotTime    = this.game.frameTime;
-                    this.visible = true;
-                    this.shooting   = true;
-                    this.burstCount--;
-                    this.reloadTimer  = 5;
+                // badly hit: brought down, once for each round left
+                if (this.lives == 0) {
+                    this.flashUntil   = this.game.frameTime + 1050L;
+                    this.flashEnd  = this.game.frameTime + 300L;
+                    this.flashStart    = this.game.frameTime;
+                    this.exploding = true;
+                    this.smoking   = true;
+                    this.roundsLeft--;
+                    this.lives  = 5;
 
-                    // all shots fired
-                    if (this.burstCount == 0) {
+                    // no rounds left
+                    if (this.roundsLeft == 0) {
                         this.state = 3;
                         return;
                     }
@@ -465,8 +465,8 @@ public final class Unit {
                 break;
 
             case 2:
-                // warm-up done: start the burst
-                if (this.reloadTimer <= 2 && this.reloadTimer > 0) {
+                // hit: badly hit
+                if (this.lives <= 2 && this.lives > 0) {
                     this.state = 1;
                     return;
                 }
