@@ -206,12 +206,12 @@ public final class AirCombatCanvas extends Canvas {
             if (player.shooting && resources.allSoundsStopped()) {
                 resources.soundPlayer.play(resources.gunSoundId);
             }
-            if (player.hit && (player.alerted || !resources.allSoundsStopped())) {
+            if (player.hit && (player.glassCracked || !resources.allSoundsStopped())) {
                 player.hit = false;
             }
-            if (player.aggro && resources.allSoundsStopped()) {
+            if (player.crashSoundDue && resources.allSoundsStopped()) {
                 resources.soundPlayer.play(resources.crashSoundId);
-                player.aggro = false;
+                player.crashSoundDue = false;
             }
             if (bombFalling && resources.allSoundsStopped()) {
                 if (map.bombLanding(frameTime) == 1) {
@@ -224,14 +224,14 @@ public final class AirCombatCanvas extends Canvas {
             }
         }
         if (player.state == 1) {
-            player.paused = false;
+            player.sputtering = false;
             if (lockUntil < frameTime) {
                 lockUntil = frameTime + lockDuration + lockSlack;
             } else if (frameTime > lockUntil - lockSlack) {
                 if (soundOn) {
                     resources.soundPlayer.play(resources.motorSoundId);
                 }
-                player.paused = true;
+                player.sputtering = true;
                 player.speed = 4;
                 player.speedLevel = 1;
             }
@@ -287,15 +287,15 @@ public final class AirCombatCanvas extends Canvas {
                 resources.soundPlayer.play(resources.gunSoundId);
             }
             if (player.hit) {
-                if (!player.alerted && resources.allSoundsStopped()) {
+                if (!player.glassCracked && resources.allSoundsStopped()) {
                     resources.soundPlayer.play(resources.bombSoundId);
                 } else {
                     player.hit = false;
                 }
             }
-            if (player.aggro && resources.allSoundsStopped()) {
+            if (player.crashSoundDue && resources.allSoundsStopped()) {
                 resources.soundPlayer.play(resources.crashSoundId);
-                player.aggro = false;
+                player.crashSoundDue = false;
             }
             if (bombFalling && resources.allSoundsStopped()) {
                 if (map.bombLanding(frameTime) == 1) {
@@ -2958,10 +2958,10 @@ public final class AirCombatCanvas extends Canvas {
             if (player.lives > 0) {
                 player.lives--;
                 if (player.lives == 1) {
-                    player.flankX = Math.abs(random.nextInt() % (240 - crackMarginX));
-                    player.flankY = Math.abs(random.nextInt() % (320 - crackMarginY));
-                    player.alerted = true;
-                    player.aggro = true;
+                    player.crackX = Math.abs(random.nextInt() % (240 - crackMarginX));
+                    player.crackY = Math.abs(random.nextInt() % (320 - crackMarginY));
+                    player.glassCracked = true;
+                    player.crashSoundDue = true;
                 }
             }
             player.updateState(true);

@@ -625,11 +625,11 @@ public final class ScreenRenderer
 
     private void drawCrackedGlass(Graphics graphics)
     {
-        if(game.player.alerted)
+        if(game.player.glassCracked)
         {
             setFullClip(graphics);
             if(crackedGlassImage != null)
-                graphics.drawImage(crackedGlassImage, game.player.flankX, game.player.flankY, 20);
+                graphics.drawImage(crackedGlassImage, game.player.crackX, game.player.crackY, 20);
         }
     }
 

@@ -35,7 +35,7 @@ public final class Tank {
     public boolean pendingLeft = false;
     public boolean pendingRight = false;
 
-    public byte shotCounter = 0;
+    public byte frameCounter = 0;
     public long spinStart;      // spin animation start
     public long dashStart;      // dash animation start
     public long spinEnd;        // spin animation end
@@ -50,7 +50,7 @@ public final class Tank {
     public long fadeStart = 0;
     public long fadeEnd = 0;
     public long cooldownUntil = 0;
-    public long[][] trailTimes;
+    public long[][] debrisTimes;
 
     public Sprite sprite;
     public AirCombatCanvas game;
@@ -59,37 +59,37 @@ public final class Tank {
     private int drawX; // x-position of the wobbling wreck sprite
     private boolean shakeDir; // wobble direction flag
     private int sectorBand = 0; // sprite mirroring band for rendered sector
-    private byte trailIndex = 0; // history index for recent shot positions
+    private byte trailIndex = 0; // next slot of the damaged plane's trail
     private byte aiTick = 0; // timer used by AI turn-mode logic
     public byte state = 0; // NPC/vehicle state index
     public boolean exploding = false; // death explosion animation active
     public boolean fading = false; // wreckage/vehicle fade animation active
     public boolean smoking = false; // smoke animation active
     public boolean bumped = false; // secondary hit effect flag
-    public boolean alerted = false;
-    public boolean aggro = false;
-    public boolean paused = false;
+    public boolean glassCracked = false;
+    public boolean crashSoundDue = false;
+    public boolean sputtering = false;
     public byte aiState = 1;
     private int sightRange = 200;
     private byte aiPeriod = 16; // AI turn interval value
-    public int[] shotX = null;
-    public int[] shotY = null;
-    public long[] shotTimes = null;
+    public int[] trailX = null;
+    public int[] trailY = null;
+    public long[] trailTime = null;
     private long shotEnd = 0;
     public boolean shooting = false;
-    public int flankX; // random position chosen when the target is nearly destroyed
-    public int flankY; // random position chosen when the target is nearly destroyed
+    public int crackX; // where the cracked glass is drawn, chosen when one hit is left
+    public int crackY; // where the cracked glass is drawn, chosen when one hit is left
     public byte visible = 0; // the tank body is drawn only while this is 0
     public byte speed = 0; // current movement speed value
     public byte speedLevel = 1; // current discrete speed index
     public byte roundsLeft = 3; // remaining respawn/round count
     public byte lives = 5; // remaining health/hits before destruction
-    public int[][] trailX;
-    public int[][] trailY;
-    public byte[] trailCount;
-    public short[][] trailVelX;
-    public short[][] trailVelY;
-    public short[][] trailLife;
+    public int[][] debrisX;
+    public int[][] debrisY;
+    public byte[] debrisCount;
+    public short[][] debrisVelX;
+    public short[][] debrisVelY;
+    public short[][] debrisLife;
     public int targetX;
     public int targetY;
     public byte difficulty = 0;
@@ -98,7 +98,7 @@ public final class Tank {
     private long drawTime;
     public boolean hit;
     public Random random = null;
-    public long turnCooldown2 = 0; // deadline before the next 30-degree turn step
+    public long turnCooldown = 0; // deadline before the next 30-degree turn step
     public boolean turnNeeded = true; // whether a turn step is allowed now
     public int lastTurnStep = 0; // heading used as previous step during AI correction
 
@@ -118,31 +118,31 @@ public final class Tank {
         
         random = new Random(System.currentTimeMillis());
         this.aiMode = Math.abs(random.nextInt() % 2);
-        shotX = new int[4];
-        shotY = new int[4];
-        shotTimes = new long[4];
+        trailX = new int[4];
+        trailY = new int[4];
+        trailTime = new long[4];
         for (int i = 0; i < 4; i++) {
-            shotX[i] = -1;
-            shotY[i] = -1;
-            shotTimes[i] = -1;
+            trailX[i] = -1;
+            trailY[i] = -1;
+            trailTime[i] = -1;
         }
         difficulty = 2;
         this.game = game;
     }
 
     public final void release() {
-        trailTimes = null;
+        debrisTimes = null;
         sprite = null;
         game = null;
-        shotX = null;
-        shotY = null;
-        shotTimes = null;
         trailX = null;
         trailY = null;
-        trailCount = null;
-        trailVelX = null;
-        trailVelY = null;
-        trailLife = null;
+        trailTime = null;
+        debrisX = null;
+        debrisY = null;
+        debrisCount = null;
+        debrisVelX = null;
+        debrisVelY = null;
+        debrisLife = null;
         random = null;
     }
 
@@ -182,16 +182,16 @@ public final class Tank {
             }
 
     // Main tank update
-    public final void update(int key, int pressed) {
+    public final void update(int originX, int originY) {
         if (AirCombatCanvas.screenState == 22 || AirCombatCanvas.screenState == 23) {
-            this.handleLevelInput(key, pressed);
+            this.handleLevelInput(originX, originY);
         }else{
-             this.handleInput(key, pressed);
+             this.handleInput(originX, originY);
         }
         
         this.expireHit();
 
-        turnNeeded = (game.frameTime > turnCooldown2) ? true : false;;
+        turnNeeded = game.frameTime > turnCooldown;
 
         // Adjust heading by 30 degrees
         if(!reversing){
@@ -201,13 +201,13 @@ public final class Tank {
                     if (heading < 0) {
                         heading = 360 - Math.abs(heading);
                     }
-                    turnCooldown2 = game.frameTime + 100;
+                    turnCooldown = game.frameTime + 100;
                 }
             }else if (turnRight) {
                 if(turnNeeded){
                     heading += 30;    // step change direction
                     heading %= 360;
-                    turnCooldown2 = game.frameTime + 100;
+                    turnCooldown = game.frameTime + 100;
                 }
             }
         }
@@ -319,7 +319,7 @@ public final class Tank {
         this.smoking = true;
         roundsLeft = 0;
         
-        initTrails(posX, posY, 0, 360, 250, 500, 2000, 5, 1000, 1001, 8, false);
+        initDebris(posX, posY, 0, 360, 250, 500, 2000, 5, 1000, 1001, 8, false);
         if (roundsLeft == 0) {
             if (finishCurrent) {
                 state = 4;
@@ -358,7 +358,7 @@ public final class Tank {
                 this.smoking = true;
                 roundsLeft--;
                 lives = 5;
-                initTrails(posX, posY, 0, 360, 250, 500, 2000, 5, 1000, 1001, 8, false);
+                initDebris(posX, posY, 0, 360, 250, 500, 2000, 5, 1000, 1001, 8, false);
                 if (roundsLeft != 0) {
                     return;
                 }
@@ -381,14 +381,14 @@ public final class Tank {
     }
 
     public final void recordTrail() {
-        if (shotCounter % 3 == 0) {
-            shotCounter = 0;
+        if (frameCounter % 3 == 0) {
+            frameCounter = 0;
         }
-        ++shotCounter;
-        if (shotCounter % 3 == 0 && (this.state == 2 || this.state == 1)) {
-            shotX[trailIndex] = posX;
-            shotY[trailIndex] = posY;
-            shotTimes[trailIndex] = System.currentTimeMillis();
+        ++frameCounter;
+        if (frameCounter % 3 == 0 && (this.state == 2 || this.state == 1)) {
+            trailX[trailIndex] = posX;
+            trailY[trailIndex] = posY;
+            trailTime[trailIndex] = System.currentTimeMillis();
             if (trailIndex < 3) {
                 ++trailIndex;
             } else {
@@ -473,62 +473,62 @@ public final class Tank {
         }
     }
 
-    public final void draw(Graphics g, Sprite sprite4, Sprite sprite5, Sprite sprite6, Sprite sprite7, int tx, int ty) {
-        if(sprite4 != null){
-            sprite4.draw(g, frame, game.frameTime, (posX - tx) / 10000 + 20, (posY - ty) / 10000 + 20, true, sectorBand);
+    public final void draw(Graphics g, Sprite shadowSprite, Sprite effectSprite, Sprite shotSprite, Sprite glowSprite, int tx, int ty) {
+        if(shadowSprite != null){
+            shadowSprite.draw(g, frame, game.frameTime, (posX - tx) / 10000 + 20, (posY - ty) / 10000 + 20, true, sectorBand);
         }
 
-        if (hit && sprite5 != null) {
-            sprite5.draw(g, 2, game.frameTime - hitStart, (posX - tx) / 10000, (posY - ty) / 10000, false, 0);
+        if (hit && effectSprite != null) {
+            effectSprite.draw(g, 2, game.frameTime - hitStart, (posX - tx) / 10000, (posY - ty) / 10000, false, 0);
         }
 
-        if (bumped && sprite7 != null) {
-            sprite7.draw(g, 0, game.frameTime - hitStart, (posX - tx) / 10000, (posY - ty) / 10000, false, 0);
+        if (bumped && glowSprite != null) {
+            glowSprite.draw(g, 0, game.frameTime - hitStart, (posX - tx) / 10000, (posY - ty) / 10000, false, 0);
         }
 
-        if (state == 2 && sprite5 != null) {
+        if (state == 2 && effectSprite != null) {
             for (int i = 0; i < 4; ++i) {
-                if (shotX[i] == -1) {
+                if (trailX[i] == -1) {
                     continue;
                 }
-                sprite5.draw(g, 5, game.frameTime - shotTimes[i], (shotX[i] - tx) / 10000, (shotY[i] - ty) / 10000, true, 0);
+                effectSprite.draw(g, 5, game.frameTime - trailTime[i], (trailX[i] - tx) / 10000, (trailY[i] - ty) / 10000, true, 0);
             }
         }
 
-        if (state == 1 && sprite5 != null) {
+        if (state == 1 && effectSprite != null) {
             for (int i = 0; i < 4; ++i) {
-                if (shotX[i] == -1) {
+                if (trailX[i] == -1) {
                     continue;
                 }
-                sprite5.draw(g, 5, game.frameTime - shotTimes[i], (shotX[i] - tx) / 10000, (shotY[i] - ty) / 10000, true, 0);
+                effectSprite.draw(g, 5, game.frameTime - trailTime[i], (trailX[i] - tx) / 10000, (trailY[i] - ty) / 10000, true, 0);
             }
-            sprite5.draw(g, 4, game.frameTime, (posX - tx) / 10000, (posY - ty) / 10000, true, 0);
+            effectSprite.draw(g, 4, game.frameTime, (posX - tx) / 10000, (posY - ty) / 10000, true, 0);
         }
 
         if (shooting) {
-            if (sprite6 != null) {
-                sprite6.draw(g, baseSector, game.frameTime, (posX - tx) / 10000, (posY - ty) / 10000, true, sectorBand);
-            } else if (sprite5 != null) {
-                sprite5.draw(g, sector + 9, game.frameTime, (posX - tx) / 10000, (posY - ty) / 10000, true, sectorBand);
+            if (shotSprite != null) {
+                shotSprite.draw(g, baseSector, game.frameTime, (posX - tx) / 10000, (posY - ty) / 10000, true, sectorBand);
+            } else if (effectSprite != null) {
+                effectSprite.draw(g, sector + 9, game.frameTime, (posX - tx) / 10000, (posY - ty) / 10000, true, sectorBand);
             }
         }
 
     }
 
-    public final void drawEffects(Graphics g, Sprite sprite6, Sprite sprite5, Sprite sprite7, int tx, int ty) {
+    public final void drawEffects(Graphics g, Sprite effectSprite, Sprite fireballSprite, Sprite glowSprite, int tx, int ty) {
         
         if (exploding) {
-            if (sprite6 != null) {
-                sprite6.draw(g, 7, this.game.frameTime - flashStart, (posX - tx) / 10000, (posY - ty) / 10000, false, 0);
+            if (effectSprite != null) {
+                effectSprite.draw(g, 7, this.game.frameTime - flashStart, (posX - tx) / 10000, (posY - ty) / 10000, false, 0);
             }
-            drawTrail(g, 0, sprite5, tx, ty);
-            if (sprite7 != null && smoking) {
-                sprite7.draw(g, 1, this.game.frameTime - flashStart, (posX - tx) / 10000, (posY - ty) / 10000, false, 0);
+            drawDebris(g, 0, fireballSprite, tx, ty);
+            if (glowSprite != null && smoking) {
+                glowSprite.draw(g, 1, this.game.frameTime - flashStart, (posX - tx) / 10000, (posY - ty) / 10000, false, 0);
             }
         }
 
-        if (fading && sprite6 != null) {
-            sprite6.draw(g, 6, this.game.frameTime - fadeStart, (drawX - tx) / 10000, (posY - ty) / 10000, false, 0);
+        if (fading && effectSprite != null) {
+            effectSprite.draw(g, 6, this.game.frameTime - fadeStart, (drawX - tx) / 10000, (posY - ty) / 10000, false, 0);
         }
        
        return;
@@ -553,14 +553,14 @@ public final class Tank {
         drawX = dx;
     }
 
-    private void drawTrail(Graphics g, int frame, Sprite sprite5, int tx, int ty) {
+    private void drawDebris(Graphics g, int frame, Sprite fireballSprite, int tx, int ty) {
         Tank.setClip(g);
         for (int i = 0; i < 5; ++i) {
             for (int j = 0; j < 7; ++j) {
-                if (trailLife[i][j] <= 0) {
+                if (debrisLife[i][j] <= 0) {
                     continue;
                 }
-                sprite5.draw(g, frame, this.game.frameTime - trailTimes[i][j], (trailX[i][j] - tx) / 10000, (trailY[i][j] - ty) / 10000, false, 0);
+                fireballSprite.draw(g, frame, this.game.frameTime - debrisTimes[i][j], (debrisX[i][j] - tx) / 10000, (debrisY[i][j] - ty) / 10000, false, 0);
             }
         }
     }
@@ -737,7 +737,7 @@ public final class Tank {
         }
     }
 
-    private void handleInput(int dashStartX, int dashStartY) {
+    private void handleInput(int originX, int originY) {
         long now = game.frameTime;
         this.expireEffects(now);
 
@@ -746,7 +746,7 @@ public final class Tank {
            
             char key = game.input.next();
 
-            if (spinning || dashing || reversing || paused) {
+            if (spinning || dashing || reversing || sputtering) {
                 continue;   // no input during animations
             }
            
@@ -761,7 +761,7 @@ public final class Tank {
                             if (game.gunHeat < 90) {
                                 shooting = true;
                                 shotEnd = game.frameTime + 700;
-                                this.targetAndShoot(game.enemies, null, game.units, dashStartX, dashStartY);
+                                this.targetAndShoot(game.enemies, null, game.units, originX, originY);
                             } else if (!game.bonusMsg) {
                                 game.showMessageId(1, 16);
                                 game.bonusMsg = true;
@@ -910,7 +910,7 @@ public final class Tank {
     }
 
 
-    private void handleLevelInput(int scrollX, int scrollY) {
+    private void handleLevelInput(int originX, int originY) {
 
         long now = game.frameTime;
         if (spinning && now > spinEnd) {
@@ -951,7 +951,7 @@ public final class Tank {
                             
                                 shooting = true;
                                 shotEnd = game.frameTime + 700;
-                                this.targetAndShoot(game.enemies, null, null, scrollX, scrollY);
+                                this.targetAndShoot(game.enemies, null, null, originX, originY);
                             }
 
                             if (game.retryCount == 6 && AirCombatCanvas.screenState == 22) {
@@ -1167,7 +1167,7 @@ public final class Tank {
         }
     }
   
-    private void targetAndShoot(Tank[] enemyArray, Tank target, Unit[] units, int dashStartX, int dashStartY) {
+    private void targetAndShoot(Tank[] enemyArray, Tank target, Unit[] units, int originX, int originY) {
         int mx = posX;
         int my = posY;
 
@@ -1334,10 +1334,10 @@ public final class Tank {
                             target.lives = (byte) (target.lives - 1);
                             if (target.lives == 1) {
 
-                                target.flankX = Math.abs(random.nextInt() % (240 - AirCombatCanvas.crackMarginX));
-                                target.flankY = Math.abs(random.nextInt() % (320 - AirCombatCanvas.crackMarginY));
-                                target.alerted = true;
-                                target.aggro = true;
+                                target.crackX = Math.abs(random.nextInt() % (240 - AirCombatCanvas.crackMarginX));
+                                target.crackY = Math.abs(random.nextInt() % (320 - AirCombatCanvas.crackMarginY));
+                                target.glassCracked = true;
+                                target.crashSoundDue = true;
                             }
                         }
                         target.updateState(true);
@@ -1352,7 +1352,7 @@ public final class Tank {
     public final void updateDeath(long time) {
 
         if (exploding) {
-            this.advanceTrails();
+            this.advanceDebris();
             if (time > flashUntil) {
                 exploding = false;
                 if (game.levelId == 8 && this == game.player) {
@@ -1410,17 +1410,17 @@ public final class Tank {
         roundsLeft = 1;
         
         for (int i = 0; i < 4; ++i) {
-            shotX[i] = -1;
-            shotY[i] = -1;
-            shotTimes[i] = -1;
+            trailX[i] = -1;
+            trailY[i] = -1;
+            trailTime[i] = -1;
         }
-        trailX = null;
-        trailY = null;
-        trailVelX = null;
-        trailVelY = null;
-        trailLife = null;
-        trailTimes = null;
-        trailCount = null;
+        debrisX = null;
+        debrisY = null;
+        debrisVelX = null;
+        debrisVelY = null;
+        debrisLife = null;
+        debrisTimes = null;
+        debrisCount = null;
         state = 0;
     }
 
@@ -1760,58 +1760,58 @@ public final class Tank {
         }
     }
 
-    private void initTrails(int x, int y, int minangle, int maxangle, int minDistance, int maxDistance, int speed, int maxlife, int timeval, int launchbullets, int durationframes, boolean heat) {
+    private void initDebris(int x, int y, int minangle, int maxangle, int minDistance, int maxDistance, int speed, int maxlife, int timeval, int launchbullets, int durationframes, boolean heat) {
         this.targetX = x;
         this.targetY = y;
-        if (this.trailX == null) {
-            this.trailX = new int[5][7];
-            this.trailY = new int[5][7];
-            this.trailVelX = new short[5][7];
-            this.trailVelY = new short[5][7];
-            this.trailLife = new short[5][7];
-            this.trailTimes = new long[5][7];
-            this.trailCount = new byte[5];
+        if (this.debrisX == null) {
+            this.debrisX = new int[5][7];
+            this.debrisY = new int[5][7];
+            this.debrisVelX = new short[5][7];
+            this.debrisVelY = new short[5][7];
+            this.debrisLife = new short[5][7];
+            this.debrisTimes = new long[5][7];
+            this.debrisCount = new byte[5];
             for (int i = 0; i < 5; ++i) {
                 for (int j = 0; j < 7; ++j) {
-                    this.trailX[i][j] = -1;
-                    this.trailY[i][j] = -1;
-                    this.trailVelX[i][j] = -1;
-                    this.trailVelY[i][j] = -1;
-                    this.trailLife[i][j] = -1;
-                    this.trailTimes[i][j] = -1;
+                    this.debrisX[i][j] = -1;
+                    this.debrisY[i][j] = -1;
+                    this.debrisVelX[i][j] = -1;
+                    this.debrisVelY[i][j] = -1;
+                    this.debrisLife[i][j] = -1;
+                    this.debrisTimes[i][j] = -1;
                 }
-                this.trailCount[i] = 0;
+                this.debrisCount[i] = 0;
             }
         }
-        this.spawnTrails(minangle, maxangle, minDistance, maxDistance, speed, maxlife, durationframes);
+        this.spawnDebris(minangle, maxangle, minDistance, maxDistance, speed, maxlife, durationframes);
     }
 
-    private void spawnTrails(int minangle, int maxangle, int minDistance, int maxDistance, int speed, int maxlife, int maxlife2) {
+    private void spawnDebris(int minangle, int maxangle, int minDistance, int maxDistance, int speed, int maxlife, int maxlife2) {
         for (int i = 0; i < maxlife2; ++i) {
-            this.spawnTrail(this.targetX, this.targetY, minangle, maxangle, minDistance, maxDistance, speed);
+            this.spawnDebrisPiece(this.targetX, this.targetY, minangle, maxangle, minDistance, maxDistance, speed);
         }
     }
     
-    private void spawnTrail(int x, int y, int minangle, int maxangle, int minDistance, int maxDistance, int speed) {
+    private void spawnDebrisPiece(int x, int y, int minangle, int maxangle, int minDistance, int maxDistance, int speed) {
         int direction = minangle + Math.abs(random.nextInt()) % (maxangle - minangle);
         int vel = minDistance + Math.abs(random.nextInt()) % (maxDistance - minDistance);
         int index;
-        if ((index = this.findFreeTrail()) == -1) {
+        if ((index = this.findFreeDebris()) == -1) {
             return;
         }
-        if (this.trailCount[index] == 0) {
-            this.trailX[index][0] = x;
-            this.trailY[index][0] = y;
+        if (this.debrisCount[index] == 0) {
+            this.debrisX[index][0] = x;
+            this.debrisY[index][0] = y;
         }
-        this.trailTimes[index][0] = System.currentTimeMillis();
-        this.trailVelX[index][this.trailCount[index]] = (short) (vel * TrigTable.cos(direction) / 10000);
-        this.trailVelY[index][this.trailCount[index]] = (short) (-(vel * TrigTable.sin(direction) / 10000));
-        this.trailLife[index][this.trailCount[index]] = (short) speed;
+        this.debrisTimes[index][0] = System.currentTimeMillis();
+        this.debrisVelX[index][this.debrisCount[index]] = (short) (vel * TrigTable.cos(direction) / 10000);
+        this.debrisVelY[index][this.debrisCount[index]] = (short) (-(vel * TrigTable.sin(direction) / 10000));
+        this.debrisLife[index][this.debrisCount[index]] = (short) speed;
     }
    
-    private int findFreeTrail() {
+    private int findFreeDebris() {
         for (int i = 0; i < 5; ++i) {
-            if (this.trailLife[i][0] > 0) {
+            if (this.debrisLife[i][0] > 0) {
                 continue;
             }
             return i;
@@ -1819,21 +1819,21 @@ public final class Tank {
         return -1;
     }
 
-    private void advanceTrails() {
+    private void advanceDebris() {
         for (int i = 0; i < 5; ++i) {
-            if (this.trailCount[i] >= 6) {
+            if (this.debrisCount[i] >= 6) {
                 continue;
             }
-            this.trailX[i][this.trailCount[i] + 1] = this.trailX[i][this.trailCount[i]] + this.trailVelX[i][this.trailCount[i]] * 100;
-            this.trailY[i][this.trailCount[i] + 1] = this.trailY[i][this.trailCount[i]] + this.trailVelY[i][this.trailCount[i]] * 100;
-            this.trailVelX[i][this.trailCount[i] + 1] = this.trailVelX[i][this.trailCount[i]];
-            this.trailVelY[i][this.trailCount[i] + 1] = (short) (this.trailVelY[i][this.trailCount[i]] + 25);
-            this.trailLife[i][this.trailCount[i] + 1] = this.trailLife[i][this.trailCount[i]];
-            if (this.trailLife[i][this.trailCount[i]] > 0) {
-                this.trailLife[i][this.trailCount[i]] = (short) (this.trailLife[i][this.trailCount[i]] - 40);
+            this.debrisX[i][this.debrisCount[i] + 1] = this.debrisX[i][this.debrisCount[i]] + this.debrisVelX[i][this.debrisCount[i]] * 100;
+            this.debrisY[i][this.debrisCount[i] + 1] = this.debrisY[i][this.debrisCount[i]] + this.debrisVelY[i][this.debrisCount[i]] * 100;
+            this.debrisVelX[i][this.debrisCount[i] + 1] = this.debrisVelX[i][this.debrisCount[i]];
+            this.debrisVelY[i][this.debrisCount[i] + 1] = (short) (this.debrisVelY[i][this.debrisCount[i]] + 25);
+            this.debrisLife[i][this.debrisCount[i] + 1] = this.debrisLife[i][this.debrisCount[i]];
+            if (this.debrisLife[i][this.debrisCount[i]] > 0) {
+                this.debrisLife[i][this.debrisCount[i]] = (short) (this.debrisLife[i][this.debrisCount[i]] - 40);
             }
-            this.trailTimes[i][this.trailCount[i] + 1] = System.currentTimeMillis();
-            ++this.trailCount[i];
+            this.debrisTimes[i][this.debrisCount[i] + 1] = System.currentTimeMillis();
+            ++this.debrisCount[i];
         }
     }
 

@@ -46,7 +46,7 @@ public class HighScoreEntryTest {
             return game.levelLost;
         }, false, 60000);
         assertTrue(blownUp[0]);
-        assertTrue(game.player.alerted); // the cracked glass
+        assertTrue(game.player.glassCracked); // the cracked glass
         Phone.throughTheReport();
         Phone.waitFor(30); // the name entry
         Phone.type("2");
