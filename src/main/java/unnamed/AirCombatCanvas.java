@@ -2066,7 +2066,6 @@ public final class AirCombatCanvas extends Canvas {
         resources.loadAssets(7);
         resetTimeDial();
         resetHeatDial();
-        resources.hudImage.getHeight();
         resources.textOffset = (byte) resources.hudImage.getWidth();
         buildPauseMenu();
         scoresChanged = false;
@@ -2491,7 +2490,6 @@ public final class AirCombatCanvas extends Canvas {
         resources.loadAssets(6);
         boss = new Boss((byte) 4, 23, 27, resources.aircraftSprite, 10, 1, (byte) 1, this, map.tileWidth, map.tileHeight, resources.fireballSprite);
         int cols = map.cols;
-        int cols2 = map.cols;
         showLoading();
         resources.loadAssets(47);
         resources.loadAssets(48);
@@ -2511,7 +2509,7 @@ public final class AirCombatCanvas extends Canvas {
         enemies[2] = new Tank((byte) 10, 1 * map.tileWidth * 10000, 30 * map.tileHeight * 10000, resources.bf109Sprite, (byte) 4, this, 0, (byte) 0);
         enemies[2].attackRange = 1500;
         enemies[3] = new Tank((byte) 10, 1 * map.tileWidth * 10000, 40 * map.tileHeight * 10000, resources.bf109Sprite, (byte) 4, this, 0, (byte) 0);
-        enemies[4] = new Tank((byte) 10, cols2 * map.tileWidth * 10000, 49 * map.tileHeight * 10000, resources.bf109Sprite, (byte) 4, this, 300, (byte) 0);
+        enemies[4] = new Tank((byte) 10, cols * map.tileWidth * 10000, 49 * map.tileHeight * 10000, resources.bf109Sprite, (byte) 4, this, 300, (byte) 0);
         enemies[5] = new Tank((byte) 10, 25 * map.tileWidth * 10000, 1 * map.tileHeight * 10000, resources.bf109Sprite, (byte) 4, this, 90, (byte) 0);
         player = new Tank((byte) 15, map.originX + 2400000 + 10000, map.originY + 1600000, resources.spitfireSprite, (byte) 4, this, 180, (byte) 0);
         durationMs = 100000L;
@@ -2631,22 +2629,18 @@ public final class AirCombatCanvas extends Canvas {
         resources.loadAssets(30);
         map.centerView();
         resources.loadAssets(41);
-        byte rows0 = (byte) map.rows;
-        byte rows1 = (byte) map.rows;
-        byte rows2 = (byte) map.rows;
-        byte rows3 = (byte) map.rows;
         player = new Tank((byte) 10, (20 * map.tileWidth - map.tileWidth / 2) * 10000, mapRows * map.tileHeight * 10000 + 100000, resources.p40Sprite, (byte) 4, this, 270,
                 (byte) 0);
         unitCount = 4;
         resources.unitCount = unitCount;
         units = new Unit[unitCount];
-        units[0] = new Unit((byte) 8, 20 * map.tileWidth * 10000, rows0 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.b17Image,
+        units[0] = new Unit((byte) 8, 20 * map.tileWidth * 10000, mapRows * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.b17Image,
                 (byte) 1, this, 270, (byte) 0, (byte) 2, (byte) 50);
-        units[1] = new Unit((byte) 7, 15 * map.tileWidth * 10000, rows1 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.b17Image,
+        units[1] = new Unit((byte) 7, 15 * map.tileWidth * 10000, mapRows * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.b17Image,
                 (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 50);
-        units[2] = new Unit((byte) 8, 25 * map.tileWidth * 10000, rows2 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.b17Image,
+        units[2] = new Unit((byte) 8, 25 * map.tileWidth * 10000, mapRows * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.b17Image,
                 (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 50);
-        units[3] = new Unit((byte) 7, 20 * map.tileWidth * 10000, rows3 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.b17Image,
+        units[3] = new Unit((byte) 7, 20 * map.tileWidth * 10000, mapRows * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, -10000, resources.b17Image,
                 (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 50);
         unitsThrough = 0;
         targetsDestroyed = 0;
@@ -2803,28 +2797,22 @@ public final class AirCombatCanvas extends Canvas {
         resources.loadAssets(30);
         map.centerView();
         resources.loadAssets(41);
-        byte rows0 = (byte) map.rows;
-        byte rows1 = (byte) map.rows;
-        byte rows2 = (byte) map.rows;
-        byte rows3 = (byte) map.rows;
-        byte rows4 = (byte) map.rows;
-        byte rows5 = (byte) map.rows;
         player = new Tank((byte) 10, (20 * map.tileWidth - map.tileWidth / 2) * 10000, mapRows * map.tileHeight * 10000 + 100000, resources.spitfireSprite, (byte) 4, this, 270,
                 (byte) 0);
         unitCount = 6;
         resources.unitCount = unitCount;
         units = new Unit[unitCount];
-        units[0] = new Unit((byte) 5, 20 * map.tileWidth * 10000, rows0 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
+        units[0] = new Unit((byte) 5, 20 * map.tileWidth * 10000, mapRows * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
                 resources.boatImage, (byte) 1, this, 270, (byte) 0, (byte) 2, (byte) 60);
-        units[1] = new Unit((byte) 5, 15 * map.tileWidth * 10000, rows1 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
+        units[1] = new Unit((byte) 5, 15 * map.tileWidth * 10000, mapRows * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
                 resources.boatImage, (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 60);
-        units[2] = new Unit((byte) 6, 25 * map.tileWidth * 10000, rows2 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
+        units[2] = new Unit((byte) 6, 25 * map.tileWidth * 10000, mapRows * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
                 resources.boatImage, (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 60);
-        units[3] = new Unit((byte) 6, 13 * map.tileWidth * 10000, rows3 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
+        units[3] = new Unit((byte) 6, 13 * map.tileWidth * 10000, mapRows * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
                 resources.boatImage, (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 60);
-        units[4] = new Unit((byte) 6, 23 * map.tileWidth * 10000, rows4 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
+        units[4] = new Unit((byte) 6, 23 * map.tileWidth * 10000, mapRows * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
                 resources.boatImage, (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 60);
-        units[5] = new Unit((byte) 6, 17 * map.tileWidth * 10000, rows5 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
+        units[5] = new Unit((byte) 6, 17 * map.tileWidth * 10000, mapRows * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 7 * map.tileHeight * 10000,
                 resources.boatImage, (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 60);
         unitsThrough = 0;
         targetsDestroyed = 0;
@@ -2903,25 +2891,20 @@ public final class AirCombatCanvas extends Canvas {
         resources.loadAssets(30);
         map.centerView();
         resources.loadAssets(41);
-        byte rows0 = (byte) map.rows;
-        byte rows1 = (byte) map.rows;
-        byte rows2 = (byte) map.rows;
-        byte rows3 = (byte) map.rows;
-        byte rows4 = (byte) map.rows;
         player = new Tank((byte) 10, (20 * map.tileWidth - map.tileWidth / 2) * 10000, mapRows * map.tileHeight * 10000 + 100000, resources.p40Sprite, (byte) 4, this, 270,
                 (byte) 0);
         unitCount = 5;
         resources.unitCount = unitCount;
         units = new Unit[unitCount];
-        units[0] = new Unit((byte) 4, 15 * map.tileWidth * 10000, rows0 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
+        units[0] = new Unit((byte) 4, 15 * map.tileWidth * 10000, mapRows * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
                 (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 70);
-        units[1] = new Unit((byte) 4, 20 * map.tileWidth * 10000, rows1 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
+        units[1] = new Unit((byte) 4, 20 * map.tileWidth * 10000, mapRows * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
                 (byte) 1, this, 270, (byte) 0, (byte) 2, (byte) 70);
-        units[2] = new Unit((byte) 4, 30 * map.tileWidth * 10000, rows2 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
+        units[2] = new Unit((byte) 4, 30 * map.tileWidth * 10000, mapRows * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
                 (byte) 1, this, 270, (byte) 0, (byte) 2, (byte) 70);
-        units[3] = new Unit((byte) 4, 25 * map.tileWidth * 10000, rows3 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
+        units[3] = new Unit((byte) 4, 25 * map.tileWidth * 10000, mapRows * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
                 (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 70);
-        units[4] = new Unit((byte) 4, 35 * map.tileWidth * 10000, rows4 * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
+        units[4] = new Unit((byte) 4, 35 * map.tileWidth * 10000, mapRows * map.tileHeight * 10000 + 10000, map.cols * map.tileWidth * 10000, 200000, resources.c47Image,
                 (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 70);
         unitsThrough = 0;
         targetsDestroyed = 0;

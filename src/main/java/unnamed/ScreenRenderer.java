@@ -105,34 +105,34 @@ public final class ScreenRenderer
     {
         switch(i)
         {
-        case 0: // '\0'
+        case 0:
             logoImage = ResourceLoader.loadImage("logo.png");
             crackedGlassImage = ResourceLoader.loadImage("cristalRoto.png");
             break;
 
-        case 1: // '\001'
+        case 1:
             shadowSprite = new Sprite(resources.loadAsset("sombra.lqa"));
             break;
 
-        case 5: // '\005'
+        case 5:
             planeEffectSprite = new Sprite(resources.loadAsset("planeEfects.lqa"));
             break;
 
-        case 6: // '\006'
+        case 6:
             fireballSprite = new Sprite(resources.loadAsset("bolafuego.lqa"));
             break;
 
-        case 7: // '\007'
+        case 7:
             popupImage = ResourceLoader.loadImage("popup1.png");
             break;
 
-        case 8: // '\b'
+        case 8:
             System.out.println("Splash cover 1");
             splashCoverImage = ResourceLoader.loadImage("splash_cover.png");
             System.out.println("Splash cover 2");
             break;
 
-        case 10: // '\n'
+        case 10:
             titleFont = new BitmapFont(resources.loadAsset("1942.ssf"), new int[][] {
                 new int[] {
                     0xc3aa7e
@@ -141,34 +141,32 @@ public final class ScreenRenderer
                 }
             });
             titleLineHeight = titleFont.lineHeight;
-            "W".toCharArray();
             break;
 
-        case 11: // '\013'
+        case 11:
             letterFont = new BitmapFont(resources.loadAsset("letter.ssf"), null);
             letterLineHeight = letterFont.lineHeight;
-            "W".toCharArray();
             break;
 
-        case 12: // '\f'
+        case 12:
             boatImage = ResourceLoader.loadImage("lancha.png");
             break;
 
-        case 13: // '\r'
+        case 13:
             baseFotosImage = ResourceLoader.loadImage("base_fotos.png");
             break;
 
-        case 14: // '\016'
+        case 14:
             menuImage = ResourceLoader.loadImage("menu.png");
             menuButtonImage = ResourceLoader.loadImage("menu_b.png");
             triangleImage = ResourceLoader.loadImage("triangle.png");
             break;
 
-        case 15: // '\017'
+        case 15:
             missionPhotoImage = ResourceLoader.loadImage((new StringBuffer()).append("foto_mision").append(missionPhoto).append(".png").toString());
             break;
 
-        case 19: // '\023'
+        case 19:
             diaryFont = new BitmapFont(resources.loadAsset("diary.ssf"), new int[][] {
                 new int[] {
                     0xffffff
@@ -177,10 +175,9 @@ public final class ScreenRenderer
                 }
             });
             diaryLineHeight = diaryFont.lineHeight;
-            "W".toCharArray();
             break;
 
-        case 20: // '\024'
+        case 20:
             ateamFont = new BitmapFont(resources.loadAsset("ateam.ssf"), new int[][] {
                 new int[] {
                     0xffffff
@@ -189,15 +186,14 @@ public final class ScreenRenderer
                 }
             });
             ateamLineHeight = ateamFont.lineHeight;
-            "W".toCharArray();
             break;
 
-        case 22: // '\026'
+        case 22:
             System.out.println("Cargando hoja");
             sheetSprite = new Sprite(resources.loadAsset("hoja.lqa"));
             break;
 
-        case 23: // '\027'
+        case 23:
             if(diaryFont == null)
             {
                 diaryFont = new BitmapFont(resources.loadAsset("diary.ssf"), new int[][] {
@@ -224,29 +220,27 @@ public final class ScreenRenderer
             mapWidth = (short)mapImage.getWidth();
             break;
 
-        case 24: // '\030'
+        case 24:
             gaugeSprite = new Sprite(resources.loadAsset("gauges.lqa"));
-            gaugeSprite.frameWidth(0);
-            gaugeSprite.frameHeight(0);
             break;
 
-        case 25: // '\031'
+        case 25:
             shotSprite = new Sprite(resources.loadAsset("disparos.lqa"));
             break;
 
-        case 26: // '\032'
+        case 26:
             glowSprite = new Sprite(resources.loadAsset("glow_explosiones.lqa"));
             break;
 
-        case 27: // '\033'
+        case 27:
             splashImage = ResourceLoader.loadImage("splash_die.png");
             break;
 
-        case 28: // '\034'
+        case 28:
             crackedGlassImage = ResourceLoader.loadImage("cristalRoto.png");
             break;
 
-        case 29: // '\035'
+        case 29:
             bombSprite = new Sprite(resources.loadAsset("bomba.lqa"));
             if(game.map.bombX == null)
             {
@@ -265,119 +259,119 @@ public final class ScreenRenderer
             craterImage = ResourceLoader.loadImage("crater.png");
             break;
 
-        case 30: // '\036'
+        case 30:
             cloudSprite = new Sprite(resources.loadAsset("nubes.lqa"));
             break;
 
-        case 31: // '\037'
+        case 31:
             ResourceLoader.loadImage("cruzroja.png");
             break;
 
-        case 32: // ' '
+        case 32:
             if(soundPlayer != null)
                 menuMusicId = soundPlayer.load(ResourceLoader.openResource("menu.mid"), 0);
             break;
 
-        case 33: // '!'
+        case 33:
             if(soundPlayer != null)
                 percussionId = soundPlayer.load(ResourceLoader.openResource("percusion.mid"), 0);
             break;
 
-        case 34: // '"'
+        case 34:
             if(soundPlayer != null)
                 winMusicId = soundPlayer.load(ResourceLoader.openResource("win2.mid"), 0);
             break;
 
-        case 35: // '#'
+        case 35:
             if(soundPlayer != null)
                 loseMusicId = soundPlayer.load(ResourceLoader.openResource("lose2.mid"), 0);
             break;
 
-        case 36: // '$'
+        case 36:
             if(soundPlayer != null)
                 gunSoundId = soundPlayer.load(ResourceLoader.openResource("gun.wav"), 3);
             break;
 
-        case 37: // '%'
+        case 37:
             if(soundPlayer != null)
                 bombSoundId = soundPlayer.load(ResourceLoader.openResource("bomb.wav"), 3);
             break;
 
-        case 38: // '&'
+        case 38:
             if(soundPlayer != null)
                 waterBombSoundId = soundPlayer.load(ResourceLoader.openResource("waterbomb2.wav"), 3);
             break;
 
-        case 39: // '\''
+        case 39:
             if(soundPlayer != null)
                 crashSoundId = soundPlayer.load(ResourceLoader.openResource("crash.wav"), 3);
             break;
 
-        case 40: // '('
+        case 40:
             if(soundPlayer != null)
                 writeSoundId = soundPlayer.load(ResourceLoader.openResource("write.wav"), 3);
             break;
 
-        case 41: // ')'
+        case 41:
             birdSprite = new Sprite(resources.loadAsset("pajaros.lqa"));
             break;
 
-        case 42: // '*'
+        case 42:
             if(soundPlayer != null)
                 motorSoundId = soundPlayer.load(ResourceLoader.openResource("motorcrush2.wav"), 3);
             break;
 
-        case 43: // '+'
+        case 43:
             if(soundPlayer != null)
                 introSoundId = soundPlayer.load(Utils.openStream("/1942.3gp"), 4);
             break;
 
-        case 44: // ','
+        case 44:
             bombIconSprite = new Sprite(resources.loadAsset("iconoBomba.lqa"));
             iconWidth = (byte)bombIconSprite.frameWidth(0);
             iconHeight = (byte)bombIconSprite.frameHeight(0);
             break;
 
-        case 45: // '-'
+        case 45:
             switch(game.levelId)
             {
-            case 1: // '\001'
+            case 1:
                 nationIcon = ResourceLoader.loadImage("britishc.png");
                 break;
 
-            case 2: // '\002'
+            case 2:
                 nationIcon = ResourceLoader.loadImage("germanc.png");
                 break;
 
-            case 3: // '\003'
+            case 3:
                 nationIcon = ResourceLoader.loadImage("britishp.png");
                 break;
 
-            case 4: // '\004'
+            case 4:
                 nationIcon = ResourceLoader.loadImage("germanp.png");
                 break;
 
-            case 5: // '\005'
+            case 5:
                 nationIcon = ResourceLoader.loadImage("japanp.png");
                 break;
 
-            case 6: // '\006'
+            case 6:
                 nationIcon = ResourceLoader.loadImage("usac.png");
                 break;
 
-            case 7: // '\007'
+            case 7:
                 nationIcon = ResourceLoader.loadImage("usap.png");
                 break;
 
-            case 8: // '\b'
+            case 8:
                 nationIcon = ResourceLoader.loadImage("japanc.png");
                 break;
 
-            case 9: // '\t'
+            case 9:
                 nationIcon = ResourceLoader.loadImage("british.png");
                 break;
 
-            case 10: // '\n'
+            case 10:
                 nationIcon = ResourceLoader.loadImage("usa.png");
                 break;
 
@@ -387,79 +381,79 @@ public final class ScreenRenderer
             }
             break;
 
-        case 46: // '.'
+        case 46:
             aceImage = ResourceLoader.loadImage("ace.png");
             break;
 
-        case 47: // '/'
+        case 47:
             bf109Sprite = new Sprite(resources.loadAsset("bf109.lqa"));
             break;
 
-        case 48: // '0'
+        case 48:
             spitfireSprite = new Sprite(resources.loadAsset("spitfire.lqa"));
             break;
 
-        case 49: // '1'
+        case 49:
             p40Sprite = new Sprite(resources.loadAsset("P40.lqa"));
             break;
 
-        case 50: // '2'
+        case 50:
             zeroSprite = new Sprite(resources.loadAsset("Zero.lqa"));
             break;
 
-        case 51: // '3'
+        case 51:
             b17Image = ResourceLoader.loadImage("B17.png");
             break;
 
-        case 52: // '4'
+        case 52:
             c47Image = ResourceLoader.loadImage("C47.png");
             break;
 
-        case 53: // '5'
+        case 53:
             aircraftSprite = game.map.mapSprites[1];
             break;
 
-        case 54: // '6'
+        case 54:
             do17Image = ResourceLoader.loadImage("Do17.png");
             break;
 
-        case 55: // '7'
+        case 55:
             smallAirshipImage = ResourceLoader.loadImage("dirigiblepequenno.png");
             bigAirshipImage = ResourceLoader.loadImage("dirigiblegrande.png");
             break;
 
-        case 56: // '8'
+        case 56:
             splashImage = ResourceLoader.loadImage("splash_win.png");
             break;
 
-        case 57: // '9'
+        case 57:
             bomberShadowImage = ResourceLoader.loadImage("sombra_bombardero.png");
             break;
 
-        case 58: // ':'
+        case 58:
             footprintImage = ResourceLoader.loadImage("huella.png");
             footprintHeight = (byte)footprintImage.getHeight();
             footprintWidth = (byte)footprintImage.getWidth();
             break;
 
-        case 59: // ';'
+        case 59:
             nightImage = ResourceLoader.loadImage("night.png");
             break;
 
-        case 60: // '<'
+        case 60:
             transImage = ResourceLoader.loadImage("trans.png");
             break;
 
-        case 62: // '>'
+        case 62:
             flakExplosionSprite = new Sprite(resources.loadAsset("explosion-antiaerea.lqa"));
             break;
 
-        case 63: // '?'
+        case 63:
             tankSprite = new Sprite(resources.loadAsset("tank.lqa"));
             shadowOffset = tankSprite.frameWidth(0);
             break;
 
-        case 64: // '@'
+        case 64:
             trainSprite = new Sprite(resources.loadAsset("train.lqa"));
             break;
         }
@@ -497,15 +491,15 @@ public final class ScreenRenderer
         tabsSprite.drawFrame(graphics, byte0, 0, 0, 0);
         switch(byte0)
         {
-        case 0: // '\0'
+        case 0:
             drawTypedIntro(graphics);
             break;
 
-        case 1: // '\001'
+        case 1:
             drawMapScreen(graphics);
             break;
 
-        case 2: // '\002'
+        case 2:
             drawOptionsHeader(graphics);
             break;
         }
@@ -570,7 +564,6 @@ public final class ScreenRenderer
         game.musicOn = !game.musicOn;
         if(game.musicOn)
         {
-            if(AirCombatCanvas.screenState == 28);
             menuItems[i] = texts[16];
             if(AirCombatCanvas.screenState == 6)
             {
@@ -588,7 +581,6 @@ public final class ScreenRenderer
             }
         } else
         {
-            if(AirCombatCanvas.screenState == 28);
             menuItems[i] = texts[17];
             if(AirCombatCanvas.screenState == 6)
             {
@@ -686,19 +678,19 @@ public final class ScreenRenderer
         graphics.setColor(k);
         switch(j1)
         {
-        case 0: // '\0'
+        case 0:
             graphics.fillTriangle(i, j, i - (l >> 1), j + i1, i + (l >> 1), j + i1);
             break;
 
-        case 2: // '\002'
+        case 2:
             graphics.fillTriangle(i, j, i - i1, j - (l >> 1), i - i1, j + (l >> 1));
             break;
 
-        case 3: // '\003'
+        case 3:
             graphics.fillTriangle(i, j, i - (l >> 1), j - i1, i + (l >> 1), j - i1);
             break;
 
-        case 1: // '\001'
+        case 1:
             graphics.fillTriangle(i, j, i + i1, j - (l >> 1), i + i1, j + (l >> 1));
             break;
         }
@@ -774,12 +766,10 @@ public final class ScreenRenderer
         graphics.setClip(0, 0, AirCombatCanvas.screenWidth, AirCombatCanvas.screenHeight);
         graphics.setColor(0x472f11);
         graphics.fillRect(0, 0, game.getWidth(), game.getHeight());
-        String s = null;
-        String s1 = null;
         String s2 = "POR FAVOR, ABRA EL TECLADO DE PANTALLA,";
         String s3 = "TOCAR LA PANTALLA PARA SALIR";
         graphics.setClip(0, 0, AirCombatCanvas.screenWidth, AirCombatCanvas.screenHeight);
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.setColor(0xffffff);
         graphics.drawString(s2, AirCombatCanvas.screenWidth >> 1, (AirCombatCanvas.screenHeight >> 1) - 20, 33);
         if(s3 != "")
@@ -791,14 +781,11 @@ public final class ScreenRenderer
         graphics.setClip(0, 0, AirCombatCanvas.screenWidth, AirCombatCanvas.screenHeight);
         graphics.setColor(0x472f11);
         graphics.fillRect(0, 0, game.getWidth(), game.getHeight());
-        String s = null;
-        String s1 = null;
-        String s2 = null;
         String s3 = "La pantalla horizontal no es";
         String s4 = "soportada. Por favor regrese";
         String s5 = "a la pantalla vertical.";
         graphics.setColor(0xffffff);
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.drawString(s3, AirCombatCanvas.screenWidth >> 1, (AirCombatCanvas.screenHeight >> 1) - 40, 33);
         graphics.drawString(s4, AirCombatCanvas.screenWidth >> 1, (AirCombatCanvas.screenHeight >> 1) - 20, 33);
         graphics.drawString(s5, AirCombatCanvas.screenWidth >> 1, AirCombatCanvas.screenHeight >> 1, 33);
@@ -1006,25 +993,25 @@ public final class ScreenRenderer
     {
         switch(i)
         {
-        case 4: // '\004'
+        case 4:
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             logoImage = null;
             crackedGlassImage = null;
             break;
 
-        case 1: // '\001'
+        case 1:
             shadowSprite = null;
             break;
 
-        case 2: // '\002'
+        case 2:
             game.player.release();
             game.player = null;
             break;
 
-        case 3: // '\003'
+        case 3:
             if(game.enemies != null)
             {
                 for(int j = 0; j < planeCount; j++)
@@ -1052,31 +1039,31 @@ public final class ScreenRenderer
             }
             break;
 
-        case 5: // '\005'
+        case 5:
             planeEffectSprite = null;
             break;
 
-        case 6: // '\006'
+        case 6:
             fireballSprite = null;
             break;
 
-        case 7: // '\007'
+        case 7:
             popupImage = null;
             break;
 
-        case 8: // '\b'
+        case 8:
             splashCoverImage = null;
             break;
 
-        case 10: // '\n'
+        case 10:
             titleFont = null;
             break;
 
-        case 11: // '\013'
+        case 11:
             letterFont = null;
             break;
 
-        case 13: // '\r'
+        case 13:
             baseFotosImage = null;
             missionPhotoImage = null;
             if(soundPlayer != null)
@@ -1087,47 +1074,47 @@ public final class ScreenRenderer
             }
             break;
 
-        case 14: // '\016'
+        case 14:
             menuImage = null;
             menuButtonImage = null;
             break;
 
-        case 19: // '\023'
+        case 19:
             diaryFont = null;
             break;
 
-        case 22: // '\026'
+        case 22:
             sheetSprite = null;
             break;
 
-        case 23: // '\027'
+        case 23:
             tabsSprite = null;
             diaryFont = null;
             letterFont = null;
             mapImage = null;
             break;
 
-        case 24: // '\030'
+        case 24:
             gaugeSprite = null;
             break;
 
-        case 25: // '\031'
+        case 25:
             shotSprite = null;
             break;
 
-        case 26: // '\032'
+        case 26:
             glowSprite = null;
             break;
 
-        case 27: // '\033'
+        case 27:
             splashImage = null;
             break;
 
-        case 28: // '\034'
+        case 28:
             crackedGlassImage = null;
             break;
 
-        case 29: // '\035'
+        case 29:
             game.map.bombX = null;
             game.map.bombTile = null;
             game.map.bombFrame = null;
@@ -1142,11 +1129,11 @@ public final class ScreenRenderer
             bombSprite = null;
             break;
 
-        case 30: // '\036'
+        case 30:
             cloudSprite = null;
             break;
 
-        case 32: // ' '
+        case 32:
             if(soundPlayer != null)
             {
                 if(soundPlayer.isPlaying(menuMusicId))
@@ -1155,7 +1142,7 @@ public final class ScreenRenderer
             }
             break;
 
-        case 33: // '!'
+        case 33:
             if(soundPlayer != null)
             {
                 if(soundPlayer.isPlaying(percussionId))
@@ -1164,7 +1151,7 @@ public final class ScreenRenderer
             }
             break;
 
-        case 34: // '"'
+        case 34:
             if(soundPlayer != null)
             {
                 if(soundPlayer.isPlaying(winMusicId))
@@ -1173,7 +1160,7 @@ public final class ScreenRenderer
             }
             break;
 
-        case 35: // '#'
+        case 35:
             if(soundPlayer != null)
             {
                 if(soundPlayer.isPlaying(loseMusicId))
@@ -1182,27 +1169,27 @@ public final class ScreenRenderer
             }
             break;
 
-        case 36: // '$'
+        case 36:
             if(soundPlayer != null && soundPlayer.isPlaying(gunSoundId))
                 soundPlayer.stop(gunSoundId);
             break;
 
-        case 37: // '%'
+        case 37:
             if(soundPlayer != null && soundPlayer.isPlaying(bombSoundId))
                 soundPlayer.stop(bombSoundId);
             break;
 
-        case 38: // '&'
+        case 38:
             if(soundPlayer != null && soundPlayer.isPlaying(waterBombSoundId))
                 soundPlayer.stop(waterBombSoundId);
             break;
 
-        case 39: // '\''
+        case 39:
             if(soundPlayer != null && soundPlayer.isPlaying(crashSoundId))
                 soundPlayer.stop(crashSoundId);
             break;
 
-        case 40: // '('
+        case 40:
             if(soundPlayer != null)
             {
                 if(soundPlayer.isPlaying(writeSoundId))
@@ -1211,12 +1198,12 @@ public final class ScreenRenderer
             }
             break;
 
-        case 42: // '*'
+        case 42:
             if(soundPlayer != null && soundPlayer.isPlaying(motorSoundId))
                 soundPlayer.stop(motorSoundId);
             break;
 
-        case 43: // '+'
+        case 43:
             if(soundPlayer != null)
             {
                 soundPlayer.deallocate(introSoundId);
@@ -1224,72 +1211,72 @@ public final class ScreenRenderer
             }
             break;
 
-        case 44: // ','
+        case 44:
             bombIconSprite = null;
             break;
 
-        case 45: // '-'
+        case 45:
             nationIcon = null;
             hudImage = null;
             break;
 
-        case 46: // '.'
+        case 46:
             aceImage = null;
             break;
 
-        case 47: // '/'
+        case 47:
             bf109Sprite = null;
             break;
 
-        case 48: // '0'
+        case 48:
             spitfireSprite = null;
             break;
 
-        case 49: // '1'
+        case 49:
             p40Sprite = null;
             break;
 
-        case 50: // '2'
+        case 50:
             zeroSprite = null;
             break;
 
-        case 51: // '3'
+        case 51:
             b17Image = null;
             break;
 
-        case 52: // '4'
+        case 52:
             c47Image = null;
             break;
 
-        case 53: // '5'
+        case 53:
             aircraftSprite = null;
             break;
 
-        case 54: // '6'
+        case 54:
             do17Image = null;
             break;
 
-        case 57: // '9'
+        case 57:
             bomberShadowImage = null;
             break;
 
-        case 58: // ':'
+        case 58:
             footprintImage = null;
             break;
 
-        case 59: // ';'
+        case 59:
             nightImage = null;
             break;
 
-        case 62: // '>'
+        case 62:
             flakExplosionSprite = null;
             break;
 
-        case 63: // '?'
+        case 63:
             tankSprite = null;
             break;
 
-        case 64: // '@'
+        case 64:
             trainSprite = null;
             break;
         }
@@ -1331,7 +1318,6 @@ public final class ScreenRenderer
 
     public final void drawScoreList(Graphics graphics)
     {
-        String s = new String();
         String s1 = null;
         setFullClip(graphics);
         sheetSprite.drawFrame(graphics, 0, 0, 0, 0);
@@ -1366,7 +1352,6 @@ public final class ScreenRenderer
 
     public final void drawNameEntry(Graphics graphics)
     {
-        String s = new String();
         setFullClip(graphics);
         sheetSprite.drawFrame(graphics, 0, 0, 0, 0);
         short aword0[][] = letterFont.wrapLines(texts[99].toCharArray(), 200);
@@ -1677,31 +1662,31 @@ public final class ScreenRenderer
         {
             switch(tank.sideOf(i, j))
             {
-            case 0: // '\0'
+            case 0:
                 j1 = (i - k) / 10000;
                 k1 = 10;
                 l1 = 0;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 j1 = 230;
                 k1 = (j - l) / 10000;
                 l1 = 2;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 j1 = (i - k) / 10000;
                 k1 = 310;
                 l1 = 3;
                 break;
 
-            case 6: // '\006'
+            case 6:
                 j1 = 10;
                 k1 = (j - l) / 10000;
                 l1 = 1;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 if(Math.abs(tank.posX - i) - Math.abs(j - tank.posY) > 0)
                 {
                     if(j / 10000 < 0)
@@ -1724,7 +1709,7 @@ public final class ScreenRenderer
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 if(Math.abs(tank.posX - i) - Math.abs(j - tank.posY) > 0)
                 {
                     if(j / 10000 > 320)
@@ -1744,7 +1729,7 @@ public final class ScreenRenderer
                 }
                 break;
 
-            case 5: // '\005'
+            case 5:
                 if(Math.abs(tank.posX - i) - Math.abs(j - tank.posY) > 0)
                 {
                     if(j / 10000 > 320)
@@ -1764,7 +1749,7 @@ public final class ScreenRenderer
                 }
                 break;
 
-            case 7: // '\007'
+            case 7:
                 if(Math.abs(tank.posX - i) - Math.abs(j - tank.posY) > 0)
                 {
                     if(j / 10000 < 0)
