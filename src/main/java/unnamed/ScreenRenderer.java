@@ -101,9 +101,9 @@ public final class ScreenRenderer
         }
     }
 
-    public final void loadAssets(int i)
+    public final void loadAssets(int asset)
     {
-        switch(i)
+        switch(asset)
         {
         case 0:
             logoImage = ResourceLoader.loadImage("logo.png");
@@ -244,16 +244,16 @@ public final class ScreenRenderer
             bombSprite = new Sprite(resources.loadAsset("bomba.lqa"));
             if(game.map.bombX == null)
             {
-                byte byte0 = 15;
-                game.map.bombX = new int[byte0];
-                game.map.bombY = new int[byte0];
-                game.map.bombTile = new int[byte0];
-                game.map.bombFrame = new int[byte0];
-                game.map.bombDropTime = new long[byte0];
-                game.map.bombLandTime = new long[byte0];
-                game.map.bombBlastTime = new long[byte0];
-                game.map.bombSeed = new long[byte0];
-                game.map.bombActive = new boolean[byte0];
+                byte bombSlots = 15;
+                game.map.bombX = new int[bombSlots];
+                game.map.bombY = new int[bombSlots];
+                game.map.bombTile = new int[bombSlots];
+                game.map.bombFrame = new int[bombSlots];
+                game.map.bombDropTime = new long[bombSlots];
+                game.map.bombLandTime = new long[bombSlots];
+                game.map.bombBlastTime = new long[bombSlots];
+                game.map.bombSeed = new long[bombSlots];
+                game.map.bombActive = new boolean[bombSlots];
             }
             game.map.resetBombs();
             craterImage = ResourceLoader.loadImage("crater.png");
@@ -464,23 +464,23 @@ public final class ScreenRenderer
         game.serviceRepaints();
     }
 
-    private void drawBombIcons(Graphics graphics, byte byte0, int i, int j, boolean flag, long l, long l1, byte byte1)
+    private void drawBombIcons(Graphics graphics, byte bombs, int x, int y, boolean dropping, long time, long dropStart, byte mode)
     {
         setFullClip(graphics);
-        if(byte1 == 0)
+        if(mode == 0)
         {
-            for(int k = 0; k < byte0; k++)
+            for(int k = 0; k < bombs; k++)
             {
-                graphics.setClip(i + (iconWidth * k + 10), j, iconWidth, iconHeight);
-                bombIconSprite.drawFrame(graphics, 0, i + (iconWidth * k + 10), j, 0);
+                graphics.setClip(x + (iconWidth * k + 10), y, iconWidth, iconHeight);
+                bombIconSprite.drawFrame(graphics, 0, x + (iconWidth * k + 10), y, 0);
             }
 
-            if(flag && byte0 > -1)
-                bombIconSprite.draw(graphics, 0, l - l1, i + (iconWidth * byte0 + 10), j, false, 0);
+            if(dropping && bombs > -1)
+                bombIconSprite.draw(graphics, 0, time - dropStart, x + (iconWidth * bombs + 10), y, false, 0);
         }
     }
 
-    public final void drawBriefing(Graphics graphics, byte byte0)
+    public final void drawBriefing(Graphics graphics, byte tab)
     {
         setFullClip(graphics);
         graphics.setClip(0, 0, 240, mapPanelHeight);
@@ -488,8 +488,8 @@ public final class ScreenRenderer
         graphics.setClip(0, mapPanelHeight, 240, 320 - mapPanelHeight);
         sheetSprite.drawFrame(graphics, 0, 0, 0, 0);
         graphics.setClip(0, 0, 240, mapPanelHeight);
-        tabsSprite.drawFrame(graphics, byte0, 0, 0, 0);
-        switch(byte0)
+        tabsSprite.drawFrame(graphics, tab, 0, 0, 0);
+        switch(tab)
         {
         case 0:
             drawTypedIntro(graphics);
@@ -504,7 +504,7 @@ public final class ScreenRenderer
             break;
         }
         letterFont.drawText(graphics, texts[169].toCharArray(), letterFont.charWidth * 3, 320 - letterLineHeight * 2, 20);
-        if(byte0 == 2)
+        if(tab == 2)
         {
             System.out.println(texts[177].toCharArray());
             letterFont.drawText(graphics, texts[177].toCharArray(), 240 - letterFont.charWidth * 3, 320 - letterLineHeight * 2, 24);
@@ -536,35 +536,35 @@ public final class ScreenRenderer
         menuItems[5] = texts[23];
     }
 
-    public final void toggleVibration(int i)
+    public final void toggleVibration(int item)
     {
         game.vibrationEnabled = !game.vibrationEnabled;
         if(game.vibrationEnabled)
         {
-            menuItems[i] = texts[5];
+            menuItems[item] = texts[5];
             game.vibrate();
         } else
         {
-            menuItems[i] = texts[6];
+            menuItems[item] = texts[6];
         }
     }
 
-    public final void toggleSound(int i)
+    public final void toggleSound(int item)
     {
         game.soundOn = !game.soundOn;
         if(game.soundOn)
-            menuItems[i] = texts[3];
+            menuItems[item] = texts[3];
         else
-            menuItems[i] = texts[4];
+            menuItems[item] = texts[4];
         game.refreshMenu();
     }
 
-    public final void toggleMusic(int i)
+    public final void toggleMusic(int item)
     {
         game.musicOn = !game.musicOn;
         if(game.musicOn)
         {
-            menuItems[i] = texts[16];
+            menuItems[item] = texts[16];
             if(AirCombatCanvas.screenState == 6)
             {
                 soundPlayer.play(percussionId);
@@ -581,7 +581,7 @@ public final class ScreenRenderer
             }
         } else
         {
-            menuItems[i] = texts[17];
+            menuItems[item] = texts[17];
             if(AirCombatCanvas.screenState == 6)
             {
                 if(soundPlayer.isPlaying(percussionId))
@@ -652,57 +652,56 @@ public final class ScreenRenderer
             }
             nextTypeTime = game.frameTime + typeDelay;
         }
-        short aword0[][] = null;
-        int i = 0;
-        int j = 0;
+        short lines[][] = null;
+        int placeHeight = 0;
         if(typedText != null)
         {
-            aword0 = letterFont.wrapLines(typedText.toCharArray(), 180);
-            int k = aword0.length;
-            if(k == 1)
-                j = k * letterLineHeight;
+            lines = letterFont.wrapLines(typedText.toCharArray(), 180);
+            int lineCount = lines.length;
+            if(lineCount == 1)
+                placeHeight = lineCount * letterLineHeight;
             else
-                j = k * (letterFont.lineSpacing + letterLineHeight);
-            letterFont.drawWrapped(graphics, typedText.toCharArray(), 30, 40, 180, j, 20);
+                placeHeight = lineCount * (letterFont.lineSpacing + letterLineHeight);
+            letterFont.drawWrapped(graphics, typedText.toCharArray(), 30, 40, 180, placeHeight, 20);
         }
         if(typedTextB != null)
-            drawTextBox(graphics, null, typedTextB.toCharArray(), 20, 40 + j + diaryLineHeight, 210, game.menuTick, 320 - (40 + j + diaryLineHeight) - 4 * diaryLineHeight, diaryFont);
+            drawTextBox(graphics, null, typedTextB.toCharArray(), 20, 40 + placeHeight + diaryLineHeight, 210, game.menuTick, 320 - (40 + placeHeight + diaryLineHeight) - 4 * diaryLineHeight, diaryFont);
         updateBlink();
         if(cursorVisible)
             letterFont.drawText(graphics, texts[22].toCharArray(), 240 - letterFont.charWidth * 3, 320 - letterLineHeight * 2, 24);
     }
 
-    private void drawTriangle(Graphics graphics, int i, int j, int k, int l, int i1, int j1)
+    private void drawTriangle(Graphics graphics, int x, int y, int colour, int width, int length, int direction)
     {
         setFullClip(graphics);
-        graphics.setColor(k);
-        switch(j1)
+        graphics.setColor(colour);
+        switch(direction)
         {
         case 0:
-            graphics.fillTriangle(i, j, i - (l >> 1), j + i1, i + (l >> 1), j + i1);
+            graphics.fillTriangle(x, y, x - (width >> 1), y + length, x + (width >> 1), y + length);
             break;
 
         case 2:
-            graphics.fillTriangle(i, j, i - i1, j - (l >> 1), i - i1, j + (l >> 1));
+            graphics.fillTriangle(x, y, x - length, y - (width >> 1), x - length, y + (width >> 1));
             break;
 
         case 3:
-            graphics.fillTriangle(i, j, i - (l >> 1), j - i1, i + (l >> 1), j - i1);
+            graphics.fillTriangle(x, y, x - (width >> 1), y - length, x + (width >> 1), y - length);
             break;
 
         case 1:
-            graphics.fillTriangle(i, j, i + i1, j - (l >> 1), i + i1, j + (l >> 1));
+            graphics.fillTriangle(x, y, x + length, y - (width >> 1), x + length, y + (width >> 1));
             break;
         }
     }
 
-    private void drawScrollArrows(Graphics graphics, int i, int j)
+    private void drawScrollArrows(Graphics graphics, int width, int y)
     {
-        titleFont.drawText(graphics, "<".toCharArray(), leftX, j, 20);
-        titleFont.drawText(graphics, ">".toCharArray(), rightX, j, 24);
-        if(leftX - scrollSpeed > 120 + i / 2 + 4)
+        titleFont.drawText(graphics, "<".toCharArray(), leftX, y, 20);
+        titleFont.drawText(graphics, ">".toCharArray(), rightX, y, 24);
+        if(leftX - scrollSpeed > 120 + width / 2 + 4)
             leftX -= scrollSpeed;
-        if(rightX + scrollSpeed < 120 - i / 2 - 4)
+        if(rightX + scrollSpeed < 120 - width / 2 - 4)
             rightX += scrollSpeed;
         scrollSpeed -= scrollSpeed / 3;
     }
@@ -727,16 +726,16 @@ public final class ScreenRenderer
         titleFont.lineSpacing = titleFont.lineSpacing - 2;
     }
 
-    private void drawTextBox(Graphics graphics, Image image, char ac[], int i, int j, int k, int l, int i1, BitmapFont bitmapfont)
+    private void drawTextBox(Graphics graphics, Image background, char chars[], int x, int y, int width, int firstLine, int height, BitmapFont font)
     {
-        if(image != null)
+        if(background != null)
         {
-            graphics.drawImage(image, 0, 0, 20);
-            graphics.drawRegion(image, 0, 0, 120, 320, 2, 120, 0, 20);
+            graphics.drawImage(background, 0, 0, 20);
+            graphics.drawRegion(background, 0, 0, 120, 320, 2, 120, 0, 20);
         }
         setFullClip(graphics);
-        if(ac.length > 0)
-            game.menuTick = bitmapfont.drawScrolling(graphics, ac, i, j, k, i1, 20, l, 8, 0);
+        if(chars.length > 0)
+            game.menuTick = font.drawScrolling(graphics, chars, x, y, width, height, 20, firstLine, 8, 0);
     }
 
     public final void drawBriefingHelp(Graphics graphics)
@@ -748,9 +747,9 @@ public final class ScreenRenderer
         sheetSprite.drawFrame(graphics, 0, 0, 0, 0);
         graphics.setClip(0, 0, 240, mapPanelHeight);
         tabsSprite.drawFrame(graphics, game.menuCursor, 0, 0, 0);
-        int i = mapPanelHeight + (3 * letterLineHeight) / 2 + letterFont.lineSpacing * 2;
-        int j = 320 - i - letterLineHeight * 3;
-        drawTextBox(graphics, null, texts[18].toCharArray(), 20, i, 210, game.menuTick, j, diaryFont);
+        int top = mapPanelHeight + (3 * letterLineHeight) / 2 + letterFont.lineSpacing * 2;
+        int height = 320 - top - letterLineHeight * 3;
+        drawTextBox(graphics, null, texts[18].toCharArray(), 20, top, 210, game.menuTick, height, diaryFont);
         letterFont.drawText(graphics, texts[7].toCharArray(), 120, mapPanelHeight + letterLineHeight / 2, 17);
         letterFont.drawText(graphics, texts[30].toCharArray(), 230, 320 - letterLineHeight / 2, 40);
     }
@@ -766,14 +765,14 @@ public final class ScreenRenderer
         graphics.setClip(0, 0, AirCombatCanvas.screenWidth, AirCombatCanvas.screenHeight);
         graphics.setColor(0x472f11);
         graphics.fillRect(0, 0, game.getWidth(), game.getHeight());
-        String s2 = "POR FAVOR, ABRA EL TECLADO DE PANTALLA,";
-        String s3 = "TOCAR LA PANTALLA PARA SALIR";
+        String line1 = "POR FAVOR, ABRA EL TECLADO DE PANTALLA,";
+        String line2 = "TOCAR LA PANTALLA PARA SALIR";
         graphics.setClip(0, 0, AirCombatCanvas.screenWidth, AirCombatCanvas.screenHeight);
         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.setColor(0xffffff);
-        graphics.drawString(s2, AirCombatCanvas.screenWidth >> 1, (AirCombatCanvas.screenHeight >> 1) - 20, 33);
-        if(s3 != "")
-            graphics.drawString(s3, AirCombatCanvas.screenWidth >> 1, AirCombatCanvas.screenHeight >> 1, 33);
+        graphics.drawString(line1, AirCombatCanvas.screenWidth >> 1, (AirCombatCanvas.screenHeight >> 1) - 20, 33);
+        if(line2 != "")
+            graphics.drawString(line2, AirCombatCanvas.screenWidth >> 1, AirCombatCanvas.screenHeight >> 1, 33);
     }
 
     public final void drawLandscapeWarning(Graphics graphics)
@@ -781,27 +780,27 @@ public final class ScreenRenderer
         graphics.setClip(0, 0, AirCombatCanvas.screenWidth, AirCombatCanvas.screenHeight);
         graphics.setColor(0x472f11);
         graphics.fillRect(0, 0, game.getWidth(), game.getHeight());
-        String s3 = "La pantalla horizontal no es";
-        String s4 = "soportada. Por favor regrese";
-        String s5 = "a la pantalla vertical.";
+        String line1 = "La pantalla horizontal no es";
+        String line2 = "soportada. Por favor regrese";
+        String line3 = "a la pantalla vertical.";
         graphics.setColor(0xffffff);
         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-        graphics.drawString(s3, AirCombatCanvas.screenWidth >> 1, (AirCombatCanvas.screenHeight >> 1) - 40, 33);
-        graphics.drawString(s4, AirCombatCanvas.screenWidth >> 1, (AirCombatCanvas.screenHeight >> 1) - 20, 33);
-        graphics.drawString(s5, AirCombatCanvas.screenWidth >> 1, AirCombatCanvas.screenHeight >> 1, 33);
+        graphics.drawString(line1, AirCombatCanvas.screenWidth >> 1, (AirCombatCanvas.screenHeight >> 1) - 40, 33);
+        graphics.drawString(line2, AirCombatCanvas.screenWidth >> 1, (AirCombatCanvas.screenHeight >> 1) - 20, 33);
+        graphics.drawString(line3, AirCombatCanvas.screenWidth >> 1, AirCombatCanvas.screenHeight >> 1, 33);
     }
 
-    public final void drawPrompt(Graphics graphics, char ac[])
+    public final void drawPrompt(Graphics graphics, char chars[])
     {
         drawBackground(graphics);
-        int i = 120 - triangleImage.getWidth() / 2;
-        int j = 160 - triangleImage.getHeight() / 2;
-        graphics.drawImage(triangleImage, i, j, 0);
+        int x = 120 - triangleImage.getWidth() / 2;
+        int y = 160 - triangleImage.getHeight() / 2;
+        graphics.drawImage(triangleImage, x, y, 0);
         titleFont.setPalette(0);
-        short aword0[][] = titleFont.wrapLines(ac, 210);
-        int k = aword0.length;
-        int l = k * titleLineHeight + (k + 1) * titleLineHeight;
-        titleFont.drawWrapped(graphics, ac, 15, 160 - l / 2, 210, l, 3);
+        short lines[][] = titleFont.wrapLines(chars, 210);
+        int lineCount = lines.length;
+        int height = lineCount * titleLineHeight + (lineCount + 1) * titleLineHeight;
+        titleFont.drawWrapped(graphics, chars, 15, 160 - height / 2, 210, height, 3);
         titleFont.drawText(graphics, texts[20].toCharArray(), 8, 320 - titleLineHeight - titleFont.lineSpacing, 20);
         titleFont.drawText(graphics, texts[21].toCharArray(), 240 - titleFont.measure(texts[21].toCharArray()) - 8, 320 - titleLineHeight - titleFont.lineSpacing, 20);
     }
@@ -816,8 +815,8 @@ public final class ScreenRenderer
     public final void drawMenuItems(Graphics graphics)
     {
         drawBackground(graphics);
-        int i = 120 - triangleImage.getWidth() / 2;
-        graphics.drawImage(triangleImage, i, 170, 0);
+        int triangleX = 120 - triangleImage.getWidth() / 2;
+        graphics.drawImage(triangleImage, triangleX, 170, 0);
         graphics.drawImage(menuButtonImage, 120, buttonY, 17);
         titleFont.setPalette(1);
         for(int j = 0; j < game.itemCount; j++)
@@ -888,7 +887,7 @@ public final class ScreenRenderer
 
     private void drawMenuList(Graphics graphics)
     {
-        byte byte0 = (byte)diaryLineHeight;
+        byte lastGap = (byte)diaryLineHeight;
         for(int i = 0; i < game.itemCount; i++)
         {
             setFullClip(graphics);
@@ -897,8 +896,8 @@ public final class ScreenRenderer
                 if(i == game.itemCount - 1)
                 {
                     graphics.setColor(177, 177, 177);
-                    graphics.fillRect((240 - menuWidth) / 2, 80 + i * (diaryLineHeight + 7) + byte0, menuWidth, (3 * diaryLineHeight) / 2);
-                    diaryFont.drawWrapped(graphics, (new StringBuffer()).append("> ").append(menuItems[i]).append(" <").toString().toCharArray(), 0, 80 + i * (diaryLineHeight + 7) + byte0, 240, 320, 17);
+                    graphics.fillRect((240 - menuWidth) / 2, 80 + i * (diaryLineHeight + 7) + lastGap, menuWidth, (3 * diaryLineHeight) / 2);
+                    diaryFont.drawWrapped(graphics, (new StringBuffer()).append("> ").append(menuItems[i]).append(" <").toString().toCharArray(), 0, 80 + i * (diaryLineHeight + 7) + lastGap, 240, 320, 17);
                 } else
                 if(i == 0)
                 {
@@ -913,7 +912,7 @@ public final class ScreenRenderer
                 }
             } else
             if(i == game.itemCount - 1)
-                diaryFont.drawWrapped(graphics, menuItems[i].toCharArray(), 0, 80 + i * (diaryLineHeight + 7) + byte0, 240, 320, 17);
+                diaryFont.drawWrapped(graphics, menuItems[i].toCharArray(), 0, 80 + i * (diaryLineHeight + 7) + lastGap, 240, 320, 17);
             else
             if(i == 0)
                 diaryFont.drawWrapped(graphics, menuItems[i].toCharArray(), 0, 64, 240, 320, 17);
@@ -931,20 +930,20 @@ public final class ScreenRenderer
         graphics.drawImage(splashCoverImage, 120, 160, 3);
     }
 
-    public final void drawPauseMenu(Graphics graphics, int i)
+    public final void drawPauseMenu(Graphics graphics, int height)
     {
         setFullClip(graphics);
-        drawFrame9(graphics, 25, (320 - i) / 2, 190, i, false, popupImage);
+        drawPopupFrame(graphics, 25, (320 - height) / 2, 190, height, false, popupImage);
         ateamFont.setPalette(1);
         for(int j = 0; j < game.itemCount; j++)
             if(game.selectedIndex == j)
             {
                 ateamFont.setPalette(2);
-                ateamFont.drawWrapped(graphics, menuItems[j].toCharArray(), 0, ((320 - i) / 2 + 12) + j * (ateamLineHeight + 7), 240, 320, 17);
+                ateamFont.drawWrapped(graphics, menuItems[j].toCharArray(), 0, ((320 - height) / 2 + 12) + j * (ateamLineHeight + 7), 240, 320, 17);
                 ateamFont.setPalette(1);
             } else
             {
-                ateamFont.drawWrapped(graphics, menuItems[j].toCharArray(), 0, ((320 - i) / 2 + 12) + j * (ateamLineHeight + 7), 240, 320, 17);
+                ateamFont.drawWrapped(graphics, menuItems[j].toCharArray(), 0, ((320 - height) / 2 + 12) + j * (ateamLineHeight + 7), 240, 320, 17);
             }
 
     }
@@ -952,7 +951,7 @@ public final class ScreenRenderer
     public final void drawPauseHelp(Graphics graphics)
     {
         setFullClip(graphics);
-        drawFrame9(graphics, 25, (320 - game.pauseMenuHeight) / 2, 190, game.pauseMenuHeight, false, popupImage);
+        drawPopupFrame(graphics, 25, (320 - game.pauseMenuHeight) / 2, 190, game.pauseMenuHeight, false, popupImage);
         drawTextBox(graphics, null, texts[18].toCharArray(), 35, (320 - game.pauseMenuHeight) / 2 + 5, 170, game.menuTick, game.pauseMenuHeight - 40, ateamFont);
         ateamFont.setPalette(2);
         ateamFont.drawText(graphics, texts[30].toCharArray(), 205, ((320 - game.pauseMenuHeight) / 2 + game.pauseMenuHeight) - 4, 40);
@@ -962,11 +961,11 @@ public final class ScreenRenderer
     public final void drawQuitPrompt(Graphics graphics)
     {
         setFullClip(graphics);
-        drawFrame9(graphics, 25, (320 - game.pauseMenuHeight) / 2, 190, game.pauseMenuHeight, false, popupImage);
-        short aword0[][] = ateamFont.wrapLines(texts[175].toCharArray(), 170);
-        int i = aword0.length;
-        int j = i * ateamLineHeight + (i + 1) * ateamLineHeight;
-        ateamFont.drawWrapped(graphics, texts[175].toCharArray(), 35, 160 - j / 2, 170, j, 3);
+        drawPopupFrame(graphics, 25, (320 - game.pauseMenuHeight) / 2, 190, game.pauseMenuHeight, false, popupImage);
+        short lines[][] = ateamFont.wrapLines(texts[175].toCharArray(), 170);
+        int lineCount = lines.length;
+        int height = lineCount * ateamLineHeight + (lineCount + 1) * ateamLineHeight;
+        ateamFont.drawWrapped(graphics, texts[175].toCharArray(), 35, 160 - height / 2, 170, height, 3);
         ateamFont.setPalette(2);
         ateamFont.drawText(graphics, texts[21].toCharArray(), 205, ((320 - game.pauseMenuHeight) / 2 + game.pauseMenuHeight) - 4, 40);
         ateamFont.drawText(graphics, texts[20].toCharArray(), 35, ((320 - game.pauseMenuHeight) / 2 + game.pauseMenuHeight) - 4, 36);
@@ -979,19 +978,19 @@ public final class ScreenRenderer
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
         titleFont.setPalette(2);
-        String s = texts[15];
+        String text = texts[15];
         if(frame % 3 == 0)
-            titleFont.drawText(graphics, (new StringBuffer()).append(". ").append(s).append(" .").toString().toCharArray(), 120, 160, 3);
+            titleFont.drawText(graphics, (new StringBuffer()).append(". ").append(text).append(" .").toString().toCharArray(), 120, 160, 3);
         else
         if(frame % 3 == 1)
-            titleFont.drawText(graphics, (new StringBuffer()).append(".. ").append(s).append(" ..").toString().toCharArray(), 120, 160, 3);
+            titleFont.drawText(graphics, (new StringBuffer()).append(".. ").append(text).append(" ..").toString().toCharArray(), 120, 160, 3);
         else
-            titleFont.drawText(graphics, (new StringBuffer()).append("... ").append(s).append(" ...").toString().toCharArray(), 120, 160, 3);
+            titleFont.drawText(graphics, (new StringBuffer()).append("... ").append(text).append(" ...").toString().toCharArray(), 120, 160, 3);
     }
 
-    public final void unloadAsset(int i)
+    public final void unloadAsset(int asset)
     {
-        switch(i)
+        switch(asset)
         {
         case 4:
         default:
@@ -1287,7 +1286,7 @@ public final class ScreenRenderer
         game.serviceRepaints();
     }
 
-    public final void drawMissionPhoto(Graphics graphics, String s, String s1)
+    public final void drawMissionPhoto(Graphics graphics, String caption, String next)
     {
         setFullClip(graphics);
         sheetSprite.drawFrame(graphics, 0, 0, 0, 0);
@@ -1298,10 +1297,10 @@ public final class ScreenRenderer
             letterFont.drawWrapped(graphics, typedText.toCharArray(), 15, 214, 210, letterLineHeight * 4, 3);
         if(nextTypeTime < game.frameTime)
         {
-            if(typedLen1 < s.length())
+            if(typedLen1 < caption.length())
             {
                 typedLen1++;
-                typedText = s.substring(0, typedLen1);
+                typedText = caption.substring(0, typedLen1);
             } else
             if(game.musicOn)
             {
@@ -1313,38 +1312,38 @@ public final class ScreenRenderer
         }
         updateBlink();
         if(cursorVisible)
-            letterFont.drawText(graphics, s1.toCharArray(), 230, 310, 72);
+            letterFont.drawText(graphics, next.toCharArray(), 230, 310, 72);
     }
 
     public final void drawScoreList(Graphics graphics)
     {
-        String s1 = null;
+        String rank = null;
         setFullClip(graphics);
         sheetSprite.drawFrame(graphics, 0, 0, 0, 0);
-        int i = 0 + letterLineHeight;
-        letterFont.drawText(graphics, texts[8].toCharArray(), 120, i, 17);
-        i += letterLineHeight * 2;
-        byte byte0 = (byte)game.highScores.length;
-        for(int j = 0; j < byte0; j++)
+        int y = 0 + letterLineHeight;
+        letterFont.drawText(graphics, texts[8].toCharArray(), 120, y, 17);
+        y += letterLineHeight * 2;
+        byte rows = (byte)game.highScores.length;
+        for(int j = 0; j < rows; j++)
         {
-            int k = Integer.valueOf(game.highScores[j][1]).intValue();
-            if(k < 5000)
-                s1 = texts[93];
+            int points = Integer.valueOf(game.highScores[j][1]).intValue();
+            if(points < 5000)
+                rank = texts[93];
             else
-            if(k < 10000)
-                s1 = texts[94];
+            if(points < 10000)
+                rank = texts[94];
             else
-            if(k < 16000)
-                s1 = texts[95];
+            if(points < 16000)
+                rank = texts[95];
             else
-            if(k < 23000)
-                s1 = texts[96];
+            if(points < 23000)
+                rank = texts[96];
             else
-                s1 = texts[97];
-            letterFont.drawText(graphics, game.highScores[j][0].toCharArray(), 8, i, 20);
-            letterFont.drawText(graphics, s1.toCharArray(), 120, i, 17);
-            letterFont.drawText(graphics, (new StringBuffer()).append("").append(k).toString().toCharArray(), 232, i, 24);
-            i += letterLineHeight * 2;
+                rank = texts[97];
+            letterFont.drawText(graphics, game.highScores[j][0].toCharArray(), 8, y, 20);
+            letterFont.drawText(graphics, rank.toCharArray(), 120, y, 17);
+            letterFont.drawText(graphics, (new StringBuffer()).append("").append(points).toString().toCharArray(), 232, y, 24);
+            y += letterLineHeight * 2;
         }
 
         letterFont.drawText(graphics, texts[30].toCharArray(), 230, 310, 72);
@@ -1354,52 +1353,52 @@ public final class ScreenRenderer
     {
         setFullClip(graphics);
         sheetSprite.drawFrame(graphics, 0, 0, 0, 0);
-        short aword0[][] = letterFont.wrapLines(texts[99].toCharArray(), 200);
-        int i = aword0.length;
-        int j = i * letterLineHeight + letterFont.lineSpacing * (i + 2);
+        short lines[][] = letterFont.wrapLines(texts[99].toCharArray(), 200);
+        int lineCount = lines.length;
+        int height = lineCount * letterLineHeight + letterFont.lineSpacing * (lineCount + 2);
         letterFont.drawText(graphics, texts[98].toCharArray(), 120, 0 + letterLineHeight, 17);
-        letterFont.drawWrapped(graphics, texts[99].toCharArray(), 20, 3 * letterLineHeight, 200, j, 17);
-        letterFont.drawText(graphics, (new StringBuffer()).append("").append(game.savedScore).toString().toCharArray(), 120, 3 * letterLineHeight + letterLineHeight + j, 17);
+        letterFont.drawWrapped(graphics, texts[99].toCharArray(), 20, 3 * letterLineHeight, 200, height, 17);
+        letterFont.drawText(graphics, (new StringBuffer()).append("").append(game.savedScore).toString().toCharArray(), 120, 3 * letterLineHeight + letterLineHeight + height, 17);
         game.scrollMenu.paint(graphics, 120 - game.scrollMenu.boxWidth / 2, 160, true);
         letterFont.drawText(graphics, texts[29].toCharArray(), 10, 310, 68);
     }
 
-    public final void drawFlak(Graphics graphics, int ai[], int ai1[], int ai2[][], boolean aflag[], long al[], int i, int j, long l)
+    public final void drawFlak(Graphics graphics, int xs[], int ys[], int zones[][], boolean active[], long starts[], int camX, int camY, long time)
     {
-        for(int k = 0; k < ai2.length; k++)
+        for(int k = 0; k < zones.length; k++)
         {
             setFullClip(graphics);
-            if(aflag[k])
-                flakExplosionSprite.draw(graphics, 0, l - al[k], (ai[k] - i) / 10000, (ai1[k] - j) / 10000, false, 0);
+            if(active[k])
+                flakExplosionSprite.draw(graphics, 0, time - starts[k], (xs[k] - camX) / 10000, (ys[k] - camY) / 10000, false, 0);
         }
 
     }
 
-    public final void drawGroundFire(Graphics graphics, int ai[], int ai1[], int ai2[][], boolean aflag[], long al[], int i, int j, long l)
+    public final void drawGroundFire(Graphics graphics, int xs[], int ys[], int zones[][], boolean active[], long starts[], int camX, int camY, long time)
     {
-        for(int k = 0; k < ai2.length; k++)
+        for(int k = 0; k < zones.length; k++)
         {
             setFullClip(graphics);
             graphics.setColor(0);
-            if(aflag[k])
-                flakExplosionSprite.draw(graphics, 0, l - al[k], (ai[k] - i) / 10000, (ai1[k] - j) / 10000, false, 0);
+            if(active[k])
+                flakExplosionSprite.draw(graphics, 0, time - starts[k], (xs[k] - camX) / 10000, (ys[k] - camY) / 10000, false, 0);
         }
 
     }
 
-    public final void drawTypedText(Graphics graphics, String s)
+    public final void drawTypedText(Graphics graphics, String text)
     {
         if(typingDone)
         {
-            typedLen2 = s.length();
-            typedText = s.substring(0, typedLen2);
+            typedLen2 = text.length();
+            typedText = text.substring(0, typedLen2);
         } else
         if(nextTypeTime < game.frameTime)
         {
-            if(typedLen2 < s.length())
+            if(typedLen2 < text.length())
             {
                 typedLen2++;
-                typedText = s.substring(0, typedLen2);
+                typedText = text.substring(0, typedLen2);
             } else
             {
                 if(game.musicOn)
@@ -1415,13 +1414,13 @@ public final class ScreenRenderer
         ateamFont.drawWrapped(graphics, typedText.toCharArray(), 0, 160, 240, 160, 17);
     }
 
-    public static void tileImage(Graphics graphics, int i, int j, int k, int l, Image image, int i1)
+    public static void tileImage(Graphics graphics, int x, int y, int width, int height, Image image, int tile)
     {
-        graphics.setClip(i, j, k, l);
-        for(int j1 = j; j1 <= j + l + i1; j1 += i1)
+        graphics.setClip(x, y, width, height);
+        for(int ty = y; ty <= y + height + tile; ty += tile)
         {
-            for(int k1 = i; k1 < k + i1; k1 += i1)
-                graphics.drawImage(image, k1, j1, 20);
+            for(int tx = x; tx < width + tile; tx += tile)
+                graphics.drawImage(image, tx, ty, 20);
 
         }
 
@@ -1435,65 +1434,65 @@ public final class ScreenRenderer
         setFullClip(graphics);
         graphics.setColor(255, 255, 255);
         graphics.fillRect(40, 32 + (3 * ateamLineHeight) / 2, 160, 2);
-        int i = 32 + ateamLineHeight * 2;
-        ateamFont.drawText(graphics, texts[137].toCharArray(), 10, i, 20);
+        int unitsY = 32 + ateamLineHeight * 2;
+        ateamFont.drawText(graphics, texts[137].toCharArray(), 10, unitsY, 20);
         ateamFont.setPalette(2);
-        ateamFont.drawText(graphics, (new StringBuffer()).append("").append(game.unitsThrough).toString().toCharArray(), 230, i, 24);
-        int j = i + ateamLineHeight * 2;
+        ateamFont.drawText(graphics, (new StringBuffer()).append("").append(game.unitsThrough).toString().toCharArray(), 230, unitsY, 24);
+        int targetsY = unitsY + ateamLineHeight * 2;
         ateamFont.setPalette(1);
-        ateamFont.drawText(graphics, texts[138].toCharArray(), 10, j, 20);
+        ateamFont.drawText(graphics, texts[138].toCharArray(), 10, targetsY, 20);
         ateamFont.setPalette(2);
-        ateamFont.drawText(graphics, (new StringBuffer()).append("").append(game.score).toString().toCharArray(), 230, j, 24);
-        int k = j + ateamLineHeight * 2;
+        ateamFont.drawText(graphics, (new StringBuffer()).append("").append(game.score).toString().toCharArray(), 230, targetsY, 24);
+        int lossesY = targetsY + ateamLineHeight * 2;
         ateamFont.setPalette(1);
-        ateamFont.drawText(graphics, texts[139].toCharArray(), 10, k, 20);
+        ateamFont.drawText(graphics, texts[139].toCharArray(), 10, lossesY, 20);
         ateamFont.setPalette(2);
-        ateamFont.drawText(graphics, (new StringBuffer()).append("").append(game.bonus).toString().toCharArray(), 230, k, 24);
-        int l = k + ateamLineHeight * 2;
+        ateamFont.drawText(graphics, (new StringBuffer()).append("").append(game.bonus).toString().toCharArray(), 230, lossesY, 24);
+        int timeY = lossesY + ateamLineHeight * 2;
         ateamFont.setPalette(1);
-        ateamFont.drawText(graphics, texts[140].toCharArray(), 10, l, 20);
+        ateamFont.drawText(graphics, texts[140].toCharArray(), 10, timeY, 20);
         ateamFont.setPalette(2);
         if(game.levelWon)
-            ateamFont.drawText(graphics, (new StringBuffer()).append("").append(3000L - (3000L / (game.durationMs / 1000L)) * (game.elapsedMs / 1000L)).toString().toCharArray(), 230, l, 24);
+            ateamFont.drawText(graphics, (new StringBuffer()).append("").append(3000L - (3000L / (game.durationMs / 1000L)) * (game.elapsedMs / 1000L)).toString().toCharArray(), 230, timeY, 24);
         else
-            ateamFont.drawText(graphics, "0".toCharArray(), 230, l, 24);
-        int i1 = l + ateamLineHeight * 2;
+            ateamFont.drawText(graphics, "0".toCharArray(), 230, timeY, 24);
+        int y = timeY + ateamLineHeight * 2;
         if(game.levelWon)
         {
             ateamFont.setPalette(1);
-            ateamFont.drawText(graphics, texts[141].toCharArray(), 10, i1, 20);
+            ateamFont.drawText(graphics, texts[141].toCharArray(), 10, y, 20);
             ateamFont.setPalette(2);
-            ateamFont.drawText(graphics, (new StringBuffer()).append("").append(150).toString().toCharArray(), 230, i1, 24);
-            i1 += ateamLineHeight * 2;
+            ateamFont.drawText(graphics, (new StringBuffer()).append("").append(150).toString().toCharArray(), 230, y, 24);
+            y += ateamLineHeight * 2;
         }
         if((game.levelId == 4 || game.levelId == 7 || game.levelId == 9 || game.levelId == 10) && game.bonus == 0)
         {
             ateamFont.setPalette(1);
-            ateamFont.drawText(graphics, texts[142].toCharArray(), 10, i1, 20);
+            ateamFont.drawText(graphics, texts[142].toCharArray(), 10, y, 20);
             ateamFont.setPalette(2);
-            ateamFont.drawText(graphics, (new StringBuffer()).append("").append(150).toString().toCharArray(), 230, i1, 24);
-            i1 += ateamLineHeight * 2;
+            ateamFont.drawText(graphics, (new StringBuffer()).append("").append(150).toString().toCharArray(), 230, y, 24);
+            y += ateamLineHeight * 2;
         }
         setFullClip(graphics);
-        graphics.fillRect(40, i1 - ateamLineHeight / 2, 160, 2);
+        graphics.fillRect(40, y - ateamLineHeight / 2, 160, 2);
         ateamFont.setPalette(1);
-        short aword0[][] = ateamFont.wrapLines(texts[143].toCharArray(), 210);
-        int j1 = aword0.length;
-        int k1 = j1 * ateamLineHeight + (j1 + 1) * ateamFont.lineSpacing;
-        ateamFont.drawWrapped(graphics, texts[143].toCharArray(), 15, i1 + 3, 210, k1, 17);
-        i1 += ateamLineHeight + k1 + 3;
+        short lines[][] = ateamFont.wrapLines(texts[143].toCharArray(), 210);
+        int lineCount = lines.length;
+        int height = lineCount * ateamLineHeight + (lineCount + 1) * ateamFont.lineSpacing;
+        ateamFont.drawWrapped(graphics, texts[143].toCharArray(), 15, y + 3, 210, height, 17);
+        y += ateamLineHeight + height + 3;
         ateamFont.setPalette(2);
-        ateamFont.drawText(graphics, (new StringBuffer()).append("").append(game.totalScore).toString().toCharArray(), 120, i1, 17);
+        ateamFont.drawText(graphics, (new StringBuffer()).append("").append(game.totalScore).toString().toCharArray(), 120, y, 17);
     }
 
-    public final void drawImageWithText(Graphics graphics, Image image, String s)
+    public final void drawImageWithText(Graphics graphics, Image portrait, String text)
     {
         setFullClip(graphics);
-        graphics.drawImage(image, 10, 160, 6);
-        short aword0[][] = ateamFont.wrapLines(s.toCharArray(), 220 - textOffset);
-        int i = aword0.length;
-        int j = i == 1 ? i * ateamLineHeight : i * (ateamFont.lineSpacing + ateamLineHeight);
-        ateamFont.drawLines(graphics, s.toCharArray(), 3 + textOffset + 10, (320 - j) / 2, 220 - textOffset, j, 20, 0, aword0.length);
+        graphics.drawImage(portrait, 10, 160, 6);
+        short lines[][] = ateamFont.wrapLines(text.toCharArray(), 220 - textOffset);
+        int lineCount = lines.length;
+        int height = lineCount == 1 ? lineCount * ateamLineHeight : lineCount * (ateamFont.lineSpacing + ateamLineHeight);
+        ateamFont.drawLines(graphics, text.toCharArray(), 3 + textOffset + 10, (320 - height) / 2, 220 - textOffset, height, 20, 0, lines.length);
     }
 
     public final void drawResultScreen(Graphics graphics)
@@ -1553,22 +1552,22 @@ public final class ScreenRenderer
         }
     }
 
-    public final void drawScene(Graphics graphics, Tank tank[], Unit aunit[], Tank tank1, Camera camera)
+    public final void drawScene(Graphics graphics, Tank enemies[], Unit units[], Tank player, Camera camera)
     {
-        int i = camera.originX;
-        int j = camera.originY;
-        byte byte0 = camera.bombsInHand;
+        int camX = camera.originX;
+        int camY = camera.originY;
+        byte bombs = camera.bombsInHand;
         setFullClip(graphics);
         graphics.setColor(0);
         graphics.drawRect(0, 0, 239, 319);
         setFullClip(graphics);
         if(game.levelId == 8 || game.levelId == 5)
-            game.boss.render(graphics, i, j);
+            game.boss.render(graphics, camX, camY);
         if(game.units != null)
-            drawSmokeTrails(graphics, i, j, game.units);
-        camera.drawBombs(graphics, aunit, craterImage, bombSprite, glowSprite, game.frameTime);
+            drawTracks(graphics, camX, camY, game.units);
+        camera.drawBombs(graphics, units, craterImage, bombSprite, glowSprite, game.frameTime);
         if(game.levelId == 3 || game.levelId == 4 || game.levelId == 9)
-            drawGroundUnits(graphics, aunit, i, j);
+            drawUnits(graphics, units, camX, camY);
         if(camera.night)
         {
             graphics.setClip(0, 0, 240, 320);
@@ -1577,211 +1576,211 @@ public final class ScreenRenderer
         if(birdSprite != null)
             drawBirds(graphics);
         drawClouds(graphics, false);
-        drawEnemies(graphics, tank, i, j);
+        drawEnemies(graphics, enemies, camX, camY);
         if(game.levelId != 3 && game.levelId != 4 && game.levelId != 6 && game.levelId != 9)
-            drawGroundUnits(graphics, aunit, i, j);
-        if(tank1.state != 3)
-            drawUnitLabel(graphics, i, j, tank1);
+            drawUnits(graphics, units, camX, camY);
+        if(player.state != 3)
+            drawPlayer(graphics, camX, camY, player);
         drawClouds(graphics, true);
-        drawGroundTargets(graphics, game.player, tank, i, j);
-        drawAirTargets(graphics, tank1, aunit, i, j);
+        drawEnemyArrows(graphics, game.player, enemies, camX, camY);
+        drawUnitArrows(graphics, player, units, camX, camY);
         if(game.levelId != 0 && game.carriesBombs && game.map.bombsInHand == 0)
-            drawAimMarker(graphics, tank1, game.supplyLeft, game.supplyTop, i, j);
+            drawSupplyArrow(graphics, player, game.supplyLeft, game.supplyTop, camX, camY);
         if(game.carriesBombs)
-            drawBombIcons(graphics, byte0, 10, 10, game.droppingBomb, game.frameTime, game.bombDropStart, game.bombMode);
+            drawBombIcons(graphics, bombs, 10, 10, game.droppingBomb, game.frameTime, game.bombDropStart, game.bombMode);
         setFullClip(graphics);
         drawCrackedGlass(graphics);
     }
 
-    private void drawUnitLabel(Graphics graphics, int i, int j, Tank tank)
+    private void drawPlayer(Graphics graphics, int camX, int camY, Tank player)
     {
-        if(tank.state != 4)
+        if(player.state != 4)
         {
-            tank.render(graphics, i, j);
+            player.render(graphics, camX, camY);
             if(AirCombatCanvas.screenState == 16 || AirCombatCanvas.screenState == 24 || AirCombatCanvas.screenState == 27)
                 return;
-            tank.draw(graphics, shadowSprite, planeEffectSprite, shotSprite, glowSprite, i, j);
+            player.draw(graphics, shadowSprite, planeEffectSprite, shotSprite, glowSprite, camX, camY);
         } else
         {
-            tank.drawEffects(graphics, planeEffectSprite, fireballSprite, glowSprite, i, j);
+            player.drawEffects(graphics, planeEffectSprite, fireballSprite, glowSprite, camX, camY);
         }
     }
 
-    private void drawSmokeTrails(Graphics graphics, int i, int j, Unit aunit[])
+    private void drawTracks(Graphics graphics, int camX, int camY, Unit units[])
     {
-        for(int k = 0; k < aunit.length; k++)
-            if(aunit[k].priority == 0 && footprintImage != null)
+        for(int k = 0; k < units.length; k++)
+            if(units[k].priority == 0 && footprintImage != null)
             {
-                int l = (aunit[k].x - i) / 10000;
-                int i1 = (aunit[k].y - j) / 10000;
-                if(aunit[k].direction == 0)
+                int x = (units[k].x - camX) / 10000;
+                int y = (units[k].y - camY) / 10000;
+                if(units[k].direction == 0)
                 {
-                    graphics.setClip(l - shadowOffset, i1, 20, 320);
-                    tileVertically(graphics, l - shadowOffset, 0, 320, footprintImage, footprintHeight);
+                    graphics.setClip(x - shadowOffset, y, 20, 320);
+                    tileVertically(graphics, x - shadowOffset, 0, 320, footprintImage, footprintHeight);
                 }
-                if(aunit[k].direction == 2)
+                if(units[k].direction == 2)
                 {
-                    graphics.setClip(l - shadowOffset, 0, 20, i1);
-                    tileVertically(graphics, l - shadowOffset, 0, 320, footprintImage, footprintHeight);
+                    graphics.setClip(x - shadowOffset, 0, 20, y);
+                    tileVertically(graphics, x - shadowOffset, 0, 320, footprintImage, footprintHeight);
                 }
             }
 
     }
 
-    private void drawGroundTargets(Graphics graphics, Tank tank, Tank atank[], int i, int j)
+    private void drawEnemyArrows(Graphics graphics, Tank player, Tank enemies[], int camX, int camY)
     {
         setFullClip(graphics);
         for(int k = 0; k < planeCount; k++)
-            if(atank[k].state != 3 && atank[k].state != 5)
-                drawTargetLine(graphics, atank[k].posX, atank[k].posY, i, j, tank, 0xff0000, false);
+            if(enemies[k].state != 3 && enemies[k].state != 5)
+                drawTargetArrow(graphics, enemies[k].posX, enemies[k].posY, camX, camY, player, 0xff0000, false);
 
     }
 
-    private void drawAirTargets(Graphics graphics, Tank tank, Unit aunit[], int i, int j)
+    private void drawUnitArrows(Graphics graphics, Tank player, Unit units[], int camX, int camY)
     {
         setFullClip(graphics);
         for(int k = 0; k < unitCount; k++)
-            if(aunit[k].state != 3 && aunit[k].state != 5 && aunit[k].priority != 20 && aunit[k].priority != 30)
-                drawTargetLine(graphics, aunit[k].x, aunit[k].y, i, j, tank, 255, false);
+            if(units[k].state != 3 && units[k].state != 5 && units[k].priority != 20 && units[k].priority != 30)
+                drawTargetArrow(graphics, units[k].x, units[k].y, camX, camY, player, 255, false);
 
     }
 
-    private void drawAimMarker(Graphics graphics, Tank tank, int i, int j, int k, int l)
+    private void drawSupplyArrow(Graphics graphics, Tank player, int x, int y, int camX, int camY)
     {
         setFullClip(graphics);
-        drawTargetLine(graphics, i, j, k, l, tank, 0xeac553, true);
+        drawTargetArrow(graphics, x, y, camX, camY, player, 0xeac553, true);
     }
 
     // Draws an arrow at the screen edge pointing towards a target that is off screen
-    private void drawTargetLine(Graphics graphics, int i, int j, int k, int l, Tank tank, int i1, boolean flag)
+    private void drawTargetArrow(Graphics graphics, int x, int y, int camX, int camY, Tank player, int colour, boolean always)
     {
-        int j1 = 0;
-        int k1 = 0;
-        int l1 = 0;
-        if(!Camera.isVisible(i / 10000, j / 10000, k, l, 10) || flag)
+        int arrowX = 0;
+        int arrowY = 0;
+        int direction = 0;
+        if(!Camera.isVisible(x / 10000, y / 10000, camX, camY, 10) || always)
         {
-            switch(tank.sideOf(i, j))
+            switch(player.sideOf(x, y))
             {
             case 0:
-                j1 = (i - k) / 10000;
-                k1 = 10;
-                l1 = 0;
+                arrowX = (x - camX) / 10000;
+                arrowY = 10;
+                direction = 0;
                 break;
 
             case 2:
-                j1 = 230;
-                k1 = (j - l) / 10000;
-                l1 = 2;
+                arrowX = 230;
+                arrowY = (y - camY) / 10000;
+                direction = 2;
                 break;
 
             case 4:
-                j1 = (i - k) / 10000;
-                k1 = 310;
-                l1 = 3;
+                arrowX = (x - camX) / 10000;
+                arrowY = 310;
+                direction = 3;
                 break;
 
             case 6:
-                j1 = 10;
-                k1 = (j - l) / 10000;
-                l1 = 1;
+                arrowX = 10;
+                arrowY = (y - camY) / 10000;
+                direction = 1;
                 break;
 
             case 1:
-                if(Math.abs(tank.posX - i) - Math.abs(j - tank.posY) > 0)
+                if(Math.abs(player.posX - x) - Math.abs(y - player.posY) > 0)
                 {
-                    if(j / 10000 < 0)
-                        k1 = 10;
+                    if(y / 10000 < 0)
+                        arrowY = 10;
                     else
-                        k1 = (j - l) / 10000;
-                    j1 = 230;
-                    l1 = 2;
+                        arrowY = (y - camY) / 10000;
+                    arrowX = 230;
+                    direction = 2;
                 } else
-                if(i / 10000 > 240)
+                if(x / 10000 > 240)
                 {
-                    j1 = 230;
-                    k1 = 10;
-                    l1 = 0;
+                    arrowX = 230;
+                    arrowY = 10;
+                    direction = 0;
                 } else
                 {
-                    j1 = (i - k) / 10000;
-                    k1 = 10;
-                    l1 = 0;
+                    arrowX = (x - camX) / 10000;
+                    arrowY = 10;
+                    direction = 0;
                 }
                 break;
 
             case 3:
-                if(Math.abs(tank.posX - i) - Math.abs(j - tank.posY) > 0)
+                if(Math.abs(player.posX - x) - Math.abs(y - player.posY) > 0)
                 {
-                    if(j / 10000 > 320)
-                        k1 = 310;
+                    if(y / 10000 > 320)
+                        arrowY = 310;
                     else
-                        k1 = (j - l) / 10000;
-                    j1 = 230;
-                    l1 = 2;
+                        arrowY = (y - camY) / 10000;
+                    arrowX = 230;
+                    direction = 2;
                 } else
                 {
-                    if(i / 10000 > 240)
-                        j1 = 230;
+                    if(x / 10000 > 240)
+                        arrowX = 230;
                     else
-                        j1 = (i - k) / 10000;
-                    k1 = 310;
-                    l1 = 3;
+                        arrowX = (x - camX) / 10000;
+                    arrowY = 310;
+                    direction = 3;
                 }
                 break;
 
             case 5:
-                if(Math.abs(tank.posX - i) - Math.abs(j - tank.posY) > 0)
+                if(Math.abs(player.posX - x) - Math.abs(y - player.posY) > 0)
                 {
-                    if(j / 10000 > 320)
-                        k1 = 310;
+                    if(y / 10000 > 320)
+                        arrowY = 310;
                     else
-                        k1 = (j - l) / 10000;
-                    j1 = 10;
-                    l1 = 1;
+                        arrowY = (y - camY) / 10000;
+                    arrowX = 10;
+                    direction = 1;
                 } else
                 {
-                    if(i / 10000 < 0)
-                        j1 = 10;
+                    if(x / 10000 < 0)
+                        arrowX = 10;
                     else
-                        j1 = (i - k) / 10000;
-                    k1 = 310;
-                    l1 = 3;
+                        arrowX = (x - camX) / 10000;
+                    arrowY = 310;
+                    direction = 3;
                 }
                 break;
 
             case 7:
-                if(Math.abs(tank.posX - i) - Math.abs(j - tank.posY) > 0)
+                if(Math.abs(player.posX - x) - Math.abs(y - player.posY) > 0)
                 {
-                    if(j / 10000 < 0)
-                        k1 = 10;
+                    if(y / 10000 < 0)
+                        arrowY = 10;
                     else
-                        k1 = (j - l) / 10000;
-                    j1 = 10;
-                    l1 = 1;
+                        arrowY = (y - camY) / 10000;
+                    arrowX = 10;
+                    direction = 1;
                 } else
                 {
-                    if(i / 10000 < 0)
-                        j1 = 10;
+                    if(x / 10000 < 0)
+                        arrowX = 10;
                     else
-                        j1 = (i - k) / 10000;
-                    k1 = 10;
-                    l1 = 0;
+                        arrowX = (x - camX) / 10000;
+                    arrowY = 10;
+                    direction = 0;
                 }
                 break;
             }
-            int i2 = computeLabelSize(i, j, tank);
-            if((j1 < 70 || j1 > 180) && k1 == 310)
-                k1 -= 55;
-            drawTriangle(graphics, j1, k1, i1, 10, i2, l1);
+            int size = arrowSize(x, y, player);
+            if((arrowX < 70 || arrowX > 180) && arrowY == 310)
+                arrowY -= 55;
+            drawTriangle(graphics, arrowX, arrowY, colour, 10, size, direction);
         }
     }
 
-    private static int computeLabelSize(int i, int j, Tank tank)
+    private static int arrowSize(int x, int y, Tank player)
     {
-        int k = (Math.abs(i - tank.posX) + Math.abs(j - tank.posY)) / 10000;
-        if(k > 240)
-            if(k > 360)
-                if(k > 480)
+        int distance = (Math.abs(x - player.posX) + Math.abs(y - player.posY)) / 10000;
+        if(distance > 240)
+            if(distance > 360)
+                if(distance > 480)
                     return 3;
                 else
                     return 5;
@@ -1793,9 +1792,9 @@ public final class ScreenRenderer
 
     private void drawBirds(Graphics graphics)
     {
-        int i = birdX - game.map.originX / 10000;
-        int j = birdY - game.map.originY / 10000;
-        birdSprite.draw(graphics, 0, game.frameTime, i, j, true, 0);
+        int x = birdX - game.map.originX / 10000;
+        int y = birdY - game.map.originY / 10000;
+        birdSprite.draw(graphics, 0, game.frameTime, x, y, true, 0);
         birdX--;
         if(birdX < 0)
             birdX = game.map.cols * game.map.tileWidth;
@@ -1804,65 +1803,65 @@ public final class ScreenRenderer
             birdY = game.map.rows * game.map.tileHeight;
     }
 
-    private void drawClouds(Graphics graphics, boolean flag)
+    private void drawClouds(Graphics graphics, boolean clouds)
     {
         if(cloudSprite != null)
         {
             graphics.setClip(-140, -100, 380, 420);
-            if(flag)
+            if(clouds)
             {
-                for(byte byte0 = 0; byte0 < 40; byte0++)
+                for(byte n = 0; n < 40; n++)
                 {
-                    int i = game.map.cloudXs[byte0] - game.map.originX / 10000;
-                    int j = game.map.cloudYs[byte0] - game.map.originY / 10000;
-                    if(i > -140 && i < 380 && j > -78 && j < 398)
-                        cloudSprite.drawFrame(graphics, game.map.cloudIds[byte0], i, j, 0);
+                    int x = game.map.cloudXs[n] - game.map.originX / 10000;
+                    int y = game.map.cloudYs[n] - game.map.originY / 10000;
+                    if(x > -140 && x < 380 && y > -78 && y < 398)
+                        cloudSprite.drawFrame(graphics, game.map.cloudIds[n], x, y, 0);
                 }
 
             } else
             {
-                for(byte byte1 = 0; byte1 < 40; byte1++)
+                for(byte n = 0; n < 40; n++)
                 {
-                    int k = game.map.shadowXs[byte1] - game.map.originX / 10000;
-                    int l = game.map.shadowYs[byte1] - game.map.originY / 10000;
-                    if(k > -140 && k < 380 && l > -78 && l < 398)
-                        cloudSprite.drawFrame(graphics, game.map.cloudIds[byte1], k, l, 0);
+                    int x = game.map.shadowXs[n] - game.map.originX / 10000;
+                    int y = game.map.shadowYs[n] - game.map.originY / 10000;
+                    if(x > -140 && x < 380 && y > -78 && y < 398)
+                        cloudSprite.drawFrame(graphics, game.map.cloudIds[n], x, y, 0);
                 }
 
             }
         }
     }
 
-    private static void tileVertically(Graphics graphics, int i, int j, int k, Image image, int l)
+    private static void tileVertically(Graphics graphics, int x, int y, int height, Image image, int step)
     {
-        for(int i1 = j; i1 <= j + k + l; i1 += l)
-            graphics.drawImage(image, i, i1, 20);
+        for(int ty = y; ty <= y + height + step; ty += step)
+            graphics.drawImage(image, x, ty, 20);
 
     }
 
-    public final void drawGaugeDial(Graphics graphics, byte byte0)
+    public final void drawGaugeDial(Graphics graphics, byte animation)
     {
-        gaugeSprite.draw(graphics, byte0, scrollPos, 0, 320, true, 0);
-        int i = 3 * TrigTable.cos(90 - game.timeDialAngle) / 10000 + 25;
-        int j = 3 * TrigTable.sin(90 - game.timeDialAngle) / 10000 + 301;
-        int k = 3 * TrigTable.cos(90 + game.timeDialAngle) / 10000 + 25;
-        int l = 3 * TrigTable.sin(90 + game.timeDialAngle) / 10000 + 301;
+        gaugeSprite.draw(graphics, animation, scrollPos, 0, 320, true, 0);
+        int timeBaseX1 = 3 * TrigTable.cos(90 - game.timeDialAngle) / 10000 + 25;
+        int timeBaseY1 = 3 * TrigTable.sin(90 - game.timeDialAngle) / 10000 + 301;
+        int timeBaseX2 = 3 * TrigTable.cos(90 + game.timeDialAngle) / 10000 + 25;
+        int timeBaseY2 = 3 * TrigTable.sin(90 + game.timeDialAngle) / 10000 + 301;
         setFullClip(graphics);
         graphics.setColor(0);
-        graphics.fillTriangle(game.timeDialX, game.timeDialY, i + 3, j, k + 3, l);
+        graphics.fillTriangle(game.timeDialX, game.timeDialY, timeBaseX1 + 3, timeBaseY1, timeBaseX2 + 3, timeBaseY2);
         graphics.setColor(0xffffff);
-        graphics.fillTriangle(game.timeDialX, game.timeDialY, i, j, k, l);
+        graphics.fillTriangle(game.timeDialX, game.timeDialY, timeBaseX1, timeBaseY1, timeBaseX2, timeBaseY2);
         gaugeSprite.draw(graphics, 1, scrollPos, 0, 320, true, 0);
         gaugeSprite.draw(graphics, 2, scrollPos, 240, 320, true, 0);
-        int i1 = 3 * TrigTable.cos(90 - game.heatDialAngle) / 10000 + 214;
-        int j1 = 3 * TrigTable.sin(90 - game.heatDialAngle) / 10000 + 301;
-        int k1 = 3 * TrigTable.cos(90 + game.heatDialAngle) / 10000 + 214;
-        int l1 = 3 * TrigTable.sin(90 + game.heatDialAngle) / 10000 + 301;
+        int heatBaseX1 = 3 * TrigTable.cos(90 - game.heatDialAngle) / 10000 + 214;
+        int heatBaseY1 = 3 * TrigTable.sin(90 - game.heatDialAngle) / 10000 + 301;
+        int heatBaseX2 = 3 * TrigTable.cos(90 + game.heatDialAngle) / 10000 + 214;
+        int heatBaseY2 = 3 * TrigTable.sin(90 + game.heatDialAngle) / 10000 + 301;
         setFullClip(graphics);
         graphics.setColor(0);
-        graphics.fillTriangle(game.heatDialX, game.heatDialY, i1 + 3, j1, k1 + 3, l1);
+        graphics.fillTriangle(game.heatDialX, game.heatDialY, heatBaseX1 + 3, heatBaseY1, heatBaseX2 + 3, heatBaseY2);
         graphics.setColor(0xffffff);
-        graphics.fillTriangle(game.heatDialX, game.heatDialY, i1, j1, k1, l1);
+        graphics.fillTriangle(game.heatDialX, game.heatDialY, heatBaseX1, heatBaseY1, heatBaseX2, heatBaseY2);
         gaugeSprite.draw(graphics, 3, scrollPos, 240, 320, true, 0);
         if(game.gunHeat > 90)
         {
@@ -1876,111 +1875,111 @@ public final class ScreenRenderer
         }
     }
 
-    private void drawEnemies(Graphics graphics, Tank atank[], int i, int j)
+    private void drawEnemies(Graphics graphics, Tank enemies[], int camX, int camY)
     {
         for(int k = 0; k < planeCount; k++)
         {
-            if(atank[k].state != 3 && atank[k].state != 5 && Camera.isVisible(game.enemies[k].posX / 10000, game.enemies[k].posY / 10000, i, j, -1))
+            if(enemies[k].state != 3 && enemies[k].state != 5 && Camera.isVisible(game.enemies[k].posX / 10000, game.enemies[k].posY / 10000, camX, camY, -1))
             {
-                atank[k].render(graphics, i, j);
+                enemies[k].render(graphics, camX, camY);
                 if(AirCombatCanvas.screenState != 16 && AirCombatCanvas.screenState != 24)
-                    atank[k].draw(graphics, shadowSprite, planeEffectSprite, shotSprite, glowSprite, i, j);
+                    enemies[k].draw(graphics, shadowSprite, planeEffectSprite, shotSprite, glowSprite, camX, camY);
             }
-            atank[k].drawEffects(graphics, planeEffectSprite, fireballSprite, glowSprite, i, j);
+            enemies[k].drawEffects(graphics, planeEffectSprite, fireballSprite, glowSprite, camX, camY);
         }
 
     }
 
-    private void drawGroundUnits(Graphics graphics, Unit aunit[], int i, int j)
+    private void drawUnits(Graphics graphics, Unit units[], int camX, int camY)
     {
         for(int k = 0; k < unitCount; k++)
         {
-            if(aunit[k].state != 3 && aunit[k].state != 5 && Camera.isVisible(game.units[k].x / 10000, game.units[k].y / 10000, i, j, -1))
+            if(units[k].state != 3 && units[k].state != 5 && Camera.isVisible(game.units[k].x / 10000, game.units[k].y / 10000, camX, camY, -1))
             {
-                aunit[k].draw(graphics, i, j);
-                aunit[k].drawOverlay(graphics, bomberShadowImage, planeEffectSprite, glowSprite, i, j);
+                units[k].draw(graphics, camX, camY);
+                units[k].drawOverlay(graphics, bomberShadowImage, planeEffectSprite, glowSprite, camX, camY);
             }
-            aunit[k].drawEffects(graphics, planeEffectSprite, glowSprite, i, j);
+            units[k].drawEffects(graphics, planeEffectSprite, glowSprite, camX, camY);
         }
 
     }
 
-    private void drawFrame9(Graphics graphics, int i, int j, int k, int l, boolean flag, Image image)
+    private void drawPopupFrame(Graphics graphics, int x, int y, int width, int height, boolean noRight, Image border)
     {
-        int i1 = k - borderSize * 2;
-        int j1 = l - borderSize * 2;
-        int k1 = image.getWidth() - borderSize * 2;
-        int l1 = image.getHeight() - borderSize * 2;
-        int i2 = i + borderSize;
-        int j2 = (j + l) - borderSize;
-        for(int k2 = 0; k2 <= i1 / k1; k2++)
+        int innerWidth = width - borderSize * 2;
+        int innerHeight = height - borderSize * 2;
+        int pieceWidth = border.getWidth() - borderSize * 2;
+        int pieceHeight = border.getHeight() - borderSize * 2;
+        int edgeX = x + borderSize;
+        int bottomY = (y + height) - borderSize;
+        for(int col = 0; col <= innerWidth / pieceWidth; col++)
         {
-            int l2;
-            if(i2 + k1 >= (i + k) - borderSize)
-                l2 = ((i + k) - borderSize) - i2;
+            int clipWidth;
+            if(edgeX + pieceWidth >= (x + width) - borderSize)
+                clipWidth = ((x + width) - borderSize) - edgeX;
             else
-                l2 = k1;
-            graphics.setClip(i2, j, l2, borderSize);
-            graphics.drawImage(image, i2 - borderSize, j, 20);
-            graphics.setClip(i2, j2, l2, borderSize);
-            graphics.drawImage(image, i2 - borderSize, j2 - (image.getHeight() - borderSize), 20);
-            i2 += k1;
+                clipWidth = pieceWidth;
+            graphics.setClip(edgeX, y, clipWidth, borderSize);
+            graphics.drawImage(border, edgeX - borderSize, y, 20);
+            graphics.setClip(edgeX, bottomY, clipWidth, borderSize);
+            graphics.drawImage(border, edgeX - borderSize, bottomY - (border.getHeight() - borderSize), 20);
+            edgeX += pieceWidth;
         }
 
-        int i3 = (i + k) - borderSize;
-        int i4 = j + borderSize;
-        for(int j3 = 0; j3 <= j1 / l1; j3++)
+        int rightX = (x + width) - borderSize;
+        int edgeY = y + borderSize;
+        for(int row = 0; row <= innerHeight / pieceHeight; row++)
         {
-            int j4;
-            if(i4 + l1 >= (j + l) - borderSize)
-                j4 = ((j + l) - borderSize) - i4;
+            int clipHeight;
+            if(edgeY + pieceHeight >= (y + height) - borderSize)
+                clipHeight = ((y + height) - borderSize) - edgeY;
             else
-                j4 = l1;
-            graphics.setClip(i, i4, borderSize, j4);
-            graphics.drawImage(image, i, i4 - borderSize, 20);
-            if(!flag)
+                clipHeight = pieceHeight;
+            graphics.setClip(x, edgeY, borderSize, clipHeight);
+            graphics.drawImage(border, x, edgeY - borderSize, 20);
+            if(!noRight)
             {
-                graphics.setClip(i3, i4, borderSize, j4);
-                graphics.drawImage(image, i3 - (image.getWidth() - borderSize), i4 - borderSize, 20);
+                graphics.setClip(rightX, edgeY, borderSize, clipHeight);
+                graphics.drawImage(border, rightX - (border.getWidth() - borderSize), edgeY - borderSize, 20);
             }
-            i4 += l1;
+            edgeY += pieceHeight;
         }
 
-        int k3 = (j + l) - borderSize;
-        graphics.setClip(i, j, borderSize, borderSize);
-        graphics.drawImage(image, i, j, 20);
-        graphics.setClip(i, k3, borderSize, borderSize);
-        graphics.drawImage(image, i, k3 - (image.getHeight() - borderSize), 20);
-        if(!flag)
+        int cornerY = (y + height) - borderSize;
+        graphics.setClip(x, y, borderSize, borderSize);
+        graphics.drawImage(border, x, y, 20);
+        graphics.setClip(x, cornerY, borderSize, borderSize);
+        graphics.drawImage(border, x, cornerY - (border.getHeight() - borderSize), 20);
+        if(!noRight)
         {
-            int l3 = (i + k) - borderSize;
-            graphics.setClip(l3, j, borderSize, borderSize);
-            graphics.drawImage(image, l3 - (image.getWidth() - borderSize), j, 20);
-            graphics.setClip(l3, k3, borderSize, borderSize);
-            graphics.drawImage(image, l3 - (image.getWidth() - borderSize), k3 - (image.getHeight() - borderSize), 20);
+            int cornerX = (x + width) - borderSize;
+            graphics.setClip(cornerX, y, borderSize, borderSize);
+            graphics.drawImage(border, cornerX - (border.getWidth() - borderSize), y, 20);
+            graphics.setClip(cornerX, cornerY, borderSize, borderSize);
+            graphics.drawImage(border, cornerX - (border.getWidth() - borderSize), cornerY - (border.getHeight() - borderSize), 20);
         }
-        int k4 = j + borderSize;
-        for(int l4 = 0; l4 <= j1 / l1; l4++)
+        int tileY = y + borderSize;
+        for(int row = 0; row <= innerHeight / pieceHeight; row++)
         {
-            int i5 = i + borderSize;
-            for(int j5 = 0; j5 <= i1 / k1; j5++)
+            int tileX = x + borderSize;
+            for(int col = 0; col <= innerWidth / pieceWidth; col++)
             {
-                int k5;
-                if(i5 + k1 >= (i + k) - borderSize)
-                    k5 = ((i + k) - borderSize) - i5;
+                int clipWidth;
+                if(tileX + pieceWidth >= (x + width) - borderSize)
+                    clipWidth = ((x + width) - borderSize) - tileX;
                 else
-                    k5 = k1;
-                int l5;
-                if(k4 + l1 >= (j + l) - borderSize)
-                    l5 = ((j + l) - borderSize) - k4;
+                    clipWidth = pieceWidth;
+                int clipHeight;
+                if(tileY + pieceHeight >= (y + height) - borderSize)
+                    clipHeight = ((y + height) - borderSize) - tileY;
                 else
-                    l5 = l1;
-                graphics.setClip(i5, k4, k5, l5);
-                graphics.drawImage(image, i5 - borderSize, k4 - borderSize, 20);
-                i5 += k1;
+                    clipHeight = pieceHeight;
+                graphics.setClip(tileX, tileY, clipWidth, clipHeight);
+                graphics.drawImage(border, tileX - borderSize, tileY - borderSize, 20);
+                tileX += pieceWidth;
             }
 
-            k4 += l1;
+            tileY += pieceHeight;
         }
 
     }
