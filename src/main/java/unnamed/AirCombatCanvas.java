@@ -17,7 +17,7 @@ public final class AirCombatCanvas extends Canvas {
     public long frameTime;
     private long startTime;
     public static int screenState;
-    public byte menuMode;
+    public byte playMode;
     public boolean nightMode = false;
     public int selectedIndex;
     public int selectedOption;
@@ -33,9 +33,9 @@ public final class AirCombatCanvas extends Canvas {
     public Unit[] units = null;
     public byte blinkPhase = 2;
     public boolean bombFalling = false;
-    public int tickLimit = 10000;
+    public int speedScale = 10000;
     public byte enemyCount = 0;
-    public byte lastEnemyIndex = 0;
+    public byte zerosSent = 0;
     public byte unitCount = 0;
     public boolean[] levelLocked = new boolean[10];
     public boolean[] flakWarned = null;
@@ -43,13 +43,13 @@ public final class AirCombatCanvas extends Canvas {
     public boolean paused = false;
     public boolean vibrationEnabled = true;
     public boolean videoPlaying = false;
-    public int elapsedSeconds;
+    public int killPoints;
     public int score;
     public int bonus;
     public long elapsedMs;
     public int totalScore = 0;
     public int savedScore = 0;
-    public TextEntry scrollMenu;
+    public TextEntry nameEntry;
     private byte gaugeAnimation = 0;
     private short mapWidthPx = 0;
     private short mapHeightPx = 0;
@@ -62,8 +62,8 @@ public final class AirCombatCanvas extends Canvas {
     private int playerY = 0;
     public int unitsThrough = 0;
     public int targetsDestroyed = 0;
-    public boolean hasEscort;
-    public byte menuCursor = 0;
+    public boolean beachWarned;
+    public byte briefingTab = 0;
     public int crackX1 = -1;
     public int crackX2 = -1;
     public int crackX3 = -1;
@@ -71,8 +71,8 @@ public final class AirCombatCanvas extends Canvas {
     public int crackY2 = -1;
     public int crackY3 = -1;
     private long endDelayEnd = 0L;
-    public int menuTick;
-    public int keyRepeat;
+    public int scrollLine;
+    public int scrollDirection;
     public boolean soundOn = false;
     public boolean musicOn = false;
     public int musicId = -1;
@@ -89,8 +89,8 @@ public final class AirCombatCanvas extends Canvas {
     public long durationMs;
     public long pausedTotal;
     public long levelStart;
-    public long missileDelay;
-    public long bombDelay;
+    public long firstWaveDelay;
+    public long secondWaveDelay;
     public long unitTimer;
     public int gunHeat;
     public byte frameCounter = 0;
@@ -133,9 +133,9 @@ public final class AirCombatCanvas extends Canvas {
     public int[] groundYs;
     public byte tankLimit = 10;
     public boolean baseWarned = false;
-    public boolean fiveSeen = false;
-    public boolean leftTankMsg = false;
-    public boolean rightTankMsg = false;
+    public boolean fiveTanksMsg = false;
+    public boolean firstHitMsg = false;
+    public boolean thirdHitMsg = false;
     public boolean wavesMsg = false;
     public boolean dangerMsg = false;
     public boolean bonusMsg = false;
@@ -156,9 +156,9 @@ public final class AirCombatCanvas extends Canvas {
     public static int lastScreen = 2;
     public static int screenWidth = 0;
     public static int screenHeight = 0;
-    public static int lockDuration = 4000;
-    public static int lockSlack = 200;
-    public long lockUntil = 0L;
+    public static int sputterInterval = 4000;
+    public static int sputterTime = 200;
+    public long sputterUntil = 0L;
     public Boss boss;
     public boolean carriesBombs = false;
     public byte bombMode = 0; // the bomb icons are drawn while 0
@@ -225,9 +225,9 @@ public final class AirCombatCanvas extends Canvas {
         }
         if (player.state == 1) {
             player.sputtering = false;
-            if (lockUntil < frameTime) {
-                lockUntil = frameTime + lockDuration + lockSlack;
-            } else if (frameTime > lockUntil - lockSlack) {
+            if (sputterUntil < frameTime) {
+                sputterUntil = frameTime + sputterInterval + sputterTime;
+            } else if (frameTime > sputterUntil - sputterTime) {
                 if (soundOn) {
                     resources.soundPlayer.play(resources.motorSoundId);
                 }
@@ -237,7 +237,7 @@ public final class AirCombatCanvas extends Canvas {
             }
         }
         if (player.state != 4) {
-            map.follow(player.deltaX, player.deltaY, tickLimit, player.posX, player.posY);
+            map.follow(player.deltaX, player.deltaY, speedScale, player.posX, player.posY);
         }
         updateEnemies(enemies, player.state, units);
         updateUnits(units);
@@ -308,7 +308,7 @@ public final class AirCombatCanvas extends Canvas {
             }
         }
         if (player.state != 4) {
-            map.follow(player.deltaX, player.deltaY, tickLimit, player.posX, player.posY);
+            map.follow(player.deltaX, player.deltaY, speedScale, player.posX, player.posY);
         }
         updateEnemies(enemies, player.state, null);
         player.checkEdges(2400000, 3200000, map.originX, map.originY);
@@ -408,13 +408,13 @@ public final class AirCombatCanvas extends Canvas {
                 boss.destroy();
                 score += 150;
             }
-            if (targetsDestroyed == 1 && !leftTankMsg) {
+            if (targetsDestroyed == 1 && !firstHitMsg) {
                 showMessage(resources.texts[110], 16);
-                leftTankMsg = true;
+                firstHitMsg = true;
             }
-            if (targetsDestroyed == 3 && !rightTankMsg) {
+            if (targetsDestroyed == 3 && !thirdHitMsg) {
                 showMessage(resources.texts[109], 16);
-                rightTankMsg = true;
+                thirdHitMsg = true;
             }
         }
         if (bossDone && !bossExit && boss.isDone()) {
@@ -557,9 +557,9 @@ public final class AirCombatCanvas extends Canvas {
             if (targetsDestroyed >= 7) {
                 bossDone = true;
                 endDelayEnd = frameTime + 5200L;
-            } else if (targetsDestroyed == 5 && !fiveSeen) {
+            } else if (targetsDestroyed == 5 && !fiveTanksMsg) {
                 showMessage(resources.texts[104], 16);
-                fiveSeen = true;
+                fiveTanksMsg = true;
             }
         }
         if (bossDone && endDelayEnd < frameTime) {
@@ -586,12 +586,12 @@ public final class AirCombatCanvas extends Canvas {
     }
 
     private void checkZeroWaves() {
-        if (elapsedSeconds == 600 || elapsedSeconds == 900 || elapsedSeconds == 300) {
+        if (killPoints == 600 || killPoints == 900 || killPoints == 300) {
             if (!wavesMsg) {
                 showMessage(resources.texts[111], 16);
                 wavesMsg = true;
             }
-        } else if (wavesMsg && elapsedSeconds != 600 && elapsedSeconds != 900 && elapsedSeconds != 300) {
+        } else if (wavesMsg && killPoints != 600 && killPoints != 900 && killPoints != 300) {
             wavesMsg = false;
         }
         if (player.state == 3) {
@@ -599,7 +599,7 @@ public final class AirCombatCanvas extends Canvas {
             levelLost = true;
             return;
         }
-        if (elapsedSeconds == 1200) {
+        if (killPoints == 1200) {
             levelWon = true;
             levelLost = false;
         }
@@ -689,16 +689,16 @@ public final class AirCombatCanvas extends Canvas {
     }
 
     private void releaseBombers() {
-        if (frameTime > levelStart + missileDelay + pausedTotal && units[1].state == 5) {
+        if (frameTime > levelStart + firstWaveDelay + pausedTotal && units[1].state == 5) {
             units[1].state = units[2].state = 0;
         }
-        if (frameTime > levelStart + bombDelay + pausedTotal && units[3].state == 5) {
+        if (frameTime > levelStart + secondWaveDelay + pausedTotal && units[3].state == 5) {
             units[3].state = 0;
         }
     }
 
     private void releaseTransports() {
-        if (frameTime > startMillis + missileDelay + pausedTotal && units[0].state == 5) {
+        if (frameTime > startMillis + firstWaveDelay + pausedTotal && units[0].state == 5) {
             units[0].state = units[3].state = units[4].state = 0;
         }
     }
@@ -1006,7 +1006,7 @@ public final class AirCombatCanvas extends Canvas {
         while (input.hasEvent) {
             char key = input.next();
             if (input.currentKind != 0) {
-                keyRepeat = 0;
+                scrollDirection = 0;
                 continue;
             }
             switch (key) {
@@ -1014,23 +1014,23 @@ public final class AirCombatCanvas extends Canvas {
                 case 2:
                 case 53:
                     if (screenState == 19) {
-                        menuTick = 0;
+                        scrollLine = 0;
                         showMainMenu();
                         selectedIndex = selectedOption;
                         continue;
                     }
                     if (screenState == 25) {
-                        menuTick = 0;
+                        scrollLine = 0;
                         screenState = 6;
                         continue;
                     }
                     if (screenState == 29) {
-                        menuTick = 0;
+                        scrollLine = 0;
                         screenState = 28;
                         continue;
                     }
                     if (screenState == 31) {
-                        menuTick = 0;
+                        scrollLine = 0;
                         showLoading();
                         resources.unloadAsset(22);
                         resources.unloadAsset(11);
@@ -1039,29 +1039,29 @@ public final class AirCombatCanvas extends Canvas {
                         continue;
                     }
                     if (screenState == 32) {
-                        menuTick = 0;
+                        scrollLine = 0;
                         showMainMenu();
                         selectedIndex = selectedOption;
                     }
                     continue;
                 case 5:
                 case 50:
-                    keyRepeat = 1;
+                    scrollDirection = 1;
                     continue;
                 case 6:
                 case 56:
-                    keyRepeat = 2;
+                    scrollDirection = 2;
                     continue;
                 default:
                     continue;
             }
         }
-        switch (keyRepeat) {
+        switch (scrollDirection) {
             case 1:
-                menuTick = Math.max(0, menuTick - 1);
+                scrollLine = Math.max(0, scrollLine - 1);
                 return;
             case 2:
-                menuTick++;
+                scrollLine++;
                 break;
             default:
                 break;
@@ -1092,7 +1092,7 @@ public final class AirCombatCanvas extends Canvas {
                 if (savedScore > Integer.valueOf(highScores[highScores.length - 1][1]).intValue()) {
                     showLoading();
                     showScoreScreen();
-                    scrollMenu = new TextEntry(resources.letterFont, 4, 4);
+                    nameEntry = new TextEntry(resources.letterFont, 4, 4);
                     screenState = 30;
                 } else {
                     screenState = 2;
@@ -1128,7 +1128,7 @@ public final class AirCombatCanvas extends Canvas {
                     if (savedScore > Integer.valueOf(highScores[highScores.length - 1][1]).intValue()) {
                         showLoading();
                         showScoreScreen();
-                        scrollMenu = new TextEntry(resources.letterFont, 4, 4);
+                        nameEntry = new TextEntry(resources.letterFont, 4, 4);
                         screenState = 30;
                         continue;
                     }
@@ -1232,11 +1232,11 @@ public final class AirCombatCanvas extends Canvas {
                         return;
                     case 4:
                         selectedOption = choice;
-                        menuTick = 0;
+                        scrollLine = 0;
                         screenState = 32;
                         return;
                     case 5:
-                        menuTick = 0;
+                        scrollLine = 0;
                         selectedOption = choice;
                         screenState = 19;
                         return;
@@ -1287,7 +1287,7 @@ public final class AirCombatCanvas extends Canvas {
                     screenState = 32;
                     return;
                 case 6:
-                    menuTick = 0;
+                    scrollLine = 0;
                     selectedOption = choice;
                     screenState = 19;
                     return;
@@ -1319,11 +1319,11 @@ public final class AirCombatCanvas extends Canvas {
                     return;
                 case 3:
                     selectedOption = choice;
-                    menuTick = 0;
+                    scrollLine = 0;
                     screenState = 32;
                     return;
                 case 4:
-                    menuTick = 0;
+                    scrollLine = 0;
                     selectedOption = choice;
                     screenState = 19;
                     return;
@@ -1360,7 +1360,7 @@ public final class AirCombatCanvas extends Canvas {
                 screenState = 32;
                 return;
             case 5:
-                menuTick = 0;
+                scrollLine = 0;
                 selectedOption = choice;
                 screenState = 19;
                 return;
@@ -1407,7 +1407,7 @@ public final class AirCombatCanvas extends Canvas {
                                 screenState = 34;
                                 continue;
                             case 1:
-                                menuMode = 1;
+                                playMode = 1;
                                 levelId = 0;
                                 buildLevelMenu();
                                 screenState = 7;
@@ -1473,7 +1473,7 @@ public final class AirCombatCanvas extends Canvas {
     private void loadLevelFromSave() {
         if (!saveFields[0].equals("*")) {
             levelId = (byte) Integer.valueOf(saveFields[0]).intValue();
-            menuMode = 0;
+            playMode = 0;
             showLoading();
             unloadMenuAssets();
             if (levelId != 0) {
@@ -1489,7 +1489,7 @@ public final class AirCombatCanvas extends Canvas {
     }
 
     private void quitLevel() {
-        if (menuMode == 0 && levelId != 0) {
+        if (playMode == 0 && levelId != 0) {
             saveFields[0] = String.valueOf(levelId);
             recordScore(levelId - 1);
             saveHighScores();
@@ -1550,7 +1550,7 @@ public final class AirCombatCanvas extends Canvas {
                                 resources.toggleVibration(selectedIndex);
                                 continue;
                             case 5:
-                                menuTick = 0;
+                                scrollLine = 0;
                                 screenState = 29;
                                 continue;
                             case 6:
@@ -1701,7 +1701,7 @@ public final class AirCombatCanvas extends Canvas {
                                     input.reset();
                                     showLoading();
                                     clearLevelData();
-                                    if (menuMode == 0) {
+                                    if (playMode == 0) {
                                         saveFields[0] = String.valueOf(levelId);
                                         saveFields[1] = String.valueOf(0);
                                     }
@@ -1733,20 +1733,20 @@ public final class AirCombatCanvas extends Canvas {
                         }
                         if (screenState == 24) {
                             if (levelId != 0) {
-                                totalScore = elapsedSeconds + score + bonus;
+                                totalScore = killPoints + score + bonus;
                                 if ((levelId == 4 || levelId == 7 || levelId == 9 || levelId == 10) && bonus == 0) {
                                     totalScore += 150;
                                 }
                                 if (levelWon) {
                                     totalScore = (int) (totalScore + (3000L - 3000L / (durationMs / 1000L) * (elapsedMs / 1000L)));
                                     totalScore += 150;
-                                    if (menuMode == 0) {
+                                    if (playMode == 0) {
                                         savedScore += totalScore;
                                         recordScore(levelId - 1);
                                         saveHighScores();
                                     }
                                 }
-                                if (levelLost && menuMode == 0 && levelId != 0) {
+                                if (levelLost && playMode == 0 && levelId != 0) {
                                     savedScore += totalScore;
                                     saveFields[0] = String.valueOf(levelId);
                                     saveFields[1] = String.valueOf(0);
@@ -1815,16 +1815,16 @@ public final class AirCombatCanvas extends Canvas {
         showLoading();
         resources.screenAnim = 2;
         resources.loadAssets(23);
-        if (menuMode == 0) {
+        if (playMode == 0) {
             saveFields[0] = String.valueOf(levelId);
             saveFields[1] = String.valueOf(0);
             saveHighScores();
         }
         resources.buildBriefingMenu();
-        menuCursor = 0;
+        briefingTab = 0;
         resources.typedLen2 = 0;
         resources.typedLen1 = 0;
-        menuTick = 0;
+        scrollLine = 0;
         resources.typingDone = false;
         if (musicOn && resources.soundPlayer != null) {
             resources.soundPlayer.play(resources.percussionId);
@@ -1947,7 +1947,7 @@ public final class AirCombatCanvas extends Canvas {
         } else {
             resources.menuItems[4] = resources.texts[6];
         }
-        if (menuMode == 1 || levelId == 0) {
+        if (playMode == 1 || levelId == 0) {
             resources.menuItems[resources.menuItems.length - 1] = resources.texts[10];
         }
         itemCount = resources.menuItems.length;
@@ -1988,7 +1988,7 @@ public final class AirCombatCanvas extends Canvas {
                         openBriefing();
                         resources.diaryFont.wrapLines(resources.texts[27].toCharArray(), 210);
                         screenState = 6;
-                        menuTick = 0;
+                        scrollLine = 0;
                         continue;
                     default:
                         continue;
@@ -2000,7 +2000,7 @@ public final class AirCombatCanvas extends Canvas {
     private void loadLevel() {
         skipStartMessage = true;
         gaugeAnimation = 0;
-        if (menuMode == 0) {
+        if (playMode == 0) {
             nightMode = false;
         }
         if (map == null) {
@@ -2050,7 +2050,7 @@ public final class AirCombatCanvas extends Canvas {
         levelLost = false;
         levelWon = false;
         carriesBombs = levelId == 0 || levelId == 3 || levelId == 5; // the training and the bombing missions carry bombs
-        elapsedSeconds = 0;
+        killPoints = 0;
         bonus = 0;
         score = 0;
         totalScore = 0;
@@ -2115,7 +2115,7 @@ public final class AirCombatCanvas extends Canvas {
         map.loadMap("/m.map", 1);
         map.buildTiles();
         map.setWindow(15, 5);
-        if (menuMode == 0) {
+        if (playMode == 0) {
             nightMode = false;
             map.night = false;
         } else if (nightMode) {
@@ -2169,7 +2169,7 @@ public final class AirCombatCanvas extends Canvas {
         byte windowX = (byte) ((map.cols - map.tilesAcross + 2) / 2);
         byte windowY = (byte) (mapRows - map.tilesDown - 2);
         map.setWindow(windowX, windowY);
-        if (menuMode == 0) {
+        if (playMode == 0) {
             nightMode = false;
         } else if (nightMode) {
             map.night = true;
@@ -2262,8 +2262,8 @@ public final class AirCombatCanvas extends Canvas {
         int x1 = 44 * map.tileWidth * 10000;
         enemies[1] = new Tank((byte) 4, x1, -100000, resources.spitfireSprite, (byte) 4, this, 90, (byte) 0);
         enemies[1].attackRange = 1500;
-        missileDelay = 4000L;
-        bombDelay = 8000L;
+        firstWaveDelay = 4000L;
+        secondWaveDelay = 8000L;
         durationMs = 200000L;
         flakHitChance = 25;
         skipStartMessage = false;
@@ -2272,7 +2272,7 @@ public final class AirCombatCanvas extends Canvas {
     private void loadMissionThree() {
         map.loadMap("/m.map", 2);
         map.buildTiles();
-        if (menuMode == 0) {
+        if (playMode == 0) {
             nightMode = false;
         } else if (nightMode) {
             map.night = true;
@@ -2363,7 +2363,7 @@ public final class AirCombatCanvas extends Canvas {
         byte mapRows = (byte) map.rows;
         byte windowX = (byte) ((map.cols - map.tilesAcross + 1) / 2);
         byte windowY = (byte) (mapRows - map.tilesDown - 2);
-        if (menuMode == 0) {
+        if (playMode == 0) {
             nightMode = false;
         } else if (nightMode) {
             map.night = true;
@@ -2453,7 +2453,7 @@ public final class AirCombatCanvas extends Canvas {
     private void loadMissionFive() {
         map.loadMap("/m.map", 3);
         map.buildTiles();
-        if (menuMode == 0) {
+        if (playMode == 0) {
             nightMode = false;
         } else if (nightMode) {
             map.night = true;
@@ -2521,7 +2521,7 @@ public final class AirCombatCanvas extends Canvas {
         map.loadMap("/m.map", 4);
         map.buildTiles();
         map.setWindow(15, 20);
-        if (menuMode == 0) {
+        if (playMode == 0) {
             nightMode = false;
         } else if (nightMode) {
             map.night = true;
@@ -2561,7 +2561,7 @@ public final class AirCombatCanvas extends Canvas {
         resources.hudImage = resources.nationIcon;
         player = new Tank((byte) 10, map.originX + 1200000, map.originY + 3200000 + 10000, resources.p40Sprite, (byte) 4, this, 270, (byte) 0);
         enemyCount = 4;
-        lastEnemyIndex = 4;
+        zerosSent = 4;
         resources.planeCount = enemyCount;
         enemies = new Tank[enemyCount];
         enemies[0] = new Tank((byte) 6, -100000, y0, resources.zeroSprite, (byte) 4, this, 180, (byte) 0);
@@ -2586,7 +2586,7 @@ public final class AirCombatCanvas extends Canvas {
         byte windowX = (byte) ((map.cols - map.tilesAcross + 1) / 2);
         byte windowY = (byte) (mapRows - map.tilesDown - 2);
         map.setWindow(windowX, windowY);
-        if (menuMode == 0) {
+        if (playMode == 0) {
             nightMode = false;
         } else if (nightMode) {
             map.night = true;
@@ -2657,8 +2657,8 @@ public final class AirCombatCanvas extends Canvas {
         enemies[2] = new Tank((byte) 4, x2, -10000, resources.zeroSprite, (byte) 4, this, 90, (byte) 0);
         int x3 = 35 * map.tileWidth * 10000;
         enemies[3] = new Tank((byte) 4, x3, -100000, resources.zeroSprite, (byte) 4, this, 90, (byte) 0);
-        missileDelay = 4000L;
-        bombDelay = 8000L;
+        firstWaveDelay = 4000L;
+        secondWaveDelay = 8000L;
         durationMs = 200000L;
         flakHitChance = 25;
     }
@@ -2670,7 +2670,7 @@ public final class AirCombatCanvas extends Canvas {
         byte windowX = (byte) ((map.cols - map.tilesAcross + 1) / 2);
         byte windowY = (byte) (mapRows - map.tilesDown - 2);
         map.setWindow(windowX, windowY);
-        if (menuMode == 0) {
+        if (playMode == 0) {
             nightMode = false;
         } else if (nightMode) {
             map.night = true;
@@ -2738,7 +2738,7 @@ public final class AirCombatCanvas extends Canvas {
         byte windowX = (byte) ((map.cols - map.tilesAcross + 1) / 2);
         byte windowY = (byte) (mapRows - map.tilesDown - 2);
         map.setWindow(windowX, windowY);
-        if (menuMode == 0) {
+        if (playMode == 0) {
             nightMode = false;
         } else if (nightMode) {
             map.night = true;
@@ -2816,7 +2816,7 @@ public final class AirCombatCanvas extends Canvas {
                 resources.boatImage, (byte) 1, this, 270, (byte) 5, (byte) 2, (byte) 60);
         unitsThrough = 0;
         targetsDestroyed = 0;
-        hasEscort = false;
+        beachWarned = false;
         enemyCount = 4;
         resources.planeCount = enemyCount;
         enemies = new Tank[enemyCount];
@@ -2838,7 +2838,7 @@ public final class AirCombatCanvas extends Canvas {
     }
 
     private void loadMissionTen() {
-        if (menuMode == 0) {
+        if (playMode == 0) {
             map.night = false;
         }
         map.loadMap("/m.map", 8);
@@ -2847,7 +2847,7 @@ public final class AirCombatCanvas extends Canvas {
         byte windowX = (byte) ((map.cols - map.tilesAcross + 1) / 2);
         byte windowY = (byte) (mapRows - map.tilesDown - 2);
         map.setWindow(windowX, windowY);
-        if (menuMode == 0) {
+        if (playMode == 0) {
             nightMode = false;
         } else if (nightMode) {
             map.night = true;
@@ -2923,7 +2923,7 @@ public final class AirCombatCanvas extends Canvas {
         int x3 = 35 * map.tileWidth * 10000;
         enemies[3] = new Tank((byte) 4, x3, -100000, resources.bf109Sprite, (byte) 4, this, 90, (byte) 0);
         enemies[3].attackRange = 50;
-        missileDelay = 4000L;
+        firstWaveDelay = 4000L;
         durationMs = 200000L;
         flakHitChance = 25;
     }
@@ -2973,7 +2973,7 @@ public final class AirCombatCanvas extends Canvas {
             levelResults[level] = String.valueOf(totalScore);
             scoresChanged = true;
         }
-        if (menuMode == 0) {
+        if (playMode == 0) {
             levelLocked[level] = false;
         }
     }
@@ -3043,15 +3043,15 @@ public final class AirCombatCanvas extends Canvas {
         skipStartMessage = false;
         paused = false;
         videoPlaying = false;
-        hasEscort = false;
+        beachWarned = false;
         droppingBomb = false;
         bossDone = false;
         bossExit = false;
         reloading = false;
         baseWarned = false;
-        fiveSeen = false;
-        leftTankMsg = false;
-        rightTankMsg = false;
+        fiveTanksMsg = false;
+        firstHitMsg = false;
+        thirdHitMsg = false;
         wavesMsg = false;
         dangerMsg = false;
         bonusMsg = false;
@@ -3157,7 +3157,7 @@ public final class AirCombatCanvas extends Canvas {
                     if (screenState == 34) {
                         showLoading();
                         resources.unloadAsset(14);
-                        menuMode = 0;
+                        playMode = 0;
                         levelId = 1;
                         showMissionPhoto();
                         screenState = 4;
@@ -3202,7 +3202,7 @@ public final class AirCombatCanvas extends Canvas {
                     }
                     if (screenState == 34) {
                         if (introShown) {
-                            menuMode = 0;
+                            playMode = 0;
                             levelId = 0;
                             showLoading();
                             resources.unloadAsset(22);
@@ -3214,7 +3214,7 @@ public final class AirCombatCanvas extends Canvas {
                             continue;
                         }
                         introShown = true;
-                        menuMode = 0;
+                        playMode = 0;
                         levelId = 0;
                         showLoading();
                         resources.unloadAsset(14);
@@ -3389,10 +3389,10 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    public final void paint(Graphics g2) {
+    public final void paint(Graphics g) {
         switch (screenState) {
             case 0:
-                resources.drawLogoScreen(g2);
+                resources.drawLogoScreen(g);
                 return;
             case 1:
             case 16:
@@ -3407,132 +3407,132 @@ public final class AirCombatCanvas extends Canvas {
                 } else {
                     map.playerHit = false;
                 }
-                map.drawBackdrop(g2, player.state);
-                resources.drawScene(g2, enemies, units, player, map);
+                map.drawBackdrop(g, player.state);
+                resources.drawScene(g, enemies, units, player, map);
                 if (flakCount != 0) {
-                    resources.drawFlak(g2, flakXs, flakYs, flakZones, flakActive, flakStart, map.originX, map.originY, frameTime);
+                    resources.drawFlak(g, flakXs, flakYs, flakZones, flakActive, flakStart, map.originX, map.originY, frameTime);
                 }
                 if (groundCount != 0) {
-                    resources.drawGroundFire(g2, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
+                    resources.drawGroundFire(g, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
                 }
-                resources.drawGaugeDial(g2, gaugeAnimation);
+                resources.drawGaugeDial(g, gaugeAnimation);
                 if (screenState == 16 || screenState == 24) {
-                    resources.drawImageWithText(g2, resources.hudImage, message);
+                    resources.drawImageWithText(g, resources.hudImage, message);
                 }
                 if (screenState == 27) {
-                    resources.drawMissionReport(g2);
+                    resources.drawMissionReport(g);
                     return;
                 }
                 break;
             case 2:
             case 3:
             case 18:
-                resources.drawMenuItems(g2);
+                resources.drawMenuItems(g);
                 return;
             case 4:
-                resources.drawMissionPhoto(g2, resources.texts[146 + levelId], resources.texts[22]);
+                resources.drawMissionPhoto(g, resources.texts[146 + levelId], resources.texts[22]);
                 return;
             case 5:
-                resources.drawLogoFlash(g2);
+                resources.drawLogoFlash(g);
                 return;
             case 6:
-                resources.drawBriefing(g2, menuCursor);
+                resources.drawBriefing(g, briefingTab);
                 return;
             case 7:
-                resources.drawMissionSelect(g2);
+                resources.drawMissionSelect(g);
                 return;
             case 9:
-                resources.drawResultScreen(g2);
+                resources.drawResultScreen(g);
                 return;
             case 10:
             case 35:
-                resources.drawStory(g2);
+                resources.drawStory(g);
                 return;
             case 11:
-                ScreenRenderer.clearScreen(g2);
+                ScreenRenderer.clearScreen(g);
                 return;
             case 12:
                 return;
             case 15:
                 map.playerHit = false;
-                map.drawBackdrop(g2, (byte) 0);
+                map.drawBackdrop(g, (byte) 0);
                 if (map.night) {
-                    g2.setClip(0, 0, 240, 320);
-                    ScreenRenderer.tileImage(g2, 0, 0, 240, 320, resources.nightImage, 32);
+                    g.setClip(0, 0, 240, 320);
+                    ScreenRenderer.tileImage(g, 0, 0, 240, 320, resources.nightImage, 32);
                 }
-                resources.drawScene(g2, enemies, units, player, map);
-                resources.drawGaugeDial(g2, gaugeAnimation);
+                resources.drawScene(g, enemies, units, player, map);
+                resources.drawGaugeDial(g, gaugeAnimation);
                 if (levelId != 0) {
-                    resources.drawTypedText(g2, (new StringBuffer(String.valueOf(resources.texts[31 + levelId]))).append(resources.texts[156 + levelId]).toString());
+                    resources.drawTypedText(g, (new StringBuffer(String.valueOf(resources.texts[31 + levelId]))).append(resources.texts[156 + levelId]).toString());
                     return;
                 }
-                resources.drawTypedText(g2, resources.texts[31]);
+                resources.drawTypedText(g, resources.texts[31]);
                 return;
             case 19:
-                resources.drawHelp(g2);
+                resources.drawHelp(g);
                 return;
             case 20:
-                resources.drawLoadingScreen(g2);
+                resources.drawLoadingScreen(g);
                 return;
             case 21:
-                resources.drawPrompt(g2, resources.texts[19].toCharArray());
+                resources.drawPrompt(g, resources.texts[19].toCharArray());
                 return;
             case 25:
-                resources.drawBriefingHelp(g2);
+                resources.drawBriefingHelp(g);
                 return;
             case 26:
-                resources.drawPrompt(g2, resources.texts[174].toCharArray());
+                resources.drawPrompt(g, resources.texts[174].toCharArray());
                 return;
             case 28:
-                map.drawBackdrop(g2, player.state);
-                resources.drawScene(g2, enemies, units, player, map);
+                map.drawBackdrop(g, player.state);
+                resources.drawScene(g, enemies, units, player, map);
                 if (flakCount != 0) {
-                    resources.drawFlak(g2, flakXs, flakYs, flakZones, flakActive, flakStart, map.originX, map.originY, frameTime);
+                    resources.drawFlak(g, flakXs, flakYs, flakZones, flakActive, flakStart, map.originX, map.originY, frameTime);
                 }
                 if (groundCount != 0) {
-                    resources.drawGroundFire(g2, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
+                    resources.drawGroundFire(g, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
                 }
-                resources.drawGaugeDial(g2, gaugeAnimation);
-                resources.drawPauseMenu(g2, pauseMenuHeight);
+                resources.drawGaugeDial(g, gaugeAnimation);
+                resources.drawPauseMenu(g, pauseMenuHeight);
                 break;
             case 29:
-                map.drawBackdrop(g2, player.state);
-                resources.drawScene(g2, enemies, units, player, map);
+                map.drawBackdrop(g, player.state);
+                resources.drawScene(g, enemies, units, player, map);
                 if (flakCount != 0) {
-                    resources.drawFlak(g2, flakXs, flakYs, flakZones, flakActive, flakStart, map.originX, map.originY, frameTime);
+                    resources.drawFlak(g, flakXs, flakYs, flakZones, flakActive, flakStart, map.originX, map.originY, frameTime);
                 }
                 if (groundCount != 0) {
-                    resources.drawGroundFire(g2, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
+                    resources.drawGroundFire(g, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
                 }
-                resources.drawGaugeDial(g2, gaugeAnimation);
-                resources.drawPauseHelp(g2);
+                resources.drawGaugeDial(g, gaugeAnimation);
+                resources.drawPauseHelp(g);
                 return;
             case 30:
-                resources.drawNameEntry(g2);
+                resources.drawNameEntry(g);
                 return;
             case 31:
-                resources.drawScoreList(g2);
+                resources.drawScoreList(g);
                 return;
             case 32:
-                resources.drawAbout(g2);
+                resources.drawAbout(g);
                 return;
             case 33:
-                resources.drawDayNightChoice(g2);
+                resources.drawDayNightChoice(g);
                 return;
             case 34:
-                resources.drawPrompt(g2, resources.texts[168].toCharArray());
+                resources.drawPrompt(g, resources.texts[168].toCharArray());
                 return;
             case 36:
-                resources.drawQuitPrompt(g2);
+                resources.drawQuitPrompt(g);
                 return;
             case 37:
-                resources.drawPrompt(g2, resources.texts[176].toCharArray());
+                resources.drawPrompt(g, resources.texts[176].toCharArray());
                 return;
             case 38:
-                resources.drawLandscapeWarning(g2);
+                resources.drawLandscapeWarning(g);
                 return;
             case 39:
-                resources.drawTouchKeyboardPrompt(g2);
+                resources.drawTouchKeyboardPrompt(g);
                 return;
             default:
                 break;
@@ -3549,15 +3549,15 @@ public final class AirCombatCanvas extends Canvas {
                 case 0:
                 case 1:
                 case 2:
-                    addHighScore(scrollMenu.getText(), savedScore);
-                    if (menuMode == 0) {
+                    addHighScore(nameEntry.getText(), savedScore);
+                    if (playMode == 0) {
                         saveHighScores();
                     }
                     savedScore = 0;
                     screenState = 31;
                     continue;
                 default:
-                    scrollMenu.handleKey(key);
+                    nameEntry.handleKey(key);
                     continue;
             }
         }
@@ -3592,12 +3592,12 @@ public final class AirCombatCanvas extends Canvas {
                 resources.toggleVibration(selectedIndex);
                 return;
             case 4:
-                menuTick = 0;
+                scrollLine = 0;
                 screenState = 25;
                 return;
             case 5:
                 showLoading();
-                if (menuMode == 0) {
+                if (playMode == 0) {
                     saveHighScores();
                 }
                 resources.unloadAsset(22);
@@ -3628,19 +3628,19 @@ public final class AirCombatCanvas extends Canvas {
                             resources.unloadAsset(35);
                         }
                         resources.unloadAsset(27);
-                        if (levelWon && menuMode == 0) {
+                        if (levelWon && playMode == 0) {
                             levelId++;
                         }
-                        if (levelLost && menuMode == 0 && savedScore > Integer.valueOf(highScores[highScores.length - 1][1]).intValue()) {
+                        if (levelLost && playMode == 0 && savedScore > Integer.valueOf(highScores[highScores.length - 1][1]).intValue()) {
                             buildMainMenu();
                             showLoading();
                             showScoreScreen();
-                            scrollMenu = new TextEntry(resources.letterFont, 4, 4);
+                            nameEntry = new TextEntry(resources.letterFont, 4, 4);
                             screenState = 30;
                             continue;
                         }
                         if (levelId != 0) {
-                            if (menuMode == 0) {
+                            if (playMode == 0) {
                                 if (levelId > 10) {
                                     resources.loadAssets(20);
                                     resources.loadAssets(19);
@@ -3703,58 +3703,58 @@ public final class AirCombatCanvas extends Canvas {
                     case 1:
                     case 2:
                     case 53:
-                        if (menuCursor == 0) {
+                        if (briefingTab == 0) {
                             if (!resources.typingDone) {
                                 resources.typingDone = true;
                                 continue;
                             }
-                            menuCursor = 1;
+                            briefingTab = 1;
                             continue;
                         }
-                        if (menuCursor == 1) {
-                            menuCursor = 2;
+                        if (briefingTab == 1) {
+                            briefingTab = 2;
                             continue;
                         }
-                        if (menuCursor == 2) {
+                        if (briefingTab == 2) {
                             handleBriefingChoice();
                         }
                         continue;
                     case 3:
                     case 52:
-                        if (menuCursor > 0) {
-                            menuCursor--;
+                        if (briefingTab > 0) {
+                            briefingTab--;
                         }
                         continue;
                     case 4:
                     case 54:
-                        if (menuCursor < 2) {
-                            menuCursor++;
+                        if (briefingTab < 2) {
+                            briefingTab++;
                         }
                         continue;
                     case 5:
                     case 50:
-                        if (menuCursor == 2) {
+                        if (briefingTab == 2) {
                             selectedIndex--;
                             if (selectedIndex < 0) {
                                 selectedIndex = itemCount - 1;
                             }
                             continue;
                         }
-                        if (menuCursor == 0) {
-                            menuTick = Math.max(0, menuTick - 1);
+                        if (briefingTab == 0) {
+                            scrollLine = Math.max(0, scrollLine - 1);
                         }
                         continue;
                     case 6:
                     case 56:
-                        if (menuCursor == 2) {
+                        if (briefingTab == 2) {
                             selectedIndex++;
                             if (selectedIndex == itemCount) {
                                 selectedIndex = 0;
                             }
                             continue;
                         }
-                        if (menuCursor == 0) {
-                            menuTick++;
+                        if (briefingTab == 0) {
+                            scrollLine++;
                         }
                         continue;
                     default:

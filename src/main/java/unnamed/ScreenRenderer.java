@@ -665,7 +665,7 @@ public final class ScreenRenderer
             letterFont.drawWrapped(graphics, typedText.toCharArray(), 30, 40, 180, placeHeight, 20);
         }
         if(typedTextB != null)
-            drawTextBox(graphics, null, typedTextB.toCharArray(), 20, 40 + placeHeight + diaryLineHeight, 210, game.menuTick, 320 - (40 + placeHeight + diaryLineHeight) - 4 * diaryLineHeight, diaryFont);
+            drawTextBox(graphics, null, typedTextB.toCharArray(), 20, 40 + placeHeight + diaryLineHeight, 210, game.scrollLine, 320 - (40 + placeHeight + diaryLineHeight) - 4 * diaryLineHeight, diaryFont);
         updateBlink();
         if(cursorVisible)
             letterFont.drawText(graphics, texts[22].toCharArray(), 240 - letterFont.charWidth * 3, 320 - letterLineHeight * 2, 24);
@@ -708,7 +708,7 @@ public final class ScreenRenderer
 
     public final void drawHelp(Graphics graphics)
     {
-        drawTextBox(graphics, menuImage, texts[18].toCharArray(), 20, (titleLineHeight + titleFont.lineSpacing) * 2, 210, game.menuTick, 320 - titleLineHeight * 6, titleFont);
+        drawTextBox(graphics, menuImage, texts[18].toCharArray(), 20, (titleLineHeight + titleFont.lineSpacing) * 2, 210, game.scrollLine, 320 - titleLineHeight * 6, titleFont);
         titleFont.setPalette(2);
         titleFont.drawText(graphics, texts[7].toCharArray(), 120, 10, 17);
         titleFont.setPalette(1);
@@ -718,7 +718,7 @@ public final class ScreenRenderer
     public final void drawAbout(Graphics graphics)
     {
         titleFont.lineSpacing = titleFont.lineSpacing + 2;
-        drawTextBox(graphics, menuImage, texts[92].toCharArray(), 20, (titleLineHeight + titleFont.lineSpacing) * 2, 210, game.menuTick, 320 - titleLineHeight * 6, titleFont);
+        drawTextBox(graphics, menuImage, texts[92].toCharArray(), 20, (titleLineHeight + titleFont.lineSpacing) * 2, 210, game.scrollLine, 320 - titleLineHeight * 6, titleFont);
         titleFont.setPalette(2);
         titleFont.drawText(graphics, texts[9].toCharArray(), 120, 10, 17);
         titleFont.setPalette(1);
@@ -735,7 +735,7 @@ public final class ScreenRenderer
         }
         setFullClip(graphics);
         if(chars.length > 0)
-            game.menuTick = font.drawScrolling(graphics, chars, x, y, width, height, 20, firstLine, 8, 0);
+            game.scrollLine = font.drawScrolling(graphics, chars, x, y, width, height, 20, firstLine, 8, 0);
     }
 
     public final void drawBriefingHelp(Graphics graphics)
@@ -746,10 +746,10 @@ public final class ScreenRenderer
         graphics.setClip(0, mapPanelHeight, 240, 320 - mapPanelHeight);
         sheetSprite.drawFrame(graphics, 0, 0, 0, 0);
         graphics.setClip(0, 0, 240, mapPanelHeight);
-        tabsSprite.drawFrame(graphics, game.menuCursor, 0, 0, 0);
+        tabsSprite.drawFrame(graphics, game.briefingTab, 0, 0, 0);
         int top = mapPanelHeight + (3 * letterLineHeight) / 2 + letterFont.lineSpacing * 2;
         int height = 320 - top - letterLineHeight * 3;
-        drawTextBox(graphics, null, texts[18].toCharArray(), 20, top, 210, game.menuTick, height, diaryFont);
+        drawTextBox(graphics, null, texts[18].toCharArray(), 20, top, 210, game.scrollLine, height, diaryFont);
         letterFont.drawText(graphics, texts[7].toCharArray(), 120, mapPanelHeight + letterLineHeight / 2, 17);
         letterFont.drawText(graphics, texts[30].toCharArray(), 230, 320 - letterLineHeight / 2, 40);
     }
@@ -952,7 +952,7 @@ public final class ScreenRenderer
     {
         setFullClip(graphics);
         drawPopupFrame(graphics, 25, (320 - game.pauseMenuHeight) / 2, 190, game.pauseMenuHeight, false, popupImage);
-        drawTextBox(graphics, null, texts[18].toCharArray(), 35, (320 - game.pauseMenuHeight) / 2 + 5, 170, game.menuTick, game.pauseMenuHeight - 40, ateamFont);
+        drawTextBox(graphics, null, texts[18].toCharArray(), 35, (320 - game.pauseMenuHeight) / 2 + 5, 170, game.scrollLine, game.pauseMenuHeight - 40, ateamFont);
         ateamFont.setPalette(2);
         ateamFont.drawText(graphics, texts[30].toCharArray(), 205, ((320 - game.pauseMenuHeight) / 2 + game.pauseMenuHeight) - 4, 40);
         ateamFont.setPalette(1);
@@ -1359,7 +1359,7 @@ public final class ScreenRenderer
         letterFont.drawText(graphics, texts[98].toCharArray(), 120, 0 + letterLineHeight, 17);
         letterFont.drawWrapped(graphics, texts[99].toCharArray(), 20, 3 * letterLineHeight, 200, height, 17);
         letterFont.drawText(graphics, (new StringBuffer()).append("").append(game.savedScore).toString().toCharArray(), 120, 3 * letterLineHeight + letterLineHeight + height, 17);
-        game.scrollMenu.paint(graphics, 120 - game.scrollMenu.boxWidth / 2, 160, true);
+        game.nameEntry.paint(graphics, 120 - game.nameEntry.boxWidth / 2, 160, true);
         letterFont.drawText(graphics, texts[29].toCharArray(), 10, 310, 68);
     }
 
@@ -1510,7 +1510,7 @@ public final class ScreenRenderer
             ateamFont.setPalette(2);
             ateamFont.drawText(graphics, texts[171].toCharArray(), 120, 64 - (ateamLineHeight + 2 * ateamFont.lineSpacing), 3);
         }
-        if(game.levelId == 10 && game.levelWon && game.menuMode == 0)
+        if(game.levelId == 10 && game.levelWon && game.playMode == 0)
         {
             ateamFont.setPalette(2);
             ateamFont.drawText(graphics, texts[98].toCharArray(), 120, 64 - (ateamLineHeight + ateamFont.lineSpacing) + 2, 17);

@@ -217,7 +217,7 @@ public final class Tank {
 
         // Smooth spin animation
         if (spinning) {
-            game.tickLimit = TrigTable.cos(spinAngle);
+            game.speedScale = TrigTable.cos(spinAngle);
             spinAngle = (int) (360 * (game.frameTime - spinStart) / 700L);
         }
 
@@ -232,8 +232,8 @@ public final class Tank {
 
         // Update position
         if (spinning) {
-            posX += deltaX * game.tickLimit / 10000;
-            posY += deltaY * game.tickLimit / 10000;
+            posX += deltaX * game.speedScale / 10000;
+            posY += deltaY * game.speedScale / 10000;
         } else {
             posX += deltaX;
             posY += deltaY;
@@ -618,8 +618,8 @@ public final class Tank {
             spinAngle = (int) (360 * (game.frameTime - spinStart) / 700L);
 
             // Update position
-            posX += deltaX * game.tickLimit / 10000;
-            posY += deltaY * game.tickLimit / 10000;
+            posX += deltaX * game.speedScale / 10000;
+            posY += deltaY * game.speedScale / 10000;
         } else {
             posX += deltaX;
             posY += deltaY;
@@ -729,7 +729,7 @@ public final class Tank {
         if (spinning && time > spinEnd) {
             spinning = false;
             spinAngle = 0;
-            game.tickLimit = 10000;
+            game.speedScale = 10000;
         }
 
         if (time > dashEnd) {
@@ -916,7 +916,7 @@ public final class Tank {
         if (spinning && now > spinEnd) {
             spinning = false;
             spinAngle = 0;
-            game.tickLimit = 10000;
+            game.speedScale = 10000;
         }
         if (now > dashEnd) {
             dashing = false;
@@ -1202,7 +1202,7 @@ public final class Tank {
                                 if (enemyArray[i].lives > 0) {
                                     enemyArray[i].lives = (byte) (enemyArray[i].lives - 1);
                                     if (enemyArray[i].lives == 0) {
-                                        game.elapsedSeconds += 100;
+                                        game.killPoints += 100;
                                     }
                                 }
 
@@ -1379,14 +1379,14 @@ public final class Tank {
             }
             if (time > fadeEnd) {
                 fading = false;
-                if (game.levelId == 7 || game.levelId == 8 || (game.levelId == 6 && game.lastEnemyIndex < 12) || game.levelId == 2 || game.levelId == 4 || game.levelId == 9 || game.levelId == 10) {
+                if (game.levelId == 7 || game.levelId == 8 || (game.levelId == 6 && game.zerosSent < 12) || game.levelId == 2 || game.levelId == 4 || game.levelId == 9 || game.levelId == 10) {
                     if (this == game.player) {
                         state = 3;
                         return;
                     } else {
                         this.reset();
                         if (game.levelId == 6) {
-                            ++game.lastEnemyIndex;
+                            ++game.zerosSent;
                             return;
                         }
                     }

@@ -173,12 +173,12 @@ public final class Unit {
             game.triggerEvent(game.levelId, null, (byte)0);
             return;
         }
-        if (game.levelId == 9 && !this.game.hasEscort && this.state != 3 && this.state != 5 &&
+        if (game.levelId == 9 && !this.game.beachWarned && this.state != 3 && this.state != 5 &&
             this.state != 6 && this.state != 7 &&
             this.y == goalY + 10 * game.map.tileHeight * 10000)
         {
             game.showMessage(game.resources.texts[115], 16);
-            this.game.hasEscort = true;
+            this.game.beachWarned = true;
         }
     }
 

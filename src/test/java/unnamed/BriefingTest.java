@@ -22,18 +22,18 @@ public class BriefingTest {
 
         Phone.press(Phone.FIRE);
         Phone.waitFor(6);
-        assertEquals(0, game.menuCursor);
+        assertEquals(0, game.briefingTab);
         Phone.press(Phone.FIRE); // the diary's typing ends at once
         Thread.sleep(200);
         assertTrue(screen.typingDone);
         assertEquals(screen.texts[47], screen.typedTextB);
         Phone.press(Phone.RIGHT);
-        assertEquals(1, game.menuCursor);
+        assertEquals(1, game.briefingTab);
         Phone.press('4');
-        assertEquals(0, game.menuCursor);
+        assertEquals(0, game.briefingTab);
         Phone.press('6');
         Phone.press('6');
-        assertEquals(2, game.menuCursor);
+        assertEquals(2, game.briefingTab);
         assertEquals(screen.texts[24], screen.menuItems[0]);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE); // sound
@@ -46,6 +46,6 @@ public class BriefingTest {
         Phone.waitFor(25);
         Phone.press(Phone.FIRE);
         Phone.waitFor(6);
-        assertEquals(2, game.menuCursor);
+        assertEquals(2, game.briefingTab);
     }
 }

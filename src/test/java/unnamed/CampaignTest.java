@@ -27,7 +27,7 @@ public class CampaignTest {
         Phone.press(Phone.LEFT_SOFT); // skip the training
         Phone.waitFor(4);
         assertEquals(1, game.levelId);
-        assertEquals(0, game.menuMode);
+        assertEquals(0, game.playMode);
         Phone.press(Phone.FIRE);
         Phone.waitFor(6);
         Phone.briefingToMenu();

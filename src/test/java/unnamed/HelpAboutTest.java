@@ -17,17 +17,17 @@ public class HelpAboutTest {
         for (int i = 0; i < 5; i++) {
             Phone.press('8');
         }
-        int scrolled = game.menuTick;
+        int scrolled = game.scrollLine;
         assertTrue(scrolled > 0);
         Phone.display().keyPressed('8'); // held down: scrolls to the end, no further
         Thread.sleep(3000);
         Phone.display().keyReleased('8');
-        int end = game.menuTick;
+        int end = game.scrollLine;
         Thread.sleep(200);
         assertTrue(end > scrolled);
-        assertEquals(end, game.menuTick);
+        assertEquals(end, game.scrollLine);
         Phone.press('2');
-        assertTrue(game.menuTick < end);
+        assertTrue(game.scrollLine < end);
         Phone.press(Phone.FIRE);
         Phone.waitFor(2);
         assertEquals(game.resources.texts[7], game.resources.menuItems[game.selectedIndex]);

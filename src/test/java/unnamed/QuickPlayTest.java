@@ -12,7 +12,7 @@ public class QuickPlayTest {
     public void lockedMissionsAreRefusedUntilTheCodeThenDayOrNight() throws Exception {
         AirCombatCanvas game = Phone.toMainMenu();
         Phone.toMissionList();
-        assertEquals(1, game.menuMode);
+        assertEquals(1, game.playMode);
         Phone.press(Phone.FIRE); // mission 1 is locked
         Thread.sleep(300);
         assertEquals(7, AirCombatCanvas.screenState);

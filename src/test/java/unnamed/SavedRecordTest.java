@@ -31,7 +31,7 @@ public class SavedRecordTest {
         Phone.press(Phone.FIRE); // Continue
         Phone.waitFor(4);
         assertEquals(2, game.levelId);
-        assertEquals(0, game.menuMode);
+        assertEquals(0, game.playMode);
         Phone.press(Phone.FIRE);
         Phone.waitFor(6);
         Phone.briefingToMenu(); // saving

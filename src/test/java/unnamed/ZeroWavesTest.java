@@ -14,7 +14,7 @@ public class ZeroWavesTest {
         Phone.intoTheFlak(game, 1);
         assertTrue(game.levelLost);
         assertEquals(3, game.player.state);
-        assertTrue(game.elapsedSeconds < 1200);
+        assertTrue(game.killPoints < 1200);
 
         Phone.flyAgain(6);
         final Tank plane = game.player;
@@ -69,6 +69,6 @@ public class ZeroWavesTest {
             }
         }
         assertTrue(game.levelWon);
-        assertEquals(1200, game.elapsedSeconds);
+        assertEquals(1200, game.killPoints);
     }
 }
