@@ -90,8 +90,8 @@ public final class Tank {
     public short[][] debrisVelX;
     public short[][] debrisVelY;
     public short[][] debrisLife;
-    public int targetX;
-    public int targetY;
+    public int debrisOriginX;
+    public int debrisOriginY;
     public byte difficulty = 0;
     public int attackRange = 150;
     public int aimAngle = -50; // desired gunnery angle for AI shooting
@@ -250,7 +250,7 @@ public final class Tank {
 
     }
 
-    public final int tryShoot(int x, int y, int shootRange, long time, byte behavior, Unit[] units) {
+    public final int tryShoot(int x, int y, int shootRange, long time, byte playerState, Unit[] units) {
         boolean fire = true;
         if (turnDeadline != 0 && turnDeadline > time) {
             if (aiState == 2) {
@@ -271,7 +271,7 @@ public final class Tank {
         }
         
         if (units != null) {
-            if (behavior != 4 && isInRange(x, y, shootRange) && fire == true) {
+            if (playerState != 4 && isInRange(x, y, shootRange) && fire == true) {
                
                 aiState = 2;
                 if (!shooting && this.cooldownUntil == 0) {
@@ -298,7 +298,7 @@ public final class Tank {
                     }
                 }
             }
-        } else if (isInRange(x, y, shootRange) && fire == true && behavior != 4) {
+        } else if (isInRange(x, y, shootRange) && fire == true && playerState != 4) {
             aiState = 2;
             if (!shooting && this.cooldownUntil == 0) {
                 targetAndShoot(null, game.player, null, game.map.originX, game.map.originY);
@@ -580,7 +580,7 @@ public final class Tank {
                     }
                     case 2: {
                         if (this.heading != game.player.heading) {
-                            this.patrol();
+                            this.steerToAim();
                         } else {
                             this.clearInput();
                         }
@@ -591,7 +591,7 @@ public final class Tank {
                     case 4: {
                         for (int i = 0; i < game.units.length; ++i) {
                             if (this.heading != game.units[i].angle) {
-                                this.patrol();
+                                this.steerToAim();
                             } else {
                                 this.clearInput();
                             }
@@ -626,7 +626,7 @@ public final class Tank {
         }
     }
 
-    private void patrol() {
+    private void steerToAim() {
         if (this.turnDeadline == 0) {
             this.turnDeadline = System.currentTimeMillis() + 8000;
         }
@@ -1167,59 +1167,59 @@ public final class Tank {
         }
     }
   
-    private void targetAndShoot(Tank[] enemyArray, Tank target, Unit[] units, int originX, int originY) {
+    private void targetAndShoot(Tank[] enemies, Tank target, Unit[] units, int originX, int originY) {
         int mx = posX;
         int my = posY;
 
-        int epos_dx = 0;
-        int s_angle = 0;
+        int targetSlope = 0;
+        int aimSlope = 0;
 
         if ((heading == 90 && heading == 180) && heading == 360) {
             heading++;
         }
 
-        if (enemyArray != null) {
-            for (int i = 0; i < enemyArray.length; i++) {
-                if (enemyArray[i].state != 3 && enemyArray[i].state != 5) {
-                    if (quadrantTo(enemyArray[i].posX, enemyArray[i].posY) != -1 && isInRange(enemyArray[i].posX, enemyArray[i].posY, sightRange)) {
-                        if (!(enemyArray[i].posX - mx != 0 && heading % 90 != 0)) {
-                            s_angle = 45000;
-                            epos_dx = 0;
+        if (enemies != null) {
+            for (int i = 0; i < enemies.length; i++) {
+                if (enemies[i].state != 3 && enemies[i].state != 5) {
+                    if (quadrantTo(enemies[i].posX, enemies[i].posY) != -1 && isInRange(enemies[i].posX, enemies[i].posY, sightRange)) {
+                        if (!(enemies[i].posX - mx != 0 && heading % 90 != 0)) {
+                            aimSlope = 45000;
+                            targetSlope = 0;
                         } else {
-                            epos_dx = (int) ((long) (enemyArray[i].posY - my) * 10000 / (enemyArray[i].posX - mx));
-                            s_angle = TrigTable.tan(heading);
+                            targetSlope = (int) ((long) (enemies[i].posY - my) * 10000 / (enemies[i].posX - mx));
+                            aimSlope = TrigTable.tan(heading);
                         }
 
-                        if (Math.abs(s_angle - epos_dx) <= 50000) {
+                        if (Math.abs(aimSlope - targetSlope) <= 50000) {
                             if (Math.abs(random.nextInt()) % difficulty != 1) {
                                 System.out.println("" + Math.abs(random.nextInt()) % difficulty);
-                                enemyArray[i].hitUntil = game.frameTime + 800;
-                                enemyArray[i].hitStart = game.frameTime;
-                                enemyArray[i].bumpUntil = game.frameTime + 500;
-                                enemyArray[i].hit = true;
-                                enemyArray[i].bumped = true;
+                                enemies[i].hitUntil = game.frameTime + 800;
+                                enemies[i].hitStart = game.frameTime;
+                                enemies[i].bumpUntil = game.frameTime + 500;
+                                enemies[i].hit = true;
+                                enemies[i].bumped = true;
 
-                                if (enemyArray[i].lives > 0) {
-                                    enemyArray[i].lives = (byte) (enemyArray[i].lives - 1);
-                                    if (enemyArray[i].lives == 0) {
+                                if (enemies[i].lives > 0) {
+                                    enemies[i].lives = (byte) (enemies[i].lives - 1);
+                                    if (enemies[i].lives == 0) {
                                         game.killPoints += 100;
                                     }
                                 }
 
-                                enemyArray[i].updateState(false);
+                                enemies[i].updateState(false);
                                 
                                 if(game.levelId == 1){
-                                    game.launchEnemy(enemyArray, (byte) i);
+                                    game.launchEnemy(enemies, (byte) i);
                                 }
                                 break;
 
                             } else {
                                
-                               if(!enemyArray[i].dashing && !enemyArray[i].reversing){
-                                enemyArray[i].dashing = true;
-                                enemyArray[i].clearInput();
-                                enemyArray[i].dashStart = game.frameTime;
-                                enemyArray[i].dashEnd = game.frameTime + 700;
+                               if(!enemies[i].dashing && !enemies[i].reversing){
+                                enemies[i].dashing = true;
+                                enemies[i].clearInput();
+                                enemies[i].dashStart = game.frameTime;
+                                enemies[i].dashEnd = game.frameTime + 700;
                                }
                                 break;
                             }
@@ -1239,14 +1239,14 @@ public final class Tank {
                         if (quadrantTo(units[i].x, units[i].y) != -1 && isInRange(units[i].x, units[i].y, sightRange)) {
 
                             if (!(units[i].x - mx != 0 && heading % 90 != 0)) {
-                                s_angle = 45000;
-                                epos_dx = 0;
+                                aimSlope = 45000;
+                                targetSlope = 0;
                             } else {
-                                epos_dx = (int) ((long) (units[i].y - my) * 10000 / (units[i].x - mx));
-                                s_angle = TrigTable.tan(heading);
+                                targetSlope = (int) ((long) (units[i].y - my) * 10000 / (units[i].x - mx));
+                                aimSlope = TrigTable.tan(heading);
                             }
 
-                            if (Math.abs(s_angle - epos_dx) <= 50000) {
+                            if (Math.abs(aimSlope - targetSlope) <= 50000) {
                                 units[i].hitUntil = game.frameTime + 800;
                                 units[i].hitStart = game.frameTime;
                                 units[i].bumpUntil = game.frameTime + 300;
@@ -1264,21 +1264,21 @@ public final class Tank {
                             }
                         }
                     }
-                } else if (units[i].kind == 2 && enemyArray == null) {
+                } else if (units[i].kind == 2 && enemies == null) {
 
                     if (units[i].state != 3 && units[i].state != 5 && units[i].state != 6 && units[i].state != 7) {
 
                         if (quadrantTo(units[i].x, units[i].y) != -1 && isInRange(units[i].x, units[i].y, sightRange)) {
 
                             if (!(units[i].x - mx != 0 && heading % 90 != 0)) {
-                                s_angle = 45000;
-                                epos_dx = 0;
+                                aimSlope = 45000;
+                                targetSlope = 0;
                             } else {
-                                epos_dx = (int) ((long) (units[i].y - my) * 10000 / (units[i].x - mx));
-                                s_angle = TrigTable.tan(heading);
+                                targetSlope = (int) ((long) (units[i].y - my) * 10000 / (units[i].x - mx));
+                                aimSlope = TrigTable.tan(heading);
                             }
 
-                            if (Math.abs(s_angle - epos_dx) <= 50000) {
+                            if (Math.abs(aimSlope - targetSlope) <= 50000) {
 
                                 units[i].hitUntil = game.frameTime + 800;
                                 units[i].hitStart = game.frameTime;
@@ -1311,14 +1311,14 @@ public final class Tank {
             if (quadrantTo(target.posX, target.posY) != -1 && isInRange(target.posX, target.posY, sightRange)) {
 
             if (!(target.posX - mx != 0 && heading % 90 != 0)) {
-                s_angle = 45000;
-                epos_dx = 0;
+                aimSlope = 45000;
+                targetSlope = 0;
             } else {
-                epos_dx = (int) ((long) (target.posY - my) * 10000 / (target.posX - mx));
-                s_angle = TrigTable.tan(heading);
+                targetSlope = (int) ((long) (target.posY - my) * 10000 / (target.posX - mx));
+                aimSlope = TrigTable.tan(heading);
             }
 
-                if (Math.abs(s_angle - epos_dx) <= 50000) {
+                if (Math.abs(aimSlope - targetSlope) <= 50000) {
 
                     if (!target.dashing) {
                         if(game.vibrationEnabled){
@@ -1656,11 +1656,11 @@ public final class Tank {
                     }
     }
 
-    public final void checkEdges(int worldWidth, int worldHeight, int shipWidth, int shipHeight) {
+    public final void checkEdges(int width, int height, int originX, int originY) {
        if(!this.reversing){             
             dirIndex = this.directionIndex(heading);
             
-            if (this.posX - shipWidth >= worldWidth - 350000) {
+            if (this.posX - originX >= width - 350000) {
                 turnTarget = 2;
                 if (dirIndex == 2 || dirIndex == 1 || dirIndex == 3) {
                     reversing = true;
@@ -1668,7 +1668,7 @@ public final class Tank {
                     turnStart = heading;
                     return;
                 }
-            }else if (this.posX - shipWidth <= 350000) {
+            }else if (this.posX - originX <= 350000) {
                 turnTarget = 6;
                 if (dirIndex == 6 || dirIndex == 5 || dirIndex == 7) {
                     reversing = true;
@@ -1676,7 +1676,7 @@ public final class Tank {
                     turnStart = heading;
                     return;
                 }
-            }else if (this.posY - shipHeight >= worldHeight - 350000) {
+            }else if (this.posY - originY >= height - 350000) {
                 turnTarget = 4;
                 if (dirIndex == 4 || dirIndex == 5 || dirIndex == 3) {
                     reversing = true;
@@ -1685,7 +1685,7 @@ public final class Tank {
                     return;
                 }
 
-            }else if (this.posY - shipHeight <= 350000) {
+            }else if (this.posY - originY <= 350000) {
                 turnTarget = 0;
                 if (dirIndex == 0 || dirIndex == 7 || dirIndex == 1) {
                     reversing = true;
@@ -1760,9 +1760,9 @@ public final class Tank {
         }
     }
 
-    private void initDebris(int x, int y, int minangle, int maxangle, int minDistance, int maxDistance, int speed, int maxlife, int timeval, int launchbullets, int durationframes, boolean heat) {
-        this.targetX = x;
-        this.targetY = y;
+    private void initDebris(int x, int y, int minAngle, int maxAngle, int minSpeed, int maxSpeed, int life, int maxlife, int timeval, int launchbullets, int pieces, boolean heat) {
+        this.debrisOriginX = x;
+        this.debrisOriginY = y;
         if (this.debrisX == null) {
             this.debrisX = new int[5][7];
             this.debrisY = new int[5][7];
@@ -1783,18 +1783,18 @@ public final class Tank {
                 this.debrisCount[i] = 0;
             }
         }
-        this.spawnDebris(minangle, maxangle, minDistance, maxDistance, speed, maxlife, durationframes);
+        this.spawnDebris(minAngle, maxAngle, minSpeed, maxSpeed, life, maxlife, pieces);
     }
 
-    private void spawnDebris(int minangle, int maxangle, int minDistance, int maxDistance, int speed, int maxlife, int maxlife2) {
-        for (int i = 0; i < maxlife2; ++i) {
-            this.spawnDebrisPiece(this.targetX, this.targetY, minangle, maxangle, minDistance, maxDistance, speed);
+    private void spawnDebris(int minAngle, int maxAngle, int minSpeed, int maxSpeed, int life, int maxlife, int pieces) {
+        for (int i = 0; i < pieces; ++i) {
+            this.spawnDebrisPiece(this.debrisOriginX, this.debrisOriginY, minAngle, maxAngle, minSpeed, maxSpeed, life);
         }
     }
     
-    private void spawnDebrisPiece(int x, int y, int minangle, int maxangle, int minDistance, int maxDistance, int speed) {
-        int direction = minangle + Math.abs(random.nextInt()) % (maxangle - minangle);
-        int vel = minDistance + Math.abs(random.nextInt()) % (maxDistance - minDistance);
+    private void spawnDebrisPiece(int x, int y, int minAngle, int maxAngle, int minSpeed, int maxSpeed, int life) {
+        int direction = minAngle + Math.abs(random.nextInt()) % (maxAngle - minAngle);
+        int vel = minSpeed + Math.abs(random.nextInt()) % (maxSpeed - minSpeed);
         int index;
         if ((index = this.findFreeDebris()) == -1) {
             return;
@@ -1806,7 +1806,7 @@ public final class Tank {
         this.debrisTimes[index][0] = System.currentTimeMillis();
         this.debrisVelX[index][this.debrisCount[index]] = (short) (vel * TrigTable.cos(direction) / 10000);
         this.debrisVelY[index][this.debrisCount[index]] = (short) (-(vel * TrigTable.sin(direction) / 10000));
-        this.debrisLife[index][this.debrisCount[index]] = (short) speed;
+        this.debrisLife[index][this.debrisCount[index]] = (short) life;
     }
    
     private int findFreeDebris() {
