@@ -186,7 +186,7 @@ public final class AirCombatCanvas extends Canvas {
             moreGamesEnabled = false;
         }
         showLoading();
-        resources.screenAnim = 14;
+        resources.loadSteps = 14;
         resources.loadAssets(14);
         resources.loadAssets(10);
         resources.loadAssets(60);
@@ -921,11 +921,11 @@ public final class AirCombatCanvas extends Canvas {
     private void updateTitle() {
         if (transitionEnd < frameTime) {
             showLoading();
-            resources.screenAnim = 2;
+            resources.loadSteps = 2;
             resources.unloadAsset(0);
             resources.unloadAsset(14);
             resources.unloadAsset(60);
-            resources.screenAnim = 1;
+            resources.loadSteps = 1;
             resources.loadAssets(8);
             screenState = 5;
             splashEnd = System.currentTimeMillis() + 2000L;
@@ -953,9 +953,9 @@ public final class AirCombatCanvas extends Canvas {
     private void playIntroVideo() {
         screenState = 12;
         if (!musicOn) {
-            resources.soundPlayer.pauseAll(resources.introSoundId, true);
+            resources.soundPlayer.pauseAll(resources.introVideoId, true);
         }
-        if (resources.soundPlayer.pollTouch(this, resources.introSoundId, 0, 72, 240, 176) == -1) {
+        if (resources.soundPlayer.pollTouch(this, resources.introVideoId, 0, 72, 240, 176) == -1) {
             videoPlaying = false;
             showLoading();
             resources.soundPlayer.stopAll();
@@ -970,7 +970,7 @@ public final class AirCombatCanvas extends Canvas {
 
     private void updateIntroKeys() {
         if (transitionEnd < frameTime) {
-            resources.screenAnim = 6;
+            resources.loadSteps = 6;
             showLoading();
             resources.soundPlayer.stopAll();
             resources.unloadAsset(43);
@@ -984,7 +984,7 @@ public final class AirCombatCanvas extends Canvas {
         if (input.hasEvent) {
             char key = input.next();
             if (input.currentKind != 1 && (key == 1 || key == 2)) {
-                resources.screenAnim = 6;
+                resources.loadSteps = 6;
                 showLoading();
                 resources.soundPlayer.stopAll();
                 resources.unloadAsset(43);
@@ -1146,9 +1146,9 @@ public final class AirCombatCanvas extends Canvas {
     }
 
     public final void refreshMenu() {
-        resources.scrollSpeed = 240;
-        resources.leftX = 0;
-        resources.rightX = resources.timerActive;
+        resources.arrowSpeed = 240;
+        resources.leftArrowX = 0;
+        resources.rightArrowX = resources.rightArrowStart;
     }
 
     private void showMainMenu() {
@@ -1534,7 +1534,7 @@ public final class AirCombatCanvas extends Canvas {
                                     continue;
                                 }
                                 showLoading();
-                                resources.screenAnim = 30;
+                                resources.loadSteps = 30;
                                 clearLevelData();
                                 openBriefing();
                                 resources.loadAssets(22);
@@ -1641,9 +1641,9 @@ public final class AirCombatCanvas extends Canvas {
                 case 52:
                     if (selectedIndex > 0) {
                         selectedIndex--;
-                        resources.scrollSpeed = 240;
-                        resources.leftX = -resources.segmentCount;
-                        resources.rightX = resources.timerActive;
+                        resources.arrowSpeed = 240;
+                        resources.leftArrowX = -resources.leftArrowOffset;
+                        resources.rightArrowX = resources.rightArrowStart;
                     }
                     continue;
                 case 4:
@@ -1691,7 +1691,7 @@ public final class AirCombatCanvas extends Canvas {
                                         && tutorialPage != 18 && tutorialPage != 28) {
                                     if (tutorialPage < 30) {
                                         if (tutorialPage == 25) {
-                                            resources.hudImage = resources.aceImage;
+                                            resources.portraitImage = resources.aceImage;
                                         }
                                         tutorialPage++;
                                         message = resources.texts[57 + tutorialPage];
@@ -1716,7 +1716,7 @@ public final class AirCombatCanvas extends Canvas {
                                 }
                                 if (tutorialPage == 28) {
                                     enemies[0].state = 0;
-                                    resources.hudImage = resources.nationIcon;
+                                    resources.portraitImage = resources.nationIcon;
                                 }
                                 screenState = 22;
                                 tutorialPage++;
@@ -1758,7 +1758,7 @@ public final class AirCombatCanvas extends Canvas {
                                 continue;
                             }
                             showLoading();
-                            resources.screenAnim = 22;
+                            resources.loadSteps = 22;
                             clearLevelData();
                             resources.loadAssets(14);
                             if (levelLost) {
@@ -1813,7 +1813,7 @@ public final class AirCombatCanvas extends Canvas {
 
     private void openBriefing() {
         showLoading();
-        resources.screenAnim = 2;
+        resources.loadSteps = 2;
         resources.loadAssets(23);
         if (playMode == 0) {
             saveFields[0] = String.valueOf(levelId);
@@ -1904,7 +1904,7 @@ public final class AirCombatCanvas extends Canvas {
 
     private void buildMainMenu() {
         showLoading();
-        resources.screenAnim = 5;
+        resources.loadSteps = 5;
         resources.loadAssets(14);
         if (musicOn) {
             if (resources.soundPlayer != null) {
@@ -1957,7 +1957,7 @@ public final class AirCombatCanvas extends Canvas {
     private void updateSplash() {
         if (splashEnd < frameTime) {
             showLoading();
-            resources.screenAnim = 1;
+            resources.loadSteps = 1;
             resources.unloadAsset(8);
             resources.loadAssets(36);
             resources.loadAssets(37);
@@ -2066,7 +2066,7 @@ public final class AirCombatCanvas extends Canvas {
         resources.loadAssets(7);
         resetTimeDial();
         resetHeatDial();
-        resources.textOffset = (byte) resources.hudImage.getWidth();
+        resources.portraitWidth = (byte) resources.portraitImage.getWidth();
         buildPauseMenu();
         scoresChanged = false;
         input.reset();
@@ -2096,7 +2096,7 @@ public final class AirCombatCanvas extends Canvas {
         resources.loadAssets(48);
         resources.loadAssets(45);
         resources.loadAssets(46);
-        resources.hudImage = resources.nationIcon;
+        resources.portraitImage = resources.nationIcon;
         resources.loadAssets(30);
         map.centerView();
         resources.loadAssets(41);
@@ -2127,11 +2127,11 @@ public final class AirCombatCanvas extends Canvas {
         resources.birdX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
         resources.birdY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
         showLoading();
-        resources.screenAnim = 20;
+        resources.loadSteps = 20;
         resources.loadAssets(47);
         resources.loadAssets(48);
         resources.loadAssets(45);
-        resources.hudImage = resources.nationIcon;
+        resources.portraitImage = resources.nationIcon;
         resources.loadAssets(30);
         map.centerView();
         resources.loadAssets(41);
@@ -2204,7 +2204,7 @@ public final class AirCombatCanvas extends Canvas {
         resources.loadAssets(55);
         resources.loadAssets(62);
         resources.loadAssets(45);
-        resources.hudImage = resources.nationIcon;
+        resources.portraitImage = resources.nationIcon;
         resources.loadAssets(30);
         map.centerView();
         resources.loadAssets(41);
@@ -2314,7 +2314,7 @@ public final class AirCombatCanvas extends Canvas {
         map.centerView();
         resources.loadAssets(41);
         resources.loadAssets(45);
-        resources.hudImage = resources.nationIcon;
+        resources.portraitImage = resources.nationIcon;
         unitCount = 11;
         resources.unitCount = unitCount;
         units = new Unit[unitCount];
@@ -2404,7 +2404,7 @@ public final class AirCombatCanvas extends Canvas {
         resources.loadAssets(64);
         resources.loadAssets(62);
         resources.loadAssets(45);
-        resources.hudImage = resources.nationIcon;
+        resources.portraitImage = resources.nationIcon;
         resources.loadAssets(30);
         map.centerView();
         resources.loadAssets(41);
@@ -2488,7 +2488,7 @@ public final class AirCombatCanvas extends Canvas {
         }
         resources.loadAssets(53);
         resources.loadAssets(6);
-        boss = new Boss((byte) 4, 23, 27, resources.aircraftSprite, 10, 1, (byte) 1, this, map.tileWidth, map.tileHeight, resources.fireballSprite);
+        boss = new Boss((byte) 4, 23, 27, resources.targetSprite, 10, 1, (byte) 1, this, map.tileWidth, map.tileHeight, resources.fireballSprite);
         int cols = map.cols;
         showLoading();
         resources.loadAssets(47);
@@ -2498,7 +2498,7 @@ public final class AirCombatCanvas extends Canvas {
         map.centerView();
         resources.loadAssets(41);
         resources.loadAssets(45);
-        resources.hudImage = resources.nationIcon;
+        resources.portraitImage = resources.nationIcon;
         enemyCount = 6;
         resources.planeCount = enemyCount;
         enemies = new Tank[enemyCount];
@@ -2550,7 +2550,7 @@ public final class AirCombatCanvas extends Canvas {
         resources.birdX = Math.abs(random.nextInt() % map.cols * map.tileWidth);
         resources.birdY = Math.abs(random.nextInt() % map.rows * map.tileHeight);
         showLoading();
-        resources.screenAnim = 22;
+        resources.loadSteps = 22;
         resources.loadAssets(49);
         resources.loadAssets(50);
         resources.loadAssets(30);
@@ -2558,7 +2558,7 @@ public final class AirCombatCanvas extends Canvas {
         resources.loadAssets(41);
         resources.loadAssets(62);
         resources.loadAssets(45);
-        resources.hudImage = resources.nationIcon;
+        resources.portraitImage = resources.nationIcon;
         player = new Tank((byte) 10, map.originX + 1200000, map.originY + 3200000 + 10000, resources.p40Sprite, (byte) 4, this, 270, (byte) 0);
         enemyCount = 4;
         zerosSent = 4;
@@ -2625,7 +2625,7 @@ public final class AirCombatCanvas extends Canvas {
         resources.loadAssets(57);
         resources.loadAssets(62);
         resources.loadAssets(45);
-        resources.hudImage = resources.nationIcon;
+        resources.portraitImage = resources.nationIcon;
         resources.loadAssets(30);
         map.centerView();
         resources.loadAssets(41);
@@ -2713,7 +2713,7 @@ public final class AirCombatCanvas extends Canvas {
         resources.loadAssets(41);
         resources.loadAssets(62);
         resources.loadAssets(45);
-        resources.hudImage = resources.nationIcon;
+        resources.portraitImage = resources.nationIcon;
         player = new Tank((byte) 5, map.originX + 1200000, map.originY + 3200000 + 10000, resources.zeroSprite, (byte) 4, this, 270, (byte) 0);
         enemyCount = 4;
         resources.planeCount = enemyCount;
@@ -2726,7 +2726,7 @@ public final class AirCombatCanvas extends Canvas {
         enemies[2].attackRange = 1500;
         enemies[3] = new Tank((byte) 5, x3, -100000, resources.p40Sprite, (byte) 4, this, 90, (byte) 0);
         enemies[3].attackRange = 1500;
-        boss = new Boss((byte) 1, 6, 3, resources.aircraftSprite, 10, 11, (byte) 1, this, map.tileWidth, map.tileHeight, resources.fireballSprite);
+        boss = new Boss((byte) 1, 6, 3, resources.targetSprite, 10, 11, (byte) 1, this, map.tileWidth, map.tileHeight, resources.fireballSprite);
         flakHitChance = 25;
         durationMs = 90000L;
     }
@@ -2793,7 +2793,7 @@ public final class AirCombatCanvas extends Canvas {
         resources.loadAssets(12);
         resources.loadAssets(62);
         resources.loadAssets(45);
-        resources.hudImage = resources.nationIcon;
+        resources.portraitImage = resources.nationIcon;
         resources.loadAssets(30);
         map.centerView();
         resources.loadAssets(41);
@@ -2880,14 +2880,14 @@ public final class AirCombatCanvas extends Canvas {
             flakFlag[i] = false;
         }
         showLoading();
-        resources.screenAnim = 22;
+        resources.loadSteps = 22;
         resources.loadAssets(49);
         resources.loadAssets(47);
         resources.loadAssets(52);
         resources.loadAssets(57);
         resources.loadAssets(62);
         resources.loadAssets(45);
-        resources.hudImage = resources.nationIcon;
+        resources.portraitImage = resources.nationIcon;
         resources.loadAssets(30);
         map.centerView();
         resources.loadAssets(41);
@@ -3417,7 +3417,7 @@ public final class AirCombatCanvas extends Canvas {
                 }
                 resources.drawGaugeDial(g, gaugeAnimation);
                 if (screenState == 16 || screenState == 24) {
-                    resources.drawImageWithText(g, resources.hudImage, message);
+                    resources.drawMessage(g, resources.portraitImage, message);
                 }
                 if (screenState == 27) {
                     resources.drawMissionReport(g);

@@ -23,7 +23,7 @@ public final class ScreenRenderer
         transImage = null;
         nightImage = null;
         footprintImage = null;
-        shadowOffset = 0;
+        tankWidth = 0;
         popupImage = null;
         b17Image = null;
         do17Image = null;
@@ -38,9 +38,9 @@ public final class ScreenRenderer
         triangleImage = null;
         nationIcon = null;
         aceImage = null;
-        hudImage = null;
+        portraitImage = null;
         menuButtonImage = null;
-        textOffset = 0;
+        portraitWidth = 0;
         gaugeSprite = null;
         shotSprite = null;
         cloudSprite = null;
@@ -51,14 +51,14 @@ public final class ScreenRenderer
         bombIconSprite = null;
         glowSprite = null;
         bombSprite = null;
-        aircraftSprite = null;
+        targetSprite = null;
         sheetSprite = null;
         flakExplosionSprite = null;
         tankSprite = null;
         trainSprite = null;
         typingDone = false;
-        segmentCount = 8;
-        timerActive = 20;
+        leftArrowOffset = 8;
+        rightArrowStart = 20;
         texts = null;
         menuItems = null;
         soundPlayer = new SoundPlayer();
@@ -68,10 +68,10 @@ public final class ScreenRenderer
         percussionId = -1;
         writeSoundId = -1;
         cursorVisible = false;
-        screenAnim = 0;
+        loadSteps = 0;
         footprintWidth = 0;
         footprintHeight = 0;
-        buttonY = 2;
+        menuButtonY = 2;
         game = airCombatCanvas;
         resources = new ResourceLoader();
     }
@@ -211,7 +211,7 @@ public final class ScreenRenderer
                 letterLineHeight = letterFont.lineHeight;
             }
             tabsSprite = new Sprite(resources.loadAsset("pestanas.lqa"));
-            mapPanelHeight = (short)(byte)tabsSprite.frameHeight(0);
+            tabsHeight = (short)(byte)tabsSprite.frameHeight(0);
             if(game.levelId != 6)
                 mapImage = ResourceLoader.loadImage((new StringBuffer()).append("map").append(game.levelId).append(".png").toString());
             else
@@ -323,7 +323,7 @@ public final class ScreenRenderer
 
         case 43:
             if(soundPlayer != null)
-                introSoundId = soundPlayer.load(Utils.openStream("/1942.3gp"), 4);
+                introVideoId = soundPlayer.load(Utils.openStream("/1942.3gp"), 4);
             break;
 
         case 44:
@@ -410,7 +410,7 @@ public final class ScreenRenderer
             break;
 
         case 53:
-            aircraftSprite = game.map.mapSprites[1];
+            targetSprite = game.map.mapSprites[1];
             break;
 
         case 54:
@@ -450,15 +450,15 @@ public final class ScreenRenderer
 
         case 63:
             tankSprite = new Sprite(resources.loadAsset("tank.lqa"));
-            shadowOffset = tankSprite.frameWidth(0);
+            tankWidth = tankSprite.frameWidth(0);
             break;
 
         case 64:
             trainSprite = new Sprite(resources.loadAsset("train.lqa"));
             break;
         }
-        if(frame < screenAnim)
-            frame++;
+        if(loadStep < loadSteps)
+            loadStep++;
         game.input.reset();
         game.repaint();
         game.serviceRepaints();
@@ -483,11 +483,11 @@ public final class ScreenRenderer
     public final void drawBriefing(Graphics graphics, byte tab)
     {
         setFullClip(graphics);
-        graphics.setClip(0, 0, 240, mapPanelHeight);
-        graphics.fillRect(0, 0, 240, mapPanelHeight);
-        graphics.setClip(0, mapPanelHeight, 240, 320 - mapPanelHeight);
+        graphics.setClip(0, 0, 240, tabsHeight);
+        graphics.fillRect(0, 0, 240, tabsHeight);
+        graphics.setClip(0, tabsHeight, 240, 320 - tabsHeight);
         sheetSprite.drawFrame(graphics, 0, 0, 0, 0);
-        graphics.setClip(0, 0, 240, mapPanelHeight);
+        graphics.setClip(0, 0, 240, tabsHeight);
         tabsSprite.drawFrame(graphics, tab, 0, 0, 0);
         switch(tab)
         {
@@ -598,14 +598,14 @@ public final class ScreenRenderer
 
     private void drawOptionsHeader(Graphics graphics)
     {
-        letterFont.drawText(graphics, texts[2].toCharArray(), 220, mapPanelHeight / 2, 10);
+        letterFont.drawText(graphics, texts[2].toCharArray(), 220, tabsHeight / 2, 10);
         drawMenuList(graphics);
     }
 
     private void drawMapScreen(Graphics graphics)
     {
-        letterFont.drawText(graphics, texts[28].toCharArray(), 120, mapPanelHeight / 2, 3);
-        diaryFont.drawWrapped(graphics, texts[156 + game.levelId].toCharArray(), 30, mapPanelHeight, 210, 240, 20);
+        letterFont.drawText(graphics, texts[28].toCharArray(), 120, tabsHeight / 2, 3);
+        diaryFont.drawWrapped(graphics, texts[156 + game.levelId].toCharArray(), 30, tabsHeight, 210, 240, 20);
         setFullClip(graphics);
         graphics.setColor(0);
         graphics.drawRect(120 - mapWidth / 2, 64, mapWidth, mapHeight);
@@ -627,7 +627,7 @@ public final class ScreenRenderer
 
     private void drawTypedIntro(Graphics graphics)
     {
-        letterFont.drawText(graphics, texts[27].toCharArray(), 20, mapPanelHeight / 2, 6);
+        letterFont.drawText(graphics, texts[27].toCharArray(), 20, tabsHeight / 2, 6);
         if(typingDone)
         {
             typedLen1 = placeText.length();
@@ -697,13 +697,13 @@ public final class ScreenRenderer
 
     private void drawScrollArrows(Graphics graphics, int width, int y)
     {
-        titleFont.drawText(graphics, "<".toCharArray(), leftX, y, 20);
-        titleFont.drawText(graphics, ">".toCharArray(), rightX, y, 24);
-        if(leftX - scrollSpeed > 120 + width / 2 + 4)
-            leftX -= scrollSpeed;
-        if(rightX + scrollSpeed < 120 - width / 2 - 4)
-            rightX += scrollSpeed;
-        scrollSpeed -= scrollSpeed / 3;
+        titleFont.drawText(graphics, "<".toCharArray(), leftArrowX, y, 20);
+        titleFont.drawText(graphics, ">".toCharArray(), rightArrowX, y, 24);
+        if(leftArrowX - arrowSpeed > 120 + width / 2 + 4)
+            leftArrowX -= arrowSpeed;
+        if(rightArrowX + arrowSpeed < 120 - width / 2 - 4)
+            rightArrowX += arrowSpeed;
+        arrowSpeed -= arrowSpeed / 3;
     }
 
     public final void drawHelp(Graphics graphics)
@@ -741,16 +741,16 @@ public final class ScreenRenderer
     public final void drawBriefingHelp(Graphics graphics)
     {
         setFullClip(graphics);
-        graphics.setClip(0, 0, 240, mapPanelHeight);
-        graphics.fillRect(0, 0, 240, mapPanelHeight);
-        graphics.setClip(0, mapPanelHeight, 240, 320 - mapPanelHeight);
+        graphics.setClip(0, 0, 240, tabsHeight);
+        graphics.fillRect(0, 0, 240, tabsHeight);
+        graphics.setClip(0, tabsHeight, 240, 320 - tabsHeight);
         sheetSprite.drawFrame(graphics, 0, 0, 0, 0);
-        graphics.setClip(0, 0, 240, mapPanelHeight);
+        graphics.setClip(0, 0, 240, tabsHeight);
         tabsSprite.drawFrame(graphics, game.briefingTab, 0, 0, 0);
-        int top = mapPanelHeight + (3 * letterLineHeight) / 2 + letterFont.lineSpacing * 2;
+        int top = tabsHeight + (3 * letterLineHeight) / 2 + letterFont.lineSpacing * 2;
         int height = 320 - top - letterLineHeight * 3;
         drawTextBox(graphics, null, texts[18].toCharArray(), 20, top, 210, game.scrollLine, height, diaryFont);
-        letterFont.drawText(graphics, texts[7].toCharArray(), 120, mapPanelHeight + letterLineHeight / 2, 17);
+        letterFont.drawText(graphics, texts[7].toCharArray(), 120, tabsHeight + letterLineHeight / 2, 17);
         letterFont.drawText(graphics, texts[30].toCharArray(), 230, 320 - letterLineHeight / 2, 40);
     }
 
@@ -817,7 +817,7 @@ public final class ScreenRenderer
         drawBackground(graphics);
         int triangleX = 120 - triangleImage.getWidth() / 2;
         graphics.drawImage(triangleImage, triangleX, 170, 0);
-        graphics.drawImage(menuButtonImage, 120, buttonY, 17);
+        graphics.drawImage(menuButtonImage, 120, menuButtonY, 17);
         titleFont.setPalette(1);
         for(int j = 0; j < game.itemCount; j++)
             if(game.selectedIndex == j)
@@ -856,7 +856,7 @@ public final class ScreenRenderer
     {
         drawBackground(graphics);
         setFullClip(graphics);
-        graphics.drawImage(menuButtonImage, 120, buttonY, 17);
+        graphics.drawImage(menuButtonImage, 120, menuButtonY, 17);
         titleFont.setPalette(1);
         if(!game.levelLocked[game.selectedIndex])
             titleFont.setPalette(2);
@@ -876,7 +876,7 @@ public final class ScreenRenderer
     public final void drawDayNightChoice(Graphics graphics)
     {
         drawBackground(graphics);
-        graphics.drawImage(menuButtonImage, 120, buttonY, 17);
+        graphics.drawImage(menuButtonImage, 120, menuButtonY, 17);
         titleFont.setPalette(2);
         titleFont.drawWrapped(graphics, menuItems[game.selectedIndex].toCharArray(), 0, 213, 240, 320, 17);
         titleFont.drawWrapped(graphics, "<".toCharArray(), titleFont.charWidth * 2, 213, 240, 320, 20);
@@ -979,10 +979,10 @@ public final class ScreenRenderer
         graphics.fillRect(0, 0, 240, 320);
         titleFont.setPalette(2);
         String text = texts[15];
-        if(frame % 3 == 0)
+        if(loadStep % 3 == 0)
             titleFont.drawText(graphics, (new StringBuffer()).append(". ").append(text).append(" .").toString().toCharArray(), 120, 160, 3);
         else
-        if(frame % 3 == 1)
+        if(loadStep % 3 == 1)
             titleFont.drawText(graphics, (new StringBuffer()).append(".. ").append(text).append(" ..").toString().toCharArray(), 120, 160, 3);
         else
             titleFont.drawText(graphics, (new StringBuffer()).append("... ").append(text).append(" ...").toString().toCharArray(), 120, 160, 3);
@@ -1205,8 +1205,8 @@ public final class ScreenRenderer
         case 43:
             if(soundPlayer != null)
             {
-                soundPlayer.deallocate(introSoundId);
-                soundPlayer.close(introSoundId);
+                soundPlayer.deallocate(introVideoId);
+                soundPlayer.close(introVideoId);
             }
             break;
 
@@ -1216,7 +1216,7 @@ public final class ScreenRenderer
 
         case 45:
             nationIcon = null;
-            hudImage = null;
+            portraitImage = null;
             break;
 
         case 46:
@@ -1248,7 +1248,7 @@ public final class ScreenRenderer
             break;
 
         case 53:
-            aircraftSprite = null;
+            targetSprite = null;
             break;
 
         case 54:
@@ -1280,8 +1280,8 @@ public final class ScreenRenderer
             break;
         }
         System.gc();
-        if(frame < screenAnim)
-            frame++;
+        if(loadStep < loadSteps)
+            loadStep++;
         game.repaint();
         game.serviceRepaints();
     }
@@ -1485,14 +1485,14 @@ public final class ScreenRenderer
         ateamFont.drawText(graphics, (new StringBuffer()).append("").append(game.totalScore).toString().toCharArray(), 120, y, 17);
     }
 
-    public final void drawImageWithText(Graphics graphics, Image portrait, String text)
+    public final void drawMessage(Graphics graphics, Image portrait, String text)
     {
         setFullClip(graphics);
         graphics.drawImage(portrait, 10, 160, 6);
-        short lines[][] = ateamFont.wrapLines(text.toCharArray(), 220 - textOffset);
+        short lines[][] = ateamFont.wrapLines(text.toCharArray(), 220 - portraitWidth);
         int lineCount = lines.length;
         int height = lineCount == 1 ? lineCount * ateamLineHeight : lineCount * (ateamFont.lineSpacing + ateamLineHeight);
-        ateamFont.drawLines(graphics, text.toCharArray(), 3 + textOffset + 10, (320 - height) / 2, 220 - textOffset, height, 20, 0, lines.length);
+        ateamFont.drawLines(graphics, text.toCharArray(), 3 + portraitWidth + 10, (320 - height) / 2, 220 - portraitWidth, height, 20, 0, lines.length);
     }
 
     public final void drawResultScreen(Graphics graphics)
@@ -1615,13 +1615,13 @@ public final class ScreenRenderer
                 int y = (units[k].y - camY) / 10000;
                 if(units[k].direction == 0)
                 {
-                    graphics.setClip(x - shadowOffset, y, 20, 320);
-                    tileVertically(graphics, x - shadowOffset, 0, 320, footprintImage, footprintHeight);
+                    graphics.setClip(x - tankWidth, y, 20, 320);
+                    tileVertically(graphics, x - tankWidth, 0, 320, footprintImage, footprintHeight);
                 }
                 if(units[k].direction == 2)
                 {
-                    graphics.setClip(x - shadowOffset, 0, 20, y);
-                    tileVertically(graphics, x - shadowOffset, 0, 320, footprintImage, footprintHeight);
+                    graphics.setClip(x - tankWidth, 0, 20, y);
+                    tileVertically(graphics, x - tankWidth, 0, 320, footprintImage, footprintHeight);
                 }
             }
 
@@ -1926,7 +1926,7 @@ public final class ScreenRenderer
             edgeX += pieceWidth;
         }
 
-        int rightX = (x + width) - borderSize;
+        int rightEdgeX = (x + width) - borderSize;
         int edgeY = y + borderSize;
         for(int row = 0; row <= innerHeight / pieceHeight; row++)
         {
@@ -1939,8 +1939,8 @@ public final class ScreenRenderer
             graphics.drawImage(border, x, edgeY - borderSize, 20);
             if(!noRight)
             {
-                graphics.setClip(rightX, edgeY, borderSize, clipHeight);
-                graphics.drawImage(border, rightX - (border.getWidth() - borderSize), edgeY - borderSize, 20);
+                graphics.setClip(rightEdgeX, edgeY, borderSize, clipHeight);
+                graphics.drawImage(border, rightEdgeX - (border.getWidth() - borderSize), edgeY - borderSize, 20);
             }
             edgeY += pieceHeight;
         }
@@ -2001,7 +2001,7 @@ public final class ScreenRenderer
     public Image transImage;
     public Image nightImage;
     public Image footprintImage;
-    public int shadowOffset;
+    public int tankWidth;
     private Image popupImage;
     public Image b17Image;
     public Image do17Image;
@@ -2016,9 +2016,9 @@ public final class ScreenRenderer
     public Image triangleImage;
     public Image nationIcon;
     public Image aceImage;
-    public Image hudImage;
+    public Image portraitImage;
     public Image menuButtonImage;
-    public byte textOffset;
+    public byte portraitWidth;
     private Sprite gaugeSprite;
     private Sprite shotSprite;
     private Sprite cloudSprite;
@@ -2029,7 +2029,7 @@ public final class ScreenRenderer
     private Sprite bombIconSprite;
     public Sprite glowSprite;
     public Sprite bombSprite;
-    public Sprite aircraftSprite;
+    public Sprite targetSprite;
     private Sprite sheetSprite;
     public Sprite flakExplosionSprite;
     public Sprite tankSprite;
@@ -2041,7 +2041,7 @@ public final class ScreenRenderer
     public long scrollPos;
     public int planeCount;
     public int unitCount;
-    private short mapPanelHeight;
+    private short tabsHeight;
     private short mapHeight;
     private short mapWidth;
     private byte iconWidth;
@@ -2050,11 +2050,11 @@ public final class ScreenRenderer
     public int typedLen1;
     public int typedLen2;
     public boolean typingDone;
-    public int scrollSpeed;
-    public int leftX;
-    public int rightX;
-    public int segmentCount;
-    public int timerActive;
+    public int arrowSpeed;
+    public int leftArrowX;
+    public int rightArrowX;
+    public int leftArrowOffset;
+    public int rightArrowStart;
     private AirCombatCanvas game;
     public String texts[];
     public String menuItems[];
@@ -2074,7 +2074,7 @@ public final class ScreenRenderer
     public int waterBombSoundId;
     public int crashSoundId;
     public int motorSoundId;
-    public int introSoundId;
+    public int introVideoId;
     public int winMusicId;
     public int loseMusicId;
     public int percussionId;
@@ -2083,15 +2083,15 @@ public final class ScreenRenderer
     private long blinkOnTime;
     private long blinkOffTime;
     public static ResourceLoader resources;
-    public int frame;
-    public int screenAnim;
+    public int loadStep;
+    public int loadSteps;
     public int textY;
     public int textBoxHeight;
     public int birdX;
     public int birdY;
     public byte footprintWidth;
     public byte footprintHeight;
-    public byte buttonY;
+    public byte menuButtonY;
     public String placeText;
     public String typedText;
     public String briefingText;
