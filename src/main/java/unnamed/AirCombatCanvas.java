@@ -122,7 +122,7 @@ public final class AirCombatCanvas extends Canvas {
     public int[] flakXs;
     public int[] flakYs;
     public byte flakHitChance = 0;
-    public int[][] groundRanges = null;
+    public int[][] groundFireZones = null;
     public byte groundCount = 0;
     public long[] groundStart = null;
     public long[] groundUntil = null;
@@ -201,7 +201,7 @@ public final class AirCombatCanvas extends Canvas {
     }
 
     private void updateFlight() {
-        updatePlayerInput();
+        updatePlayer();
         if (soundOn) {
             if (player.shooting && resources.allSoundsStopped()) {
                 resources.soundPlayer.play(resources.gunSoundId);
@@ -255,7 +255,7 @@ public final class AirCombatCanvas extends Canvas {
         checkFlakZones();
         updateFlak();
         checkGroundHits();
-        updateGroundSpawns();
+        updateGroundFire();
         if (player.state == 3 && levelId != 8) {
             levelLost = true;
         }
@@ -281,7 +281,7 @@ public final class AirCombatCanvas extends Canvas {
     }
 
     private void updateTraining() {
-        updatePlayerInput();
+        updatePlayer();
         if (soundOn) {
             if (player.shooting && resources.allSoundsStopped()) {
                 resources.soundPlayer.play(resources.gunSoundId);
@@ -344,7 +344,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void updateGroundSpawns() {
+    private void updateGroundFire() {
         for (int i = 0; i < groundCount; i++) {
             if (groundActive[i]) {
                 if (groundUntil[i] < frameTime) {
@@ -355,8 +355,8 @@ public final class AirCombatCanvas extends Canvas {
                 groundActive[i] = true;
                 groundStart[i] = frameTime;
                 groundUntil[i] = frameTime + 1000L;
-                groundXs[i] = groundRanges[i][0] + Math.abs(random.nextInt() % (groundRanges[i][1] - groundRanges[i][0]));
-                groundYs[i] = groundRanges[i][2] + Math.abs(random.nextInt() % (groundRanges[i][3] - groundRanges[i][2]));
+                groundXs[i] = groundFireZones[i][0] + Math.abs(random.nextInt() % (groundFireZones[i][1] - groundFireZones[i][0]));
+                groundYs[i] = groundFireZones[i][2] + Math.abs(random.nextInt() % (groundFireZones[i][3] - groundFireZones[i][2]));
             }
         }
     }
@@ -614,7 +614,7 @@ public final class AirCombatCanvas extends Canvas {
                 timeAirships();
                 break;
             case 3:
-                spawnTankOnTimer(tankLimit);
+                releaseTanks(tankLimit);
                 break;
             case 4:
                 releaseConvoy();
@@ -673,7 +673,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void spawnTankOnTimer(byte limit) {
+    private void releaseTanks(byte limit) {
         if (levelStart + 5000L < frameTime && pausedTotal == 0L) {
             showMessage(resources.texts[103], 16);
         }
@@ -804,7 +804,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void updatePlayerInput() {
+    private void updatePlayer() {
         if (player.state != 4) {
             player.update(map.originX, map.originY);
             player.updateHitFlags(frameTime);
@@ -1002,7 +1002,7 @@ public final class AirCombatCanvas extends Canvas {
         handleMenuInput();
     }
 
-    private void updateMenuKeys() {
+    private void updateTextKeys() {
         while (input.hasEvent) {
             char key = input.next();
             if (input.currentKind != 0) {
@@ -1091,7 +1091,7 @@ public final class AirCombatCanvas extends Canvas {
                 buildMainMenu();
                 if (savedScore > Integer.valueOf(highScores[highScores.length - 1][1]).intValue()) {
                     showLoading();
-                    showScoreScreen();
+                    loadSheetAssets();
                     nameEntry = new TextEntry(resources.letterFont, 4, 4);
                     screenState = 30;
                 } else {
@@ -1127,7 +1127,7 @@ public final class AirCombatCanvas extends Canvas {
                     buildMainMenu();
                     if (savedScore > Integer.valueOf(highScores[highScores.length - 1][1]).intValue()) {
                         showLoading();
-                        showScoreScreen();
+                        loadSheetAssets();
                         nameEntry = new TextEntry(resources.letterFont, 4, 4);
                         screenState = 30;
                         continue;
@@ -1145,7 +1145,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    public final void refreshMenu() {
+    public final void resetArrows() {
         resources.arrowSpeed = 240;
         resources.leftArrowX = 0;
         resources.rightArrowX = resources.rightArrowStart;
@@ -1168,7 +1168,7 @@ public final class AirCombatCanvas extends Canvas {
         }
         itemCount = resources.menuItems.length;
         musicId = resources.menuMusicId;
-        refreshMenu();
+        resetArrows();
         screenState = 2;
     }
 
@@ -1192,7 +1192,7 @@ public final class AirCombatCanvas extends Canvas {
             resources.menuItems[2] = resources.texts[6];
         }
         resources.menuItems[3] = resources.texts[30];
-        refreshMenu();
+        resetArrows();
         screenState = 18;
     }
 
@@ -1203,7 +1203,7 @@ public final class AirCombatCanvas extends Canvas {
                     case 0:
                         resources.menuItems = new String[]{resources.texts[11], resources.texts[12], resources.texts[30]};
                         itemCount = resources.menuItems.length;
-                        refreshMenu();
+                        resetArrows();
                         screenState = 3;
                         return;
                     case 1:
@@ -1227,7 +1227,7 @@ public final class AirCombatCanvas extends Canvas {
                     case 3:
                         selectedOption = choice;
                         showLoading();
-                        showScoreScreen();
+                        loadSheetAssets();
                         screenState = 31;
                         return;
                     case 4:
@@ -1252,7 +1252,7 @@ public final class AirCombatCanvas extends Canvas {
                 case 0:
                     resources.menuItems = new String[]{resources.texts[11], resources.texts[12], resources.texts[30]};
                     itemCount = resources.menuItems.length;
-                    refreshMenu();
+                    resetArrows();
                     screenState = 3;
                     return;
                 case 1:
@@ -1279,7 +1279,7 @@ public final class AirCombatCanvas extends Canvas {
                 case 4:
                     selectedOption = choice;
                     showLoading();
-                    showScoreScreen();
+                    loadSheetAssets();
                     screenState = 31;
                     return;
                 case 5:
@@ -1304,7 +1304,7 @@ public final class AirCombatCanvas extends Canvas {
                 case 0:
                     resources.menuItems = new String[]{resources.texts[11], resources.texts[12], resources.texts[30]};
                     itemCount = resources.menuItems.length;
-                    refreshMenu();
+                    resetArrows();
                     screenState = 3;
                     return;
                 case 1:
@@ -1314,7 +1314,7 @@ public final class AirCombatCanvas extends Canvas {
                 case 2:
                     selectedOption = choice;
                     showLoading();
-                    showScoreScreen();
+                    loadSheetAssets();
                     screenState = 31;
                     return;
                 case 3:
@@ -1339,7 +1339,7 @@ public final class AirCombatCanvas extends Canvas {
             case 0:
                 resources.menuItems = new String[]{resources.texts[11], resources.texts[12], resources.texts[30]};
                 itemCount = resources.menuItems.length;
-                refreshMenu();
+                resetArrows();
                 screenState = 3;
                 return;
             case 1:
@@ -1352,7 +1352,7 @@ public final class AirCombatCanvas extends Canvas {
             case 3:
                 selectedOption = choice;
                 showLoading();
-                showScoreScreen();
+                loadSheetAssets();
                 screenState = 31;
                 return;
             case 4:
@@ -1420,7 +1420,7 @@ public final class AirCombatCanvas extends Canvas {
                         }
                     }
                     if (screenState == 18) {
-                        refreshMenu();
+                        resetArrows();
                         switch (selectedIndex) {
                             case 0:
                                 resources.toggleSound(selectedIndex);
@@ -1448,21 +1448,21 @@ public final class AirCombatCanvas extends Canvas {
                 case 50:
                     if (selectedIndex > 0) {
                         selectedIndex--;
-                        refreshMenu();
+                        resetArrows();
                         continue;
                     }
                     selectedIndex = itemCount - 1;
-                    refreshMenu();
+                    resetArrows();
                     continue;
                 case 6:
                 case 56:
                     if (selectedIndex < itemCount - 1) {
                         selectedIndex++;
-                        refreshMenu();
+                        resetArrows();
                         continue;
                     }
                     selectedIndex = 0;
-                    refreshMenu();
+                    resetArrows();
                     continue;
                 default:
                     continue;
@@ -1492,7 +1492,7 @@ public final class AirCombatCanvas extends Canvas {
         if (playMode == 0 && levelId != 0) {
             saveFields[0] = String.valueOf(levelId);
             recordScore(levelId - 1);
-            saveHighScores();
+            saveRecord();
         }
         showLoading();
         clearLevelData();
@@ -1565,21 +1565,21 @@ public final class AirCombatCanvas extends Canvas {
                 case 50:
                     if (selectedIndex > 0) {
                         selectedIndex--;
-                        refreshMenu();
+                        resetArrows();
                         continue;
                     }
                     selectedIndex = itemCount - 1;
-                    refreshMenu();
+                    resetArrows();
                     continue;
                 case 6:
                 case 56:
                     if (selectedIndex < itemCount - 1) {
                         selectedIndex++;
-                        refreshMenu();
+                        resetArrows();
                         continue;
                     }
                     selectedIndex = 0;
-                    refreshMenu();
+                    resetArrows();
                     continue;
                 default:
                     continue;
@@ -1614,7 +1614,7 @@ public final class AirCombatCanvas extends Canvas {
                         continue;
                     }
                     if (levelId != 5 && levelId != 6) {
-                        buildConfirmMenu();
+                        buildDayNightMenu();
                         screenState = 33;
                         continue;
                     }
@@ -1628,7 +1628,7 @@ public final class AirCombatCanvas extends Canvas {
                         selectedIndex = 0;
                         resources.menuItems = new String[]{resources.texts[11], resources.texts[12], resources.texts[30]};
                         itemCount = resources.menuItems.length;
-                        refreshMenu();
+                        resetArrows();
                         screenState = 3;
                         continue;
                     }
@@ -1650,7 +1650,7 @@ public final class AirCombatCanvas extends Canvas {
                 case 54:
                     if (selectedIndex < itemCount - 1) {
                         selectedIndex++;
-                        refreshMenu();
+                        resetArrows();
                     }
                     continue;
                 default:
@@ -1743,7 +1743,7 @@ public final class AirCombatCanvas extends Canvas {
                                     if (playMode == 0) {
                                         savedScore += totalScore;
                                         recordScore(levelId - 1);
-                                        saveHighScores();
+                                        saveRecord();
                                     }
                                 }
                                 if (levelLost && playMode == 0 && levelId != 0) {
@@ -1751,7 +1751,7 @@ public final class AirCombatCanvas extends Canvas {
                                     saveFields[0] = String.valueOf(levelId);
                                     saveFields[1] = String.valueOf(0);
                                     recordScore(levelId - 1);
-                                    saveHighScores();
+                                    saveRecord();
                                 }
                                 textEnd = System.currentTimeMillis() + 1000L;
                                 screenState = 27;
@@ -1818,7 +1818,7 @@ public final class AirCombatCanvas extends Canvas {
         if (playMode == 0) {
             saveFields[0] = String.valueOf(levelId);
             saveFields[1] = String.valueOf(0);
-            saveHighScores();
+            saveRecord();
         }
         resources.buildBriefingMenu();
         briefingTab = 0;
@@ -1880,7 +1880,7 @@ public final class AirCombatCanvas extends Canvas {
     }
 
     private void buildLevelMenu() {
-        refreshMenu();
+        resetArrows();
         resources.menuItems = new String[10];
         int nameIndex = 147;
         int titleIndex = 32;
@@ -1893,8 +1893,8 @@ public final class AirCombatCanvas extends Canvas {
         itemCount = resources.menuItems.length;
     }
 
-    private void buildConfirmMenu() {
-        refreshMenu();
+    private void buildDayNightMenu() {
+        resetArrows();
         resources.menuItems = new String[2];
         resources.menuItems[0] = resources.texts[144];
         resources.menuItems[1] = resources.texts[145];
@@ -1912,7 +1912,7 @@ public final class AirCombatCanvas extends Canvas {
             }
             musicId = resources.menuMusicId;
         }
-        refreshMenu();
+        resetArrows();
         if (moreGamesEnabled) {
             if (saveFields[0].equals("*")) {
                 resources.menuItems = new String[]{resources.texts[0], resources.texts[173], resources.texts[2], resources.texts[8], resources.texts[9], resources.texts[7],
@@ -1969,7 +1969,7 @@ public final class AirCombatCanvas extends Canvas {
             resources.loadAssets(34);
             resources.loadAssets(32);
             resources.loadAssets(33);
-            initHighScores();
+            initRecord();
             buildMainMenu();
             screenState = 2;
         }
@@ -2773,7 +2773,7 @@ public final class AirCombatCanvas extends Canvas {
         }
         byte[][] groundZones = {{10, 40, 10, 14}};
         groundCount = (byte) groundZones.length;
-        groundRanges = new int[groundCount][4];
+        groundFireZones = new int[groundCount][4];
         groundCooldown = new long[groundCount];
         groundUntil = new long[groundCount];
         groundStart = new long[groundCount];
@@ -2783,8 +2783,8 @@ public final class AirCombatCanvas extends Canvas {
         groundYs = new int[groundCount];
         initGround(groundZones);
         for (int i = 0; i < groundCount; i++) {
-            groundXs[i] = groundRanges[i][0] + Math.abs(random.nextInt() % (groundRanges[i][1] - groundRanges[i][0]));
-            groundYs[i] = groundRanges[i][2] + Math.abs(random.nextInt() % (groundRanges[i][3] - groundRanges[i][2]));
+            groundXs[i] = groundFireZones[i][0] + Math.abs(random.nextInt() % (groundFireZones[i][1] - groundFireZones[i][0]));
+            groundYs[i] = groundFireZones[i][2] + Math.abs(random.nextInt() % (groundFireZones[i][3] - groundFireZones[i][2]));
             groundFlag[i] = false;
         }
         showLoading();
@@ -3024,7 +3024,7 @@ public final class AirCombatCanvas extends Canvas {
         flakXs = null;
         flakYs = null;
         flakWarned = null;
-        groundRanges = null;
+        groundFireZones = null;
         groundStart = null;
         groundUntil = null;
         groundCooldown = null;
@@ -3094,10 +3094,10 @@ public final class AirCombatCanvas extends Canvas {
 
     private void initGround(byte[][] zones) {
         for (int i = 0; i < groundCount; i++) {
-            groundRanges[i][0] = zones[i][0] * map.tileWidth * 10000;
-            groundRanges[i][1] = (zones[i][1] + 1) * map.tileWidth * 10000;
-            groundRanges[i][2] = zones[i][2] * map.tileHeight * 10000;
-            groundRanges[i][3] = (zones[i][3] + 1) * map.tileHeight * 10000;
+            groundFireZones[i][0] = zones[i][0] * map.tileWidth * 10000;
+            groundFireZones[i][1] = (zones[i][1] + 1) * map.tileWidth * 10000;
+            groundFireZones[i][2] = zones[i][2] * map.tileHeight * 10000;
+            groundFireZones[i][3] = (zones[i][3] + 1) * map.tileHeight * 10000;
             groundActive[i] = true;
             groundStart[i] = frameTime;
             groundUntil[i] = frameTime + 1000L;
@@ -3108,7 +3108,7 @@ public final class AirCombatCanvas extends Canvas {
     private void checkGroundHits() {
         for (int i = 0; i < groundCount; i++) {
             for (int j = 0; j < unitCount; j++) {
-                if (TrigTable.inBox(units[j].x, units[j].y, groundRanges[i][0], groundRanges[i][1], groundRanges[i][2], groundRanges[i][3])) {
+                if (TrigTable.inBox(units[j].x, units[j].y, groundFireZones[i][0], groundFireZones[i][1], groundFireZones[i][2], groundFireZones[i][3])) {
                     maybeDamageUnit(j);
                     if (units[j].lives == 0) {
                         bonus -= 150;
@@ -3233,7 +3233,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void updateFlightEnd() {
+    private void updateEntryFlight() {
         player.move();
         if (player.heading == 90 && player.posY - map.originY >= 1600000) {
             resetTimers();
@@ -3326,14 +3326,14 @@ public final class AirCombatCanvas extends Canvas {
                 updateMessageKeys();
                 return;
             case 17:
-                updateFlightEnd();
+                updateEntryFlight();
                 return;
             case 19:
             case 25:
             case 29:
             case 31:
             case 32:
-                updateMenuKeys();
+                updateTextKeys();
                 return;
             case 21:
             case 26:
@@ -3413,7 +3413,7 @@ public final class AirCombatCanvas extends Canvas {
                     resources.drawFlak(g, flakXs, flakYs, flakZones, flakActive, flakStart, map.originX, map.originY, frameTime);
                 }
                 if (groundCount != 0) {
-                    resources.drawGroundFire(g, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
+                    resources.drawGroundFire(g, groundXs, groundYs, groundFireZones, groundActive, groundStart, map.originX, map.originY, frameTime);
                 }
                 resources.drawGaugeDial(g, gaugeAnimation);
                 if (screenState == 16 || screenState == 24) {
@@ -3490,7 +3490,7 @@ public final class AirCombatCanvas extends Canvas {
                     resources.drawFlak(g, flakXs, flakYs, flakZones, flakActive, flakStart, map.originX, map.originY, frameTime);
                 }
                 if (groundCount != 0) {
-                    resources.drawGroundFire(g, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
+                    resources.drawGroundFire(g, groundXs, groundYs, groundFireZones, groundActive, groundStart, map.originX, map.originY, frameTime);
                 }
                 resources.drawGaugeDial(g, gaugeAnimation);
                 resources.drawPauseMenu(g, pauseMenuHeight);
@@ -3502,7 +3502,7 @@ public final class AirCombatCanvas extends Canvas {
                     resources.drawFlak(g, flakXs, flakYs, flakZones, flakActive, flakStart, map.originX, map.originY, frameTime);
                 }
                 if (groundCount != 0) {
-                    resources.drawGroundFire(g, groundXs, groundYs, groundRanges, groundActive, groundStart, map.originX, map.originY, frameTime);
+                    resources.drawGroundFire(g, groundXs, groundYs, groundFireZones, groundActive, groundStart, map.originX, map.originY, frameTime);
                 }
                 resources.drawGaugeDial(g, gaugeAnimation);
                 resources.drawPauseHelp(g);
@@ -3551,7 +3551,7 @@ public final class AirCombatCanvas extends Canvas {
                 case 2:
                     addHighScore(nameEntry.getText(), savedScore);
                     if (playMode == 0) {
-                        saveHighScores();
+                        saveRecord();
                     }
                     savedScore = 0;
                     screenState = 31;
@@ -3598,7 +3598,7 @@ public final class AirCombatCanvas extends Canvas {
             case 5:
                 showLoading();
                 if (playMode == 0) {
-                    saveHighScores();
+                    saveRecord();
                 }
                 resources.unloadAsset(22);
                 resources.unloadAsset(23);
@@ -3634,7 +3634,7 @@ public final class AirCombatCanvas extends Canvas {
                         if (levelLost && playMode == 0 && savedScore > Integer.valueOf(highScores[highScores.length - 1][1]).intValue()) {
                             buildMainMenu();
                             showLoading();
-                            showScoreScreen();
+                            loadSheetAssets();
                             nameEntry = new TextEntry(resources.letterFont, 4, 4);
                             screenState = 30;
                             continue;
@@ -3680,7 +3680,7 @@ public final class AirCombatCanvas extends Canvas {
         sortHighScores();
     }
 
-    private void showScoreScreen() {
+    private void loadSheetAssets() {
         resources.loadAssets(22);
         resources.loadAssets(11);
     }
@@ -3768,7 +3768,7 @@ public final class AirCombatCanvas extends Canvas {
         try {
             Thread.sleep(millis);
             return;
-        } catch (InterruptedException interruptedexception) {
+        } catch (InterruptedException e) {
             return;
         }
     }
@@ -3816,27 +3816,27 @@ public final class AirCombatCanvas extends Canvas {
 
     private static void createSaveRecord() {
         try {
-            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-            DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-            StringBuffer stringbuffer = new StringBuffer("");
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            StringBuffer record = new StringBuffer("");
             for (int i = 0; i < 10; i++) {
-                stringbuffer.append("---");
-                stringbuffer.append("#");
-                stringbuffer.append("0");
-                stringbuffer.append("#");
-                stringbuffer.append("0");
-                stringbuffer.append("#");
+                record.append("---");
+                record.append("#");
+                record.append("0");
+                record.append("#");
+                record.append("0");
+                record.append("#");
             }
             for (int i = 0; i < 10; i++) {
-                stringbuffer.append("*");
-                stringbuffer.append("#");
+                record.append("*");
+                record.append("#");
             }
-            stringbuffer.append("*");
-            stringbuffer.append("#");
-            stringbuffer.append("0");
-            stringbuffer.append("#");
-            dataoutputstream.writeUTF(stringbuffer.toString());
-            TrigTable.writeRecord(saveName, bytearrayoutputstream);
+            record.append("*");
+            record.append("#");
+            record.append("0");
+            record.append("#");
+            out.writeUTF(record.toString());
+            TrigTable.writeRecord(saveName, bytes);
             return;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -3867,7 +3867,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void loadHighScores() {
+    private void loadRecord() {
         highScores = new String[10][3];
         levelResults = new String[10];
         saveFields = new String[2];
@@ -3896,7 +3896,7 @@ public final class AirCombatCanvas extends Canvas {
         }
     }
 
-    private void saveHighScores() {
+    private void saveRecord() {
         System.out.println("\n Saving  \n");
         try {
             if (levelId < 11) {
@@ -3905,27 +3905,27 @@ public final class AirCombatCanvas extends Canvas {
                 saveFields[0] = String.valueOf("*");
             }
             saveFields[1] = String.valueOf(0);
-            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-            DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-            StringBuffer stringbuffer = new StringBuffer("");
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            StringBuffer record = new StringBuffer("");
             for (int i = 0; i < 10; i++) {
-                stringbuffer.append(highScores[i][0]);
-                stringbuffer.append("#");
-                stringbuffer.append(highScores[i][1]);
-                stringbuffer.append("#");
-                stringbuffer.append(highScores[i][2]);
-                stringbuffer.append("#");
+                record.append(highScores[i][0]);
+                record.append("#");
+                record.append(highScores[i][1]);
+                record.append("#");
+                record.append(highScores[i][2]);
+                record.append("#");
             }
             for (int i = 0; i < 10; i++) {
-                stringbuffer.append(levelResults[i]);
-                stringbuffer.append("#");
+                record.append(levelResults[i]);
+                record.append("#");
             }
-            stringbuffer.append(saveFields[0]);
-            stringbuffer.append("#");
-            stringbuffer.append(saveFields[1]);
-            stringbuffer.append("#");
-            dataoutputstream.writeUTF(stringbuffer.toString());
-            TrigTable.writeRecord(saveName, bytearrayoutputstream);
+            record.append(saveFields[0]);
+            record.append("#");
+            record.append(saveFields[1]);
+            record.append("#");
+            out.writeUTF(record.toString());
+            TrigTable.writeRecord(saveName, bytes);
             return;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -3950,14 +3950,14 @@ public final class AirCombatCanvas extends Canvas {
         return token;
     }
 
-    private void initHighScores() {
+    private void initRecord() {
         if (TrigTable.readRecord(saveName) != null) {
-            loadHighScores();
+            loadRecord();
             sortHighScores();
             return;
         }
         createSaveRecord();
-        loadHighScores();
+        loadRecord();
     }
 
     // typing the key sequence unlocks all levels

@@ -86,9 +86,9 @@ public final class ScreenRenderer
                 {
                     texts[i] = new String(texts[i].getBytes(), "UTF-8");
                 }
-                catch(UnsupportedEncodingException unsupportedencodingexception)
+                catch(UnsupportedEncodingException e)
                 {
-                    unsupportedencodingexception.printStackTrace();
+                    e.printStackTrace();
                 }
 
             introText = (new StringBuffer()).append(texts[42]).append("\n").append(texts[43]).append("\n").append(texts[44]).append("\n").append(texts[45]).append("\n").append(texts[46]).toString();
@@ -556,7 +556,7 @@ public final class ScreenRenderer
             menuItems[item] = texts[3];
         else
             menuItems[item] = texts[4];
-        game.refreshMenu();
+        game.resetArrows();
     }
 
     public final void toggleMusic(int item)
