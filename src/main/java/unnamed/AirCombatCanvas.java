@@ -26,12 +26,12 @@ public final class AirCombatCanvas extends Canvas {
     public ScreenRenderer resources;
     public GameMIDlet midlet;
     public byte levelId = 0;
-    public byte retryCount = 0;
+    public byte tutorialStep = 0;
     public int tutorialPage = 0;
     public Tank player = null;
     public Tank[] enemies = null;
     public Unit[] units = null;
-    public byte blinkPhase = 2;
+    public byte noBombWarnings = 2;
     public boolean bombFalling = false;
     public int speedScale = 10000;
     public byte enemyCount = 0;
@@ -2076,7 +2076,7 @@ public final class AirCombatCanvas extends Canvas {
         if (TrigTable.inBox(player.posX, player.posY, supplyLeft, supplyRight, supplyTop, supplyBottom) && !reloading && map.bombsDropped < 15) {
             map.bombsInHand = 3;
             reloading = true;
-            blinkPhase = 2;
+            noBombWarnings = 2;
             reloadEnd = frameTime + 1000L;
         }
     }
@@ -3238,7 +3238,7 @@ public final class AirCombatCanvas extends Canvas {
         if (player.heading == 90 && player.posY - map.originY >= 1600000) {
             resetTimers();
             if (levelId == 0) {
-                retryCount = 0;
+                tutorialStep = 0;
                 showMessage(resources.texts[57], 16);
             } else if (!skipStartMessage) {
                 showMessage(resources.texts[131], 16);
@@ -3346,7 +3346,7 @@ public final class AirCombatCanvas extends Canvas {
                 return;
             case 23:
                 if (System.currentTimeMillis() > transitionEnd) {
-                    retryCount++;
+                    tutorialStep++;
                     screenState = 16;
                     player.accelerating = false;
                     player.braking = false;
@@ -3902,7 +3902,7 @@ public final class AirCombatCanvas extends Canvas {
             if (levelId < 11) {
                 saveFields[0] = String.valueOf(levelId);
             } else {
-                saveFields[0] = String.valueOf("*");
+                saveFields[0] = "*";
             }
             saveFields[1] = String.valueOf(0);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -847,8 +847,8 @@ public final class Tank {
                                     game.bombDropEnd = game.frameTime + 1190;
                                     game.droppingBomb = true;
                                     game.bombFalling = true;
-                                } else if (game.carriesBombs && game.blinkPhase > 0) {
-                                    --game.blinkPhase;
+                                } else if (game.carriesBombs && game.noBombWarnings > 0) {
+                                    --game.noBombWarnings;
                                     game.showMessageId(0, 16);
                                 }
                                 if (game.map.dropBomb(gridX(), gridY(), posX, posY, game)) {
@@ -937,7 +937,7 @@ public final class Tank {
                         turnLeft = true;
                         turnRight = false;
 
-                        if (game.retryCount == 0 && AirCombatCanvas.screenState == 22) {
+                        if (game.tutorialStep == 0 && AirCombatCanvas.screenState == 22) {
                             AirCombatCanvas.screenState = 23;
                             game.transitionEnd = System.currentTimeMillis() + 2000;
                         }
@@ -945,7 +945,7 @@ public final class Tank {
                         
                     case '\u0002':
                     case '5':
-                        if (game.retryCount > 5 && game.gunHeat <  120) {
+                        if (game.tutorialStep > 5 && game.gunHeat <  120) {
                             game.heatGuns();
                             if (game.gunHeat < 90) {
                             
@@ -954,7 +954,7 @@ public final class Tank {
                                 this.targetAndShoot(game.enemies, null, null, originX, originY);
                             }
 
-                            if (game.retryCount == 6 && AirCombatCanvas.screenState == 22) {
+                            if (game.tutorialStep == 6 && AirCombatCanvas.screenState == 22) {
                                 AirCombatCanvas.screenState = 23;
                                 game.transitionEnd = System.currentTimeMillis() + 2000;
                             }
@@ -968,7 +968,7 @@ public final class Tank {
                         turnLeft = false;
                         turnRight = true;
                         
-                       if (game.retryCount == 1 && AirCombatCanvas.screenState == 22) {
+                       if (game.tutorialStep == 1 && AirCombatCanvas.screenState == 22) {
                             AirCombatCanvas.screenState = 23;
                             game.transitionEnd = System.currentTimeMillis() + 2000;
                         }
@@ -983,7 +983,7 @@ public final class Tank {
                         accelerating = true;
                         braking = false;
 
-                        if (game.retryCount == 2 && AirCombatCanvas.screenState == 22) {
+                        if (game.tutorialStep == 2 && AirCombatCanvas.screenState == 22) {
                             AirCombatCanvas.screenState = 23;
                             game.transitionEnd = System.currentTimeMillis() + 2000;
                         }
@@ -998,7 +998,7 @@ public final class Tank {
                         accelerating = false;
                         braking = true;
 
-                        if (game.retryCount == 3 && AirCombatCanvas.screenState == 22) {
+                        if (game.tutorialStep == 3 && AirCombatCanvas.screenState == 22) {
                             AirCombatCanvas.screenState = 23;
                             game.transitionEnd = System.currentTimeMillis() + 2000;
                         }
@@ -1024,12 +1024,12 @@ public final class Tank {
                         break;
 
                     case '3':
-                        if (!(turnLeft || turnRight || accelerating || braking || dashing || spinning || reversing) && game.retryCount > 4) {
+                        if (!(turnLeft || turnRight || accelerating || braking || dashing || spinning || reversing) && game.tutorialStep > 4) {
                             spinning = true;
                             spinEnd = now + 700;
                             spinStart = now;
                             clearInput();
-                            if (game.retryCount == 5 && AirCombatCanvas.screenState == 22) {
+                            if (game.tutorialStep == 5 && AirCombatCanvas.screenState == 22) {
                                 AirCombatCanvas.screenState = 23;
                                 game.transitionEnd = System.currentTimeMillis() + 2000;
                             }
@@ -1037,13 +1037,13 @@ public final class Tank {
                         break;
 
                     case '1':
-                        if (!(turnLeft || turnRight || accelerating || braking || dashing || spinning || reversing) && game.retryCount > 3) {
+                        if (!(turnLeft || turnRight || accelerating || braking || dashing || spinning || reversing) && game.tutorialStep > 3) {
                             dashing = true;
                             dashStart = now;
                             dashEnd = now + 700;
                             clearInput();
 
-                            if (game.retryCount == 4 && AirCombatCanvas.screenState == 22) {
+                            if (game.tutorialStep == 4 && AirCombatCanvas.screenState == 22) {
                                 AirCombatCanvas.screenState = 23;
                                 game.transitionEnd = System.currentTimeMillis() + 2000;
                             }
@@ -1053,19 +1053,19 @@ public final class Tank {
                     case '7':
                     case '9':
                         
-                        if (!(turnLeft || turnRight || accelerating || braking || dashing || spinning || reversing) && game.retryCount > 6) {
+                        if (!(turnLeft || turnRight || accelerating || braking || dashing || spinning || reversing) && game.tutorialStep > 6) {
                             if (game.map.bombsInHand > 0 && !game.reloading) {
                                 game.bombDropStart = game.frameTime;
                                 game.bombDropEnd = game.frameTime + 1190;
                                 game.droppingBomb = true;
                                 game.bombFalling = true;
-                            } else if (game.carriesBombs && game.blinkPhase > 0) {
-                                --game.blinkPhase;
+                            } else if (game.carriesBombs && game.noBombWarnings > 0) {
+                                --game.noBombWarnings;
                             }
                             if (game.map.dropBomb(gridX(), gridY(), posX, posY, game)) {
                                 ++game.targetsDestroyed;
                             }
-                            if (game.retryCount == 7 && AirCombatCanvas.screenState == 22) {
+                            if (game.tutorialStep == 7 && AirCombatCanvas.screenState == 22) {
                                 AirCombatCanvas.screenState = 23;
                                 game.transitionEnd = System.currentTimeMillis() + 2000;
                             }

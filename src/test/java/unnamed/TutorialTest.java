@@ -30,7 +30,7 @@ public class TutorialTest {
                 Phone.press(Phone.FIRE);
             }
             assertEquals(22, AirCombatCanvas.screenState);
-            assertEquals(step, game.retryCount);
+            assertEquals(step, game.tutorialStep);
             if (STEPS[step] == '7') {
                 assertEquals(3, game.map.bombsInHand);
             }
@@ -39,7 +39,7 @@ public class TutorialTest {
             }
             assertEquals(23, AirCombatCanvas.screenState);
             Phone.waitFor(16);
-            assertEquals(step + 1, game.retryCount);
+            assertEquals(step + 1, game.tutorialStep);
         }
         assertEquals(2, game.map.bombsInHand); // the bomb dropped
         while (AirCombatCanvas.screenState == 16) {
