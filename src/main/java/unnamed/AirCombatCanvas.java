@@ -48,7 +48,7 @@ public final class AirCombatCanvas extends Canvas {
     public int bonus;
     public long elapsedMs;
     public int totalScore = 0;
-    public int savedScore = 0;
+    public int campaignScore = 0;
     public TextEntry nameEntry;
     private byte gaugeAnimation = 0;
     private short mapWidthPx = 0;
@@ -1089,7 +1089,7 @@ public final class AirCombatCanvas extends Canvas {
                 }
             } else {
                 buildMainMenu();
-                if (savedScore > Integer.valueOf(highScores[highScores.length - 1][1]).intValue()) {
+                if (campaignScore > Integer.valueOf(highScores[highScores.length - 1][1]).intValue()) {
                     showLoading();
                     loadSheetAssets();
                     nameEntry = new TextEntry(resources.letterFont, 4, 4);
@@ -1125,7 +1125,7 @@ public final class AirCombatCanvas extends Canvas {
                         continue;
                     }
                     buildMainMenu();
-                    if (savedScore > Integer.valueOf(highScores[highScores.length - 1][1]).intValue()) {
+                    if (campaignScore > Integer.valueOf(highScores[highScores.length - 1][1]).intValue()) {
                         showLoading();
                         loadSheetAssets();
                         nameEntry = new TextEntry(resources.letterFont, 4, 4);
@@ -1741,13 +1741,13 @@ public final class AirCombatCanvas extends Canvas {
                                     totalScore = (int) (totalScore + (3000L - 3000L / (durationMs / 1000L) * (elapsedMs / 1000L)));
                                     totalScore += 150;
                                     if (playMode == 0) {
-                                        savedScore += totalScore;
+                                        campaignScore += totalScore;
                                         recordScore(levelId - 1);
                                         saveRecord();
                                     }
                                 }
                                 if (levelLost && playMode == 0 && levelId != 0) {
-                                    savedScore += totalScore;
+                                    campaignScore += totalScore;
                                     saveFields[0] = String.valueOf(levelId);
                                     saveFields[1] = String.valueOf(0);
                                     recordScore(levelId - 1);
@@ -3549,11 +3549,11 @@ public final class AirCombatCanvas extends Canvas {
                 case 0:
                 case 1:
                 case 2:
-                    addHighScore(nameEntry.getText(), savedScore);
+                    addHighScore(nameEntry.getText(), campaignScore);
                     if (playMode == 0) {
                         saveRecord();
                     }
-                    savedScore = 0;
+                    campaignScore = 0;
                     screenState = 31;
                     continue;
                 default:
@@ -3631,7 +3631,7 @@ public final class AirCombatCanvas extends Canvas {
                         if (levelWon && playMode == 0) {
                             levelId++;
                         }
-                        if (levelLost && playMode == 0 && savedScore > Integer.valueOf(highScores[highScores.length - 1][1]).intValue()) {
+                        if (levelLost && playMode == 0 && campaignScore > Integer.valueOf(highScores[highScores.length - 1][1]).intValue()) {
                             buildMainMenu();
                             showLoading();
                             loadSheetAssets();

@@ -1358,7 +1358,7 @@ public final class ScreenRenderer
         int height = lineCount * letterLineHeight + letterFont.lineSpacing * (lineCount + 2);
         letterFont.drawText(graphics, texts[98].toCharArray(), 120, 0 + letterLineHeight, 17);
         letterFont.drawWrapped(graphics, texts[99].toCharArray(), 20, 3 * letterLineHeight, 200, height, 17);
-        letterFont.drawText(graphics, (new StringBuffer()).append("").append(game.savedScore).toString().toCharArray(), 120, 3 * letterLineHeight + letterLineHeight + height, 17);
+        letterFont.drawText(graphics, (new StringBuffer()).append("").append(game.campaignScore).toString().toCharArray(), 120, 3 * letterLineHeight + letterLineHeight + height, 17);
         game.nameEntry.paint(graphics, 120 - game.nameEntry.boxWidth / 2, 160, true);
         letterFont.drawText(graphics, texts[29].toCharArray(), 10, 310, 68);
     }

@@ -32,7 +32,7 @@ public class MissionEndTest {
         assertTrue(score > 400);
         assertEquals(2, game.levelId);
         assertFalse(game.levelLocked[0]);
-        assertEquals(score, game.savedScore);
+        assertEquals(score, game.campaignScore);
         assertTrue(Phone.readRecord().indexOf("#" + score + "#*#") != -1);
     }
 }
