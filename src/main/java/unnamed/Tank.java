@@ -184,12 +184,12 @@ public final class Tank {
     // Main tank update
     public final void update(int originX, int originY) {
         if (AirCombatCanvas.screenState == 22 || AirCombatCanvas.screenState == 23) {
-            this.handleLevelInput(originX, originY);
+            this.handleTrainingInput(originX, originY);
         }else{
              this.handleInput(originX, originY);
         }
         
-        this.expireHit();
+        this.expireShot();
 
         turnNeeded = game.frameTime > turnCooldown;
 
@@ -910,7 +910,7 @@ public final class Tank {
     }
 
 
-    private void handleLevelInput(int originX, int originY) {
+    private void handleTrainingInput(int originX, int originY) {
 
         long now = game.frameTime;
         if (spinning && now > spinEnd) {
@@ -1132,7 +1132,7 @@ public final class Tank {
         return posY / 10000 / game.map.tileHeight;
     }
 
-    private void expireHit() {
+    private void expireShot() {
         if (shooting && game.frameTime > shotEnd) {
             shooting = false;
         }
